@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.arch.core.executor.DefaultTaskExecutor;
+import android.arch.core.executor.TaskExecutor;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RestrictTo;
@@ -35,7 +37,7 @@ public class ArchTaskExecutor extends TaskExecutor {
     };
 
     @NonNull
-    public TaskExecutor mDefaultTaskExecutor = new StandardTaskExecutor();
+    public TaskExecutor mDefaultTaskExecutor = new DefaultTaskExecutor();
     @NonNull
     public TaskExecutor mDelegate = mDefaultTaskExecutor;
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
 import android.support.annotation.RestrictTo;
@@ -21,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public abstract class ComputableLiveData<T> {
     public final Executor executor;
-    public final LiveData<T> liveData;
+    public final MutableLiveData<T> liveData;
 
     // invalid true means either we haven't run the computation yet or the latest
     // result is invalidated.
@@ -43,7 +44,7 @@ public abstract class ComputableLiveData<T> {
      */
     public ComputableLiveData(@NonNull Executor executor) {
         this.executor = executor;
-        liveData = new LiveData<T>() {
+        liveData = new MutableLiveData<T>() {
             @Override
             public void onActive() {
                 // Runs whenever an observer becomes active; if nothing was invalidated since the

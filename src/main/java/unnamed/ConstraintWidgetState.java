@@ -20,28 +20,28 @@ public class ConstraintWidgetState {
 
         public AnchorState(ConstraintAnchor anchor) {
             this.anchor = anchor;
-            this.target = anchor.k();
-            this.margin = anchor.c();
-            this.strength = anchor.j();
-            this.goneMargin = anchor.a();
+            this.target = anchor.getTarget();
+            this.margin = anchor.getMargin();
+            this.strength = anchor.getStrength();
+            this.goneMargin = anchor.getConnectionCreator();
         }
 
         /**
          * Needs a non-null anchor. A state whose anchor became null in updateFrom throws here.
          */
         public void applyTo(ConstraintWidget widget) {
-            widget.a(anchor.l()).a(target,
+            widget.getAnchor(anchor.getType()).connect(target,
                     margin, strength, goneMargin);
         }
 
         public void updateFrom(ConstraintWidget widget) {
-            anchor = widget.a(anchor.l());
+            anchor = widget.getAnchor(anchor.getType());
             // With no anchor, the state resets to no target, zero margins and STRONG strength.
             if (anchor != null) {
-                target = anchor.k();
-                margin = anchor.c();
-                strength = anchor.j();
-                goneMargin = anchor.a();
+                target = anchor.getTarget();
+                margin = anchor.getMargin();
+                strength = anchor.getStrength();
+                goneMargin = anchor.getConnectionCreator();
             } else {
                 target = null;
                 margin = 0;
@@ -62,11 +62,11 @@ public class ConstraintWidgetState {
      * One AnchorState per anchor present now. The list is never extended later.
      */
     public ConstraintWidgetState(ConstraintWidget widget) {
-        originX = widget.X();
-        originY = widget.Y();
-        width = widget.U();
-        height = widget.q();
-        ArrayList<ConstraintAnchor> baseAnchors = widget.c();
+        originX = widget.getX();
+        originY = widget.getY();
+        width = widget.getWidth();
+        height = widget.getHeight();
+        ArrayList<ConstraintAnchor> baseAnchors = widget.getAnchors();
         int baseSize = baseAnchors.size();
         for (int i = 0; i < baseSize; i++) {
             ConstraintAnchor baseAnchor = baseAnchors.get(i);
@@ -78,10 +78,10 @@ public class ConstraintWidgetState {
      * Origin and size are written first, then every saved anchor.
      */
     public void applyTo(ConstraintWidget widget) {
-        widget.x(originX);
-        widget.y(originY);
-        widget.u(width);
-        widget.m(height);
+        widget.setX(originX);
+        widget.setY(originY);
+        widget.setWidth(width);
+        widget.setHeight(height);
         int baseSize = anchors.size();
         for (int i = 0; i < baseSize; i++) {
             anchors.get(i).applyTo(widget);
@@ -89,10 +89,10 @@ public class ConstraintWidgetState {
     }
 
     public void updateFrom(ConstraintWidget widget) {
-        originX = widget.X();
-        originY = widget.Y();
-        width = widget.U();
-        height = widget.q();
+        originX = widget.getX();
+        originY = widget.getY();
+        width = widget.getWidth();
+        height = widget.getHeight();
         // Only anchors captured in the constructor are refreshed.
         int baseSize = anchors.size();
         for (int i = 0; i < baseSize; i++) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Version;
 
 /**
  * Encapsulates a block of data within a Version information. Data normally consists of a
@@ -49,7 +50,7 @@ public final class DataBlock {
      * QR Code
      */
     public static DataBlock[] getDataBlocks(byte[] rawCodewords,
-                                     QrVersion version,
+                                     Version version,
                                      ErrorCorrectionLevel ecLevel) {
 
         // The raw length must match the version's total codeword count exactly. Otherwise this
@@ -60,26 +61,26 @@ public final class DataBlock {
 
         // Figure out the number and size of data blocks used by this version and
         // error correction level，获取数据块和每个数据快的大小信息
-        QrVersion.EcBlocks ecBlocks = version.getEcBlocksForLevel(ecLevel);
+        Version.ECBlocks ecBlocks = version.getECBlocksForLevel(ecLevel);
 
         // First count the total number of data blocks
-        QrVersion.EcBlock[] ecBlockArray = ecBlocks.getEcBlocks();
+        Version.ECB[] ecBlockArray = ecBlocks.getECBlocks();
         //总的数据块个数
         int totalBlocks = 0;
         // Blocks from every group are counted so that one array can hold them all.
-        for (QrVersion.EcBlock ecBlock : ecBlockArray) {
+        for (Version.ECB ecBlock : ecBlockArray) {
             totalBlocks += ecBlock.getCount();
         }
 
         // Now establish DataBlocks of the appropriate size and number of data codewords
         DataBlock[] result = new DataBlock[totalBlocks];
         int numResultBlocks = 0;
-        for (QrVersion.EcBlock ecBlock : ecBlockArray) {
+        for (Version.ECB ecBlock : ecBlockArray) {
             for (int i = 0; i < ecBlock.getCount(); i++) {
                 int numDataCodewords = ecBlock.getDataCodewords();
                 // Every block has the same error correction count, so block sizes differ only by
                 // their data count.
-                int numBlockCodewords = ecBlocks.getEcCodewordsPerBlock() + numDataCodewords;
+                int numBlockCodewords = ecBlocks.getECCodewordsPerBlock() + numDataCodewords;
                 result[numResultBlocks++] = new DataBlock(numDataCodewords, new byte[numBlockCodewords]);
             }
         }
@@ -102,7 +103,7 @@ public final class DataBlock {
         longerBlocksStartAt++;
 
         //获取每个数据块真实数据的长度
-        shorterBlocksTotalCodewords -= ecBlocks.getEcCodewordsPerBlock();
+        shorterBlocksTotalCodewords -= ecBlocks.getECCodewordsPerBlock();
 
         // The last elements of result may be 1 element longer
         // first fill out as many elements as all of them have
