@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when a dialog closes. Carries nothing.
+ */
+public class DialogDismissEvent {
+}

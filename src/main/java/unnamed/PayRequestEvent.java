@@ -1,0 +1,117 @@
+package unnamed;
+
+import com.melritia.admin.domain.MemberInfo;
+
+import java.util.Arrays;
+
+/**
+ * Asks the workbench to open the pay dialog. The getters keep the names BaseActivity.showPayDialog
+ * reads them by, which are not what they return: getOrderId is the target type, getOrderNo the
+ * target id, getRemark the request data, getTargetType the card types, getTargetId the note and
+ * getPaymentType the card id.
+ */
+public class PayRequestEvent {
+
+    public String targetType;
+    public String targetId;
+    public MemberInfo member;
+    public String dataJson;
+    public float amount;
+    public String[] paymentTypes;
+    public String cardType;
+    public String note;
+    public int cardId;
+
+    /**
+     * The note stays null and the card id 0 with this constructor.
+     */
+    public PayRequestEvent(String targetType, String targetId, MemberInfo member, String dataJson, float amount,
+                           String[] paymentTypes, String cardType) {
+        this.targetType = targetType;
+        this.targetId = targetId;
+        this.member = member;
+        this.dataJson = dataJson;
+        this.amount = amount;
+        this.paymentTypes = paymentTypes;
+        this.cardType = cardType;
+    }
+
+    /**
+     * The card id stays 0 with this constructor.
+     */
+    public PayRequestEvent(String targetType, String targetId, MemberInfo member, String dataJson, float amount,
+                           String[] paymentTypes, String cardType, String note) {
+        this.targetType = targetType;
+        this.targetId = targetId;
+        this.member = member;
+        this.dataJson = dataJson;
+        this.amount = amount;
+        this.paymentTypes = paymentTypes;
+        this.cardType = cardType;
+        this.note = note;
+    }
+
+    public PayRequestEvent(String targetType, String targetId, MemberInfo member, String dataJson, float amount,
+                           String[] paymentTypes, String cardType, String note, int cardId) {
+        this.targetType = targetType;
+        this.targetId = targetId;
+        this.member = member;
+        this.dataJson = dataJson;
+        this.amount = amount;
+        this.paymentTypes = paymentTypes;
+        this.cardType = cardType;
+        this.note = note;
+        this.cardId = cardId;
+    }
+
+    public String getOrderId() {
+        return targetType;
+    }
+
+    public String getOrderNo() {
+        return targetId;
+    }
+
+    public MemberInfo getMember() {
+        return member;
+    }
+
+    public String getRemark() {
+        return dataJson;
+    }
+
+    public float getAmount() {
+        return amount;
+    }
+
+    public String[] getPaymentTypes() {
+        return paymentTypes;
+    }
+
+    public String getTargetType() {
+        return cardType;
+    }
+
+    public String getTargetId() {
+        return note;
+    }
+
+    public int getPaymentType() {
+        return cardId;
+    }
+
+    @Override
+    public String toString() {
+        return "PayRequestEvent{" +
+                "targetType='" + targetType + '\'' +
+                ", targetId='" + targetId + '\'' +
+                ", member=" + member +
+                ", dataJson='" + dataJson + '\'' +
+                ", amount=" + amount +
+                ", paymentTypes=" + Arrays.toString(paymentTypes) +
+                ", cardType='" + cardType + '\'' +
+                ", note='" + note + '\'' +
+                ", cardId=" + cardId +
+                '}';
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the workbench to open the member search dialog. Carries nothing.
+ */
+public class SearchMemberEvent {
+}
