@@ -559,7 +559,7 @@ public class CommonUtils {
     }
 
     public static boolean isFileExists(String fname) {
-        if (AppUtils.isBlank(fname))
+        if (StringUtils.isBlank(fname))
             return false;
         File file = new File(fname);
         return file.exists();
@@ -585,7 +585,7 @@ public class CommonUtils {
     public static void deleteFiles(String... files) {
         for (String s : files) {
             File dir = new File(s);
-            AppUtils.deleteRecursively(dir);
+            StringUtils.deleteRecursively(dir);
         }
     }
 

@@ -20,7 +20,7 @@ public class LoadingDialog extends Dialog {
 
     private void applyFullScreen() {
         if (getWindow() != null) {
-            if (DeviceUtils.needsFullScreen(context)) {
+            if (DeviceUtils.isPad(context)) {
                 getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);

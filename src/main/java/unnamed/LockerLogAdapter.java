@@ -108,7 +108,7 @@ public class LockerLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The gender default replaces the avatar only when no avatar URL is given; the
                 // gender tag icon is always set.
                 boolean loadDefault = false;
-                if(!AppUtils.isBlank(lockerLogInfo.getUserInfo().getAvatar())){
+                if(!StringUtils.isBlank(lockerLogInfo.getUserInfo().getAvatar())){
                     avatarView.setImageURI(Uri.parse(lockerLogInfo.getUserInfo().getAvatar()));
                 } else {
                     loadDefault = true;
@@ -158,7 +158,7 @@ public class LockerLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Example: start 1000, end 0 and a clock at 4,600,000 ms gives 4600, so formatDuration
             // receives 3600.
             long reserveFinishTime = lockerLogInfo.getEndTime() == 0 ? (long)(System.currentTimeMillis() / 1000) : lockerLogInfo.getEndTime();
-            String timeTextContent = AppUtils.formatDuration(reserveFinishTime - reserveLongTime);
+            String timeTextContent = StringUtils.formatDuration(reserveFinishTime - reserveLongTime);
             timeText.setText(String.format(mContext.getString(R.string.table_cost_time), timeTextContent));
 
 
@@ -177,7 +177,7 @@ public class LockerLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             if(lockerLogInfo.getIsLongTime() == 1){
                 reserveTimeText.setVisibility(View.VISIBLE);
-                reserveTimeText.setText(String.format(mContext.getString(R.string.card_limit_show), AppUtils.formatRelativeDate(lockerLogInfo.getStartTime()), AppUtils.formatRelativeDate(lockerLogInfo.getEndTime())));
+                reserveTimeText.setText(String.format(mContext.getString(R.string.card_limit_show), StringUtils.formatRelativeDate(lockerLogInfo.getStartTime()), StringUtils.formatRelativeDate(lockerLogInfo.getEndTime())));
             } else {
                 reserveTimeText.setVisibility(View.GONE);
             }

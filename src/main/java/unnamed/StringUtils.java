@@ -1208,6 +1208,16 @@ public class StringUtils {
     }
 
     /**
+     * 将日期按年月日时分秒（yyyy-MM-dd HH:mm:ss）的格式来转换
+     *
+     * @param date
+     *            需要格式化的日期
+     */
+    public static String formatDateTime(Date date) {
+        return dateTimeFormat.format(date);
+    }
+
+    /**
      * 将日期按年月日（yyyy-MM-dd HH:mm）的格式来转换
      *
      * @param date

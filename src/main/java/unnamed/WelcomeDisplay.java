@@ -114,7 +114,7 @@ public class WelcomeDisplay extends Presentation {
             welcomeInfoLayout.setVisibility(View.VISIBLE);
             welcomeText.setVisibility(View.GONE);
             welcomeClubText.setText(String.format(context.getString(R.string.display_welcome_club), club.getTitle()));
-            if(AppUtils.isBlank(club.getLogo())){
+            if(StringUtils.isBlank(club.getLogo())){
                 welcomeLogo.setImageResource(R.mipmap.ic_launcher);
             } else {
                 welcomeLogo.setImageURI(Uri.parse(club.getLogo()));
@@ -244,7 +244,7 @@ public class WelcomeDisplay extends Presentation {
                 paymentText.setText(text);
             } else if ("wxpay".equals(event.getPayment()) || "alipay".equals(event.getPayment())) {
                 // A blank QR string falls back to a static payment icon.
-                if(!AppUtils.isBlank(event.getQrCode())){
+                if(!StringUtils.isBlank(event.getQrCode())){
                     paymentImage.setImageBitmap(buildQrCode(event.getQrCode()));
                 }else{
                     paymentImage.setImageResource(R.mipmap.ic_pay_code);

@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActivityStackManager;
 import unnamed.AppConstants;
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.ClubChangeEvent;
 import unnamed.CommonUtils;
 import unnamed.DeviceUtils;
@@ -62,7 +62,7 @@ import unnamed.LoginRequiredEvent;
 import unnamed.Logger;
 import unnamed.OrderCancelDialogEvent;
 import unnamed.PayRequestEvent;
-import unnamed.PrefsHelper;
+import unnamed.SpHelper;
 import unnamed.RequestBuilder;
 import unnamed.RequestTask;
 import unnamed.StatusBarHelper;
@@ -223,7 +223,7 @@ public class BaseActivity extends AppCompatActivity
 		hideKeyboard();
 
 		// Defaults to true, so analytics runs unless the flag has been stored as false.
-		if(PrefsHelper.getBoolean("com.melritia.admin.app_privacy_aggree", true)){
+		if(SpHelper.getBoolean("com.melritia.admin.app_privacy_aggree", true)){
 			MobclickAgent.onPause(this);
 		}
 	}
@@ -232,7 +232,7 @@ public class BaseActivity extends AppCompatActivity
 		super.onResume();
 		hideKeyboard();
 
-		if(PrefsHelper.getBoolean("com.melritia.admin.app_privacy_aggree", true)){
+		if(SpHelper.getBoolean("com.melritia.admin.app_privacy_aggree", true)){
 			MobclickAgent.onResume(this);
 		}
 	}
@@ -449,7 +449,7 @@ public class BaseActivity extends AppCompatActivity
 			return;
 		}
 
-		String localVersion = AppUtils.getVersionName(getApplicationContext(), "com.melritia.admin");
+		String localVersion = StringUtils.getVersionName(getApplicationContext(), "com.melritia.admin");
 		String cloudVersion = updateInfo.getValue().getVersion();
 		// Compared as plain strings: local "1.2.0" against cloud "1.3.0" means an update exists.
 		if (localVersion.compareTo(cloudVersion) < 0) {
@@ -535,7 +535,7 @@ public class BaseActivity extends AppCompatActivity
 
 	@SuppressLint("HandlerLeak")
 	private void processLoginInfo(String data){
-		if(AppUtils.isBlank(data)){
+		if(StringUtils.isBlank(data)){
 			return;
 		}
 
@@ -554,7 +554,7 @@ public class BaseActivity extends AppCompatActivity
 		
 		Intent intent = new Intent();
 		// Without a verified mobile the user goes to binding instead of the main screen.
-		if(!AppUtils.isBlank(session.getValue().getVerifiedMobile())){
+		if(!StringUtils.isBlank(session.getValue().getVerifiedMobile())){
 			intent.setClass(BaseActivity.this, MainActivity.class);
 			startActivity(intent);
 
@@ -574,7 +574,7 @@ public class BaseActivity extends AppCompatActivity
 		Logger.i(TAG, "loginWithWeChat");
 		
 		// Checked after fields is built; a blank code sends nothing.
-		if(AppUtils.isBlank(authCode)){
+		if(StringUtils.isBlank(authCode)){
 			return;
 		}
 		
@@ -591,7 +591,7 @@ public class BaseActivity extends AppCompatActivity
 
 		// The offline request is sent, and club and role are cleared at once without waiting for
 		// the reply.
-		String fields = "\"deviceToken\":\"" + app.getToken() + "\"";
+		String fields = "\"deviceToken\":\"" + app.getDeviceToken() + "\"";
 		sendRequest(handler, "push/club/push_device/offline", RequestBuilder.build(this, fields));
 		app.setCurrentClub((ClubInfo) null);
 		app.setRoleInfo((RoleInfo) null);

@@ -12,7 +12,7 @@ import com.melritia.admin.service.BaseService;
 import java.lang.ref.WeakReference;
 
 import unnamed.CommonUtils;
-import unnamed.PrefsHelper;
+import unnamed.SpHelper;
 import unnamed.StatusBarHelper;
 
 public class Hello extends BaseActivity{
@@ -92,7 +92,7 @@ public class Hello extends BaseActivity{
                 switch (msg.what) {
                     case 1:
                         //understand agreement
-                        PrefsHelper.put("com.melritia.admin.app_privacy", true);
+                        SpHelper.putValue("com.melritia.admin.app_privacy", true);
                         // Preferences must be set before scheduleEnter, because postEnterDelayed
                         // reads them.
                         setPreferences(Hello.this, getSharedPreferences("FirstPreferences", MODE_PRIVATE));
@@ -143,7 +143,7 @@ public class Hello extends BaseActivity{
         if(hasFocus){
             // The privacy flag defaults to false, so the dialog shows until it has been accepted
             // once.
-            if(!PrefsHelper.getBoolean("com.melritia.admin.app_privacy", false) && !navigationDone){
+            if(!SpHelper.getBoolean("com.melritia.admin.app_privacy", false) && !navigationDone){
                 showPrivacyDialog();
             }else{
                 if(!navigationDone){

@@ -26,10 +26,10 @@ import com.melritia.admin.service.BaseService;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.CodeCountDownTimer;
 import unnamed.CommonUtils;
-import unnamed.PrefsHelper;
+import unnamed.SpHelper;
 import unnamed.RequestBuilder;
 
 /**
@@ -167,7 +167,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
      */
     private void processLoginInfo(String val) {
         dismissProgress();
-        if (AppUtils.isBlank(val)) {
+        if (StringUtils.isBlank(val)) {
             return;
         }
         final Gson gson = new Gson();
@@ -178,7 +178,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
             return;
         }
         app.saveUserInfo(information.getValue());
-        PrefsHelper.putString("accounts", mobileEditText.getText().toString());
+        SpHelper.putValue("accounts", mobileEditText.getText().toString());
         onUserInfoUpdated();
         Intent intent = new Intent();
         intent.setClass(BindMobileActivity.this, MainActivity.class);
@@ -192,7 +192,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
      */
     private void submitBindMobile() {
         final String mobileText = mobileEditText.getText().toString();
-        if (!AppUtils.isPhoneOrEmail(mobileText)) {
+        if (!StringUtils.isPhoneOrEmail(mobileText)) {
             showToastResId(R.string.mobile_code_error_mobile_format);
             return;
         }
@@ -212,7 +212,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
         showProgress();
         // The body is bare key/value pairs without enclosing braces. Typed values go through
         // escapeJson, and userId is written unquoted.
-        String requestBody = "\"userId\":" + app.getUserId() +
+        String requestBody = "\"userId\":" + app.getLoginUserId() +
                 ",\"mobile\":\"" + escapeJson(mobileText) + "\"" +
                 ",\"sms_code\":\"" + escapeJson(codeText) + "\"" +
                 ",\"password\":\"" + escapeJson(passwordText) + "\"";
@@ -225,7 +225,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
      */
     private void requestSmsCode() {
         final String mobileText = mobileEditText.getText().toString();
-        if (!AppUtils.isPhone(mobileText)) {
+        if (!StringUtils.isPhone(mobileText)) {
             showToastResId(R.string.mobile_code_error_mobile_format);
             return;
         }
@@ -311,7 +311,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
      */
     public void processVersionInfo(String val) {
         dismissProgress();
-        if (AppUtils.isBlank(val)) {
+        if (StringUtils.isBlank(val)) {
             sendSmsButton.setEnabled(true);
             return;
         }

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 import okhttp3.Headers;
 
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.CommonUtils;
 import unnamed.HttpCallback;
 import unnamed.ImagePickerOptions;
@@ -133,7 +133,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
             }
             ImageItem imageItem = images.get(0);
             Logger.info(TAG4, "imageItem : " + imageItem.toString());
-            if (AppUtils.isBlank(imageItem.path)) {
+            if (StringUtils.isBlank(imageItem.path)) {
                 showToastResId(R.string.user_info_get_avatar_fail);
                 return;
             }
@@ -149,7 +149,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
             final String cityName = data.getStringExtra("city");
             String latNg = data.getStringExtra("latng");
             Logger.info(TAG4, name);
-            if (!AppUtils.isBlank(latNg)) {
+            if (!StringUtils.isBlank(latNg)) {
                 String[] latLngArray = latNg.split(",");
                 latitude = latLngArray[0];
                 longitude = latLngArray[1];
@@ -161,7 +161,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
             // Geocodes the same text to fill province, city and district, narrowed to the picked
             // city when one is given.
             String url = "https://apis.map.qq.com/ws/geocoder/v1/?address=" + address + name + "&key=YOUR_TENCENT_MAP_KEY";
-            if (!AppUtils.isBlank(cityName)) {
+            if (!StringUtils.isBlank(cityName)) {
                 url += "&region=" + cityName;
             }
             MainApplication.getInstance().getHttpClientWrapper().get().url(url).tag(this).enqueue(new HttpCallback() {
@@ -169,7 +169,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
                 public void onSuccess(Object tag, int statusCode, String result, Headers headers) {
                     Logger.debug(TAG4, "onSuccess");
                     Logger.debug(TAG4, result);
-                    if (!AppUtils.isBlank(result)) {
+                    if (!StringUtils.isBlank(result)) {
                         final Gson gson = new Gson();
                         TxMapAddressInfo information = gson.fromJson(result, new TypeToken<TxMapAddressInfo>() {
                         }.getType());
@@ -259,7 +259,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
     private void processLoginInfo(String val) {
         dismissProgress();
         Logger.debug(TAG4, "processingDataSts");
-        if (AppUtils.isBlank(val)) {
+        if (StringUtils.isBlank(val)) {
             return;
         }
 
@@ -280,35 +280,35 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
      */
     private void submitClub() {
         final String titleText = titleEditText.getText().toString();
-        if (AppUtils.isBlank(titleText)) {
+        if (StringUtils.isBlank(titleText)) {
             showToastResId(R.string.club_create_title_tip);
             return;
         }
         final String address = addressEditText.getText().toString();
-        if (AppUtils.isBlank(address)) {
+        if (StringUtils.isBlank(address)) {
             showToastResId(R.string.club_create_poi_tip);
             return;
         }
 
         handler4.sendEmptyMessageDelayed(MSG_SHOW_LOADING, 100);
         showProgress();
-        String requestBody = "\"userId\":" + app.getUserId() +
+        String requestBody = "\"userId\":" + app.getLoginUserId() +
                 ",\"title\":\"" + escapeJson(titleText) + "\"" +
                 ",\"address\":\"" + escapeJson(address) + "\"" +
                 ",\"latitude\":\"" + latitude + "\"" +
                 ",\"longitude\":\"" + longitude + "\"";
         // logoUrl is set only after a successful upload, so submitting while an upload is still
         // running sends no logo.
-        if (!AppUtils.isBlank(logoUrl)) {
+        if (!StringUtils.isBlank(logoUrl)) {
             requestBody += ",\"logo\":\"" + logoUrl + "\"";
         }
-        if (!AppUtils.isBlank(province)) {
+        if (!StringUtils.isBlank(province)) {
             requestBody += ",\"province\":\"" + province + "\"";
         }
-        if (!AppUtils.isBlank(city)) {
+        if (!StringUtils.isBlank(city)) {
             requestBody += ",\"city\":\"" + city + "\"";
         }
-        if (!AppUtils.isBlank(district)) {
+        if (!StringUtils.isBlank(district)) {
             // The district value is sent under the key "county".
             requestBody += ",\"county\":\"" + district + "\"";
         }
@@ -383,7 +383,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
      */
     private void processVersionInfo(String val) {
         dismissProgress();
-        if (AppUtils.isBlank(val)) {
+        if (StringUtils.isBlank(val)) {
             return;
         }
         final Gson gson = new Gson();
@@ -412,8 +412,8 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
     }
 
     private void uploadLogo() {
-        String dateFolder = AppUtils.getDatePath();
-        String fileName = AppUtils.getLastPathSegment(localLogoPath);
+        String dateFolder = StringUtils.getDatePath();
+        String fileName = StringUtils.getLastPathSegment(localLogoPath);
         // The date folder is prefixed directly, so any separator between folder and file name must
         // come from getDatePath.
         ossObjectKey = dateFolder + fileName;

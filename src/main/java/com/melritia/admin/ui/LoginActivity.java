@@ -32,10 +32,10 @@ import com.melritia.admin.wxapi.WXEntryActivity;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.CodeCountDownTimer;
 import unnamed.CommonUtils;
-import unnamed.PrefsHelper;
+import unnamed.SpHelper;
 import unnamed.RequestBuilder;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private void loginWithPassword() {
 		String mobile = mobileEdit.getText().toString();
-		if (!AppUtils.isPhoneOrEmail(mobile)) {
+		if (!StringUtils.isPhoneOrEmail(mobile)) {
 			showToastResId(R.string.mobile_code_error_mobile_format);
 			return;
 		}
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private void loginWithSms() {
 		String mobile = mobileEdit.getText().toString();
-		if (!AppUtils.isPhoneOrEmail(mobile)) {
+		if (!StringUtils.isPhoneOrEmail(mobile)) {
 			showToastResId(R.string.mobile_code_error_mobile_format);
 			return;
 		}
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void sendSmsCode() {
 		String mobile = mobileEdit.getText().toString();
 		// Sending a code needs a phone number. Login also accepts email.
-		if (!AppUtils.isPhone(mobile)) {
+		if (!StringUtils.isPhone(mobile)) {
 			showToastResId(R.string.mobile_code_error_mobile_format);
 			return;
 		}
@@ -153,14 +153,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						// A what value of 1 is the agree button. Any other value is stored as a
 						// refusal.
 						if (msg.what == 1) {
-							PrefsHelper.putBoolean("com.melritia.admin.app_privacy_aggree", true);
+							SpHelper.putValue("com.melritia.admin.app_privacy_aggree", true);
 							app.showProgress();
 						} else {
-							PrefsHelper.putBoolean("com.melritia.admin.app_privacy_aggree", false);
+							SpHelper.putValue("com.melritia.admin.app_privacy_aggree", false);
 						}
 						// Marked as shown whatever the choice, so onCreate does not show the
 						// dialog again.
-						PrefsHelper.putBoolean("com.melritia.admin.app_privacy", true);
+						SpHelper.putValue("com.melritia.admin.app_privacy", true);
 					}
 				});
 	}
@@ -289,13 +289,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		});
 
 		// Prefills the last account that logged in successfully.
-		String number = PrefsHelper.getString("accounts", null);
+		String number = SpHelper.getStringOr("accounts", null);
 		if (number != null) {
 			mobileEdit.setText(number);
 		}
 		passwordEdit.setOnEditorActionListener(editorActionListener);
 
-		if (!PrefsHelper.getBoolean("com.melritia.admin.app_privacy", false)) {
+		if (!SpHelper.getBoolean("com.melritia.admin.app_privacy", false)) {
 			showPrivacyPolicy();
 		}
 	}
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			finish();
 		}
 
-		String versionNum = AppUtils.getVersionName(getApplicationContext(), "com.melritia.admin");
+		String versionNum = StringUtils.getVersionName(getApplicationContext(), "com.melritia.admin");
 		versionText.setText(String.format(getString(R.string.app_version), versionNum));
 		checkAppVersion(true);
 	}
@@ -408,7 +408,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void processLoginInfo(String message) {
 		dismissProgress();
 		// Returns after dismissing progress when the reply is empty.
-		if (AppUtils.isBlank(message)) {
+		if (StringUtils.isBlank(message)) {
 			return;
 		}
 
@@ -424,7 +424,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			app.saveUserInfo(user.getValue());
 			// Stores the typed account so that onCreate can prefill it next time.
-			PrefsHelper.putString("accounts", mobileEdit.getText().toString());
+			SpHelper.putValue("accounts", mobileEdit.getText().toString());
 			// Finishes with RESULT_OK if the app now reports the user as logged in.
 			onUserInfoUpdated();
 
@@ -436,7 +436,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	public void processVersionInfo(String message) {
 		dismissProgress();
-		if (AppUtils.isBlank(message)) {
+		if (StringUtils.isBlank(message)) {
 			// Re-enables sending so the user can retry after an empty reply.
 			smsSendText.setEnabled(true);
 			return;

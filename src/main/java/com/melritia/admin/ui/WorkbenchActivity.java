@@ -621,7 +621,7 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
      */
     private void requestRoleInfo() {
         // The user id goes in as a bare number, e.g. 42 gives "targetUserId":42.
-        String data = "\"targetUserId\":" + app.getUserId();
+        String data = "\"targetUserId\":" + app.getLoginUserId();
         sendRequest(handler6, "user/club/role/infoByUserId", RequestBuilder.build(this, data));
     }
 

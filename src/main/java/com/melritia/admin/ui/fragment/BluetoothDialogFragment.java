@@ -93,7 +93,7 @@ public class BluetoothDialogFragment extends BaseDialogBottomFragment implements
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
         refreshLayout.setOnRefreshListener(onRefreshListener);
         // Tablets show five columns and other devices two.
-        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), DeviceUtils.isTablet(requireContext()) ? 5 : 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), DeviceUtils.isPad(requireContext()) ? 5 : 2));
         recyclerView.addItemDecoration(createItemDecoration());
         return view;
     }

@@ -221,7 +221,7 @@ public class CommodityComingDialogFragment extends BaseDialogBottomFragment impl
 
         // A bare JSON member without braces, passed as is to RequestBuilder.
         String data = "\"id\":" + pushInfo.getNotificationId();
-        postRequest(handler, "message/club/notification/process", RequestBuilder.build(requireContext(), data));
+        runTask(handler, "message/club/notification/process", RequestBuilder.build(requireContext(), data));
     }
 
     private void printReceipt() {

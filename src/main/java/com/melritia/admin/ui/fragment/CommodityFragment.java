@@ -844,7 +844,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
         PrinterHelper.setFormat(PrinterHelper.DEFAULT_SPACING);
 
         PrinterHelper.setFormat(PrinterHelper.TITLE_FORMAT);
-        PrinterHelper.print(MainApplication.getInstance().getClub().getTitle() + "\n"); // 门店名称
+        PrinterHelper.print(MainApplication.getInstance().getCurrentClub().getTitle() + "\n"); // 门店名称
 
         if (!StringUtils.isEmpty(tableTitle)) {
             PrinterHelper.setFormat(PrinterHelper.TABLE_FORMAT);
@@ -920,7 +920,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
         PrinterHelper.setFormat(PrinterHelper.DEFAULT_SPACING);
 
         PrinterHelper.setFormat(PrinterHelper.TITLE_FORMAT);
-        PrinterHelper.print(MainApplication.getInstance().getClub().getTitle() + "\n"); // 门店名称
+        PrinterHelper.print(MainApplication.getInstance().getCurrentClub().getTitle() + "\n"); // 门店名称
 
         if (!StringUtils.isEmpty(tableTitle)) {
             PrinterHelper.setFormat(PrinterHelper.TABLE_FORMAT);

@@ -269,7 +269,7 @@ public class CommodityOrderDialogFragment extends BaseDialogRightFragment implem
     private void requestOrders() {
         // Bare JSON members. The limit must stay equal to the 10 used in the hasMore checks.
         String data = "\"page\":" + page + ",\"limit\":" + 10;
-        postRequest(handler, "commodity/club/commodity_order/getList", RequestBuilder.build(requireContext(), data));
+        runTask(handler, "commodity/club/commodity_order/getList", RequestBuilder.build(requireContext(), data));
     }
 
     private static void onOrderInfoResponse(CommodityOrderDialogFragment fragment, String data) {
@@ -319,6 +319,6 @@ public class CommodityOrderDialogFragment extends BaseDialogRightFragment implem
 
     private void requestOrderInfo(int id) {
         String data = "\"id\":" + id;
-        postRequest(handler, "commodity/club/commodity_order/getInfo", RequestBuilder.build(requireContext(), data));
+        runTask(handler, "commodity/club/commodity_order/getInfo", RequestBuilder.build(requireContext(), data));
     }
 }

@@ -65,7 +65,7 @@ import unnamed.CardListAdapter;
 import unnamed.CommonUtils;
 import unnamed.TimePickerView;
 import unnamed.AppConstants;
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.EventBusHelper;
 import unnamed.LockerBackDialogEvent;
 import unnamed.LockerReturnEvent;
@@ -300,8 +300,8 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
         int year = selectedDate.get(Calendar.YEAR);
 
         if (renewType == 1) {
-            selectedDate.setTime(AppUtils.toDayDate(lockerInfo.getEndTime()));
-            startDate.setTime(AppUtils.toDayDate(lockerInfo.getEndTime()));
+            selectedDate.setTime(StringUtils.toDayDate(lockerInfo.getEndTime()));
+            startDate.setTime(StringUtils.toDayDate(lockerInfo.getEndTime()));
         } else {
             selectedDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
             startDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
@@ -312,7 +312,7 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
         timePicker = new TimePickerBuilder(requireContext(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                String textDate = AppUtils.formatDateYmd(date);
+                String textDate = StringUtils.formatDateYmd(date);
                 if (pickingStart) {
                     startTimeView.setText(textDate);
                 } else {
@@ -329,7 +329,7 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
         if (mDialog != null) {
             // In compact layouts the picker is 600dp wide and pinned bottom-right; otherwise it
             // spans the full width.
-            int dialogWidth = isCompactLayout() ? AppUtils.dpToPx(requireContext(), 600.0F) : ViewGroup.LayoutParams.MATCH_PARENT;
+            int dialogWidth = isCompactLayout() ? StringUtils.dpToPx(requireContext(), 600.0F) : ViewGroup.LayoutParams.MATCH_PARENT;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM);
             params.rightMargin = 0;
             timePicker.e().setLayoutParams(params);
@@ -380,7 +380,7 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
         cardView.setVisibility(View.GONE);
         MemberInfo selected = memberMode ? targetMember : selectedMember;
         boolean hasAvatar = false;
-        if (!AppUtils.isBlank(selected.getAvatar())) {
+        if (!StringUtils.isBlank(selected.getAvatar())) {
             hasAvatar = true;
             Uri uri = Uri.parse(selected.getAvatar());
             avatarView.setImageURI(uri);
@@ -436,7 +436,7 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
 
         // A renewal's start is fixed to the current end time and cannot be edited.
         if (renewType == 1) {
-            startTimeView.setText(AppUtils.formatDate(lockerInfo.getEndTime()));
+            startTimeView.setText(StringUtils.formatDate(lockerInfo.getEndTime()));
             startTimeView.setEnabled(false);
         } else {
             startTimeView.setEnabled(true);
@@ -528,7 +528,7 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
             // example, start 1000 and now 4600 give a shown duration of 3600 seconds.
             long endTime = (lockerInfo.getEndTime() == 0) ? System.currentTimeMillis() / 1000 : lockerInfo.getEndTime();
 
-            String strUsePeriod = AppUtils.formatDuration(endTime - lockerInfo.getStartTime());
+            String strUsePeriod = StringUtils.formatDuration(endTime - lockerInfo.getStartTime());
 
             String tip = String.format(getString(R.string.table_cost_time), strUsePeriod);
             usingTimeText.setText(tip);
@@ -586,17 +586,17 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
     private void submitRenew() {
         String startTime = startTimeView.getText().toString();
         String endTime = endTimeView.getText().toString();
-        if (AppUtils.isBlank(startTime)) {
+        if (StringUtils.isBlank(startTime)) {
             showToast(R.string.time_start_tip);
             return;
         }
 
-        if (AppUtils.isBlank(endTime)) {
+        if (StringUtils.isBlank(endTime)) {
             showToast(R.string.time_end_tip);
             return;
         }
 
-        float price = AppUtils.parseRoundedFloat(costEdit.getText().toString());
+        float price = StringUtils.parseRoundedFloat(costEdit.getText().toString());
         // Negative prices are sent as 0.
         if (price < 0)
             price = 0;
@@ -647,7 +647,7 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
             @Override
             public boolean onQueryTextChange(String newText) {
                 Logger.info("newText : " + newText);
-                if (!AppUtils.isBlank(newText)) {
+                if (!StringUtils.isBlank(newText)) {
                     // setQuery with the selected member's name fires this listener as well.
                     // Skipping that exact text keeps the card list from being replaced by search
                     // results. Blank text never searches.
@@ -670,12 +670,12 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
      */
     private void toggleGender() {
         if (gender.equals("male")) {
-            if (AppUtils.isBlank(localAvatarPath))
+            if (StringUtils.isBlank(localAvatarPath))
                 avatarView.setImageResource(R.mipmap.ic_female);
             sexView.setImageResource(R.mipmap.ic_female_tag);
             gender = "female";
         } else {
-            if (AppUtils.isBlank(localAvatarPath))
+            if (StringUtils.isBlank(localAvatarPath))
                 avatarView.setImageResource(R.mipmap.ic_male);
             sexView.setImageResource(R.mipmap.ic_male_tag);
             gender = "male";
@@ -696,8 +696,8 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
      * only on success, so submitting a new member before the upload ends sends no avatar.
      */
     private void uploadAvatar() {
-        uploadPath = AppUtils.getDatePath();
-        uploadPath += AppUtils.getLastPathSegment(localAvatarPath);
+        uploadPath = StringUtils.getDatePath();
+        uploadPath += StringUtils.getLastPathSegment(localAvatarPath);
 
         Logger.info("uploadOssPath : " + uploadPath);
 
@@ -776,11 +776,11 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
     private void submitNewMember() {
         String mobile = mobileEdit.getText().toString();
         String username = nameEdit.getText().toString();
-        if (!AppUtils.isPhoneOrEmail(mobile)) {
+        if (!StringUtils.isPhoneOrEmail(mobile)) {
             showToast(R.string.mobile_code_error_mobile_format);
             return;
         }
-        if (AppUtils.isBlank(username)) {
+        if (StringUtils.isBlank(username)) {
             showToast(R.string.user_info_nickname_empty);
             return;
         }
@@ -790,7 +790,7 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
         body += "\"mobile\":\"" + mobile + "\",";
         body += "\"gender\":\"" + gender + "\"";
 
-        if (!AppUtils.isBlank(avatarUrl)) {
+        if (!StringUtils.isBlank(avatarUrl)) {
             body += ",\"avatar\":\"" + avatarUrl + "\"";
         }
 
@@ -824,7 +824,7 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
      * enterCheckinMode create it.
      */
     private void parseMemberList(String val) {
-        if (AppUtils.isBlank(val))
+        if (StringUtils.isBlank(val))
             return;
         memberList = new Gson().fromJson(val, new TypeToken<MemberInfoList>() {
         }.getType());
@@ -840,7 +840,7 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
     }
 
     private void parseCards(String val) {
-        if (AppUtils.isBlank(val))
+        if (StringUtils.isBlank(val))
             return;
         cardInfoList = new Gson().fromJson(val, new TypeToken<CardInfoList>() {
         }.getType());
@@ -862,7 +862,7 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
     }
 
     private void parseMemberInfo(String val) {
-        if (AppUtils.isBlank(val))
+        if (StringUtils.isBlank(val))
             return;
         MemberInfoData infoData = new Gson().fromJson(val, new TypeToken<MemberInfoData>() {
         }.getType());
@@ -882,7 +882,7 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
     }
 
     private void parseLockerInfo(String val) {
-        if (AppUtils.isBlank(val))
+        if (StringUtils.isBlank(val))
             return;
         LockerInfoData infoData = new Gson().fromJson(val, new TypeToken<LockerInfoData>() {
         }.getType());
@@ -900,7 +900,7 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
     }
 
     private void parseStsInfo(String val) {
-        if (AppUtils.isBlank(val))
+        if (StringUtils.isBlank(val))
             return;
         stsInfo = new Gson().fromJson(val, new TypeToken<AliyunOssStsInfo>() {
         }.getType());
@@ -925,7 +925,7 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
             ImageItem item = images.get(0);
             Logger.info("REQUEST_CODE_CHOOSE", "imageItem : " + item.toString());
 
-            if (AppUtils.isBlank(item.path)) {
+            if (StringUtils.isBlank(item.path)) {
                 showToast(R.string.user_info_get_avatar_fail);
             } else {
                 localAvatarPath = item.path;

@@ -35,7 +35,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.CommonUtils;
 import unnamed.DeviceUtils;
 import unnamed.EventBusHelper;
@@ -112,7 +112,7 @@ public class LockerFragment extends BaseFragment implements View.OnClickListener
         refreshLayout.setOnRefreshListener(refreshListener);
 
         // Tablets get 5 columns, phones 2.
-        recycler.setLayoutManager(new GridLayoutManager(getActivity(), DeviceUtils.isTablet(requireContext()) ? 5 : 2));
+        recycler.setLayoutManager(new GridLayoutManager(getActivity(), DeviceUtils.isPad(requireContext()) ? 5 : 2));
         recycler.addItemDecoration(createItemDecoration());
 
         dialogView.findViewById(R.id.header_refresh).setOnClickListener(this);
@@ -257,11 +257,11 @@ public class LockerFragment extends BaseFragment implements View.OnClickListener
                 "\"isLongTime\":" + isLongTime +
                 ",\"isUsed\":" + isUsed +
                 ",\"regionId\":" + regionId;
-        sendRequest(handler, "checkin/club/locker/lockers", RequestBuilder.build(getActivity(), condition));
+        runTask(handler, "checkin/club/locker/lockers", RequestBuilder.build(getActivity(), condition));
     }
 
     private void loadRegions() {
-        sendRequest(handler, "checkin/club/locker_region/regions", RequestBuilder.build(getActivity(), ""));
+        runTask(handler, "checkin/club/locker_region/regions", RequestBuilder.build(getActivity(), ""));
     }
 
     /**
@@ -280,7 +280,7 @@ public class LockerFragment extends BaseFragment implements View.OnClickListener
             LockerFragment fragment = fragmentRef.get();
             if (fragment == null) return;
             // Every reply, success or failure, hides the loading indicator.
-            fragment.hideLoading();
+            fragment.dismissLoadingDialog();
             switch (msg.what) {
                 case 1:
                     // Dispatch keys on the method string, which must equal the path passed to
@@ -296,7 +296,7 @@ public class LockerFragment extends BaseFragment implements View.OnClickListener
                     break;
                 case 2:
                     String error = msg.getData().getString("error", fragment.getString(R.string.network_error));
-                    fragment.showMessage(error);
+                    fragment.showToast(error);
                     break;
                 default:
                     break;
@@ -324,31 +324,31 @@ public class LockerFragment extends BaseFragment implements View.OnClickListener
         // Refreshing is stopped before the blank check, so the spinner clears even when the reply
         // is empty.
         refreshLayout.setRefreshing(false);
-        if (AppUtils.isBlank(data)) return;
+        if (StringUtils.isBlank(data)) return;
         lockerInfoList = new Gson().fromJson(data, new TypeToken<LockerInfoList>() {
         }.getType());
         // A positive code is a server error: its message is shown and the adapter keeps its
         // previous data.
         if (lockerInfoList.getCode() > 0) {
-            showMessage(lockerInfoList.getMessage());
+            showToast(lockerInfoList.getMessage());
         } else {
             lockerAdapter.setData(lockerInfoList);
             // The list jumps back to the top because each load replaces the whole data set.
             recycler.scrollToPosition(0);
             if (lockerInfoList.getValue().getData().size() == 0) {
-                showEmptyView(recycler, true);
+                addEmptyHeader(recycler, true);
             } else {
-                hideEmptyView(recycler);
+                removeHeaders(recycler);
             }
         }
     }
 
     private void handleRegions(String data) {
-        if (AppUtils.isBlank(data)) return;
+        if (StringUtils.isBlank(data)) return;
         LockerRegionInfoList regionInfoList = new Gson().fromJson(data, new TypeToken<LockerRegionInfoList>() {
         }.getType());
         if (regionInfoList.getCode() > 0) {
-            showMessage(regionInfoList.getMessage());
+            showToast(regionInfoList.getMessage());
         } else {
             LockerRegionInfo allRegionInfo = new LockerRegionInfo(0, 0, requireActivity().getString(R.string.all), 0, 0, 0, 0);
             // A synthetic "all" entry with id 0 goes in at index 0. Tab 0 then maps to regionId 0,

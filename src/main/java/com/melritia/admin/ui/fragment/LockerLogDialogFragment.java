@@ -25,7 +25,7 @@ import java.lang.reflect.Type;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.EventBusHelper;
 import unnamed.ItemClickListener;
 import unnamed.LockerBackDialogEvent;
@@ -76,7 +76,7 @@ public class LockerLogDialogFragment extends BaseDialogRightFragment implements 
         recyclerView.useDefaultLoadMore();
         recyclerView.setLoadMoreListener(loadMoreListener);
         recyclerView.addItemDecoration(new DefaultItemDecoration(
-                getResources().getColor(android.R.color.white), 1, AppUtils.dpToPx(requireContext(), 10.0F)));
+                getResources().getColor(android.R.color.white), 1, StringUtils.dpToPx(requireContext(), 10.0F)));
 
         // The close button is wired only when isCompactLayout() is false.
         if (!isCompactLayout()) {
@@ -123,17 +123,17 @@ public class LockerLogDialogFragment extends BaseDialogRightFragment implements 
                 EventBusHelper.getInstance().post(new LockerBackShowDialogEvent(log.getLocker()));
             } else {
                 String condition = "\"id\":" + log.getLockerId() + ",\"isRefund\":0";
-                sendRequest(handler, "checkin/club/locker/back", RequestBuilder.build(requireContext(), condition));
+                runTask(handler, "checkin/club/locker/back", RequestBuilder.build(requireContext(), condition));
             }
         } else {
             String condition = "\"id\":" + log.getLockerId() + ",\"isRefund\":0";
-            sendRequest(handler, "checkin/club/locker/back", RequestBuilder.build(requireContext(), condition));
+            runTask(handler, "checkin/club/locker/back", RequestBuilder.build(requireContext(), condition));
         }
     }
 
     private void loadLogs() {
         String condition = "\"cursor\":" + pageNumber + ",\"showCount\":10";
-        sendRequest(handler, "checkin/club/locker_log/logs", RequestBuilder.build(requireContext(), condition));
+        runTask(handler, "checkin/club/locker_log/logs", RequestBuilder.build(requireContext(), condition));
     }
 
     public SwipeRecyclerView.LoadMoreListener loadMoreListener = new SwipeRecyclerView.LoadMoreListener() {
@@ -176,7 +176,7 @@ public class LockerLogDialogFragment extends BaseDialogRightFragment implements 
                     break;
                 case 2:
                     String error = msg.getData().getString("error", fragment.getString(R.string.network_error));
-                    fragment.showMessage(error);
+                    fragment.showToast(error);
                     break;
                 default:
                     break;
@@ -212,14 +212,14 @@ public class LockerLogDialogFragment extends BaseDialogRightFragment implements 
     public final LogHandler handler = new LogHandler(this);
 
     private void handleLogs(String data) {
-        if (AppUtils.isBlank(data)) return;
+        if (StringUtils.isBlank(data)) return;
         Gson gson = new Gson();
         Type type = new TypeToken<LockerLogInfoList>() {
         }.getType();
         if (pageNumber == 1) {
             logInfoList = gson.fromJson(data, type);
             if (logInfoList.getCode() > 0) {
-                showMessage(logInfoList.getMessage());
+                showToast(logInfoList.getMessage());
             } else {
                 // A first page shorter than 10 means there is nothing more to load.
                 if (logInfoList.getValue().getData().size() < 10) {
@@ -268,11 +268,11 @@ public class LockerLogDialogFragment extends BaseDialogRightFragment implements 
     }
 
     private void handleBack(String data) {
-        if (AppUtils.isBlank(data)) return;
+        if (StringUtils.isBlank(data)) return;
         LockerInfoData lockerInfoData = new Gson().fromJson(data, new TypeToken<LockerInfoData>() {
         }.getType());
         if (lockerInfoData.getCode() > 0) {
-            showMessage(lockerInfoData.getMessage());
+            showToast(lockerInfoData.getMessage());
         } else {
             // Success is broadcast rather than handled only here. This dialog's subscriber updates
             // the matching row, and LockerFragment reloads its grid if it is registered.

@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.BarcodeScanner;
 import unnamed.EventBusHelper;
 import unnamed.Logger;
@@ -195,7 +195,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
             // Re-requests only when the parsed value differs from the last sent discount.
             // Otherwise handleOrderShow writing the server discount back into the field would
             // start another request.
-            if (discount != AppUtils.parseRoundedFloat(s.toString())) {
+            if (discount != StringUtils.parseRoundedFloat(s.toString())) {
                 requestOrderShow(PayDialogCenterFragment.this);
             }
         }
@@ -406,7 +406,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
         // Shows the amount passed to newInstance until the first preview replaces it.
         submitButton.setText(String.format(getString(R.string.pay_submit), amount));
 
-        if (!AppUtils.isBlank(note)) {
+        if (!StringUtils.isBlank(note)) {
             noteEdit.setText(note);
 
         }
@@ -489,7 +489,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
     @Override
     public void onDestroyView() {
         // Unregisters before super, so no event lands on views being torn down.
-        hideKeyboards(noteEdit);
+        hideKeyboard(noteEdit);
 
         releaseScanner();
 
@@ -526,8 +526,8 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
                 @Override
                 public void onGlobalLayout() {
                     getScanImage(PayDialogCenterFragment.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    int top = getScanImage(PayDialogCenterFragment.this).getTop() + AppUtils.dpToPx(requireContext(),10);
-                    int bottom = getScanImage(PayDialogCenterFragment.this).getBottom() - AppUtils.dpToPx(requireContext(),10);
+                    int top = getScanImage(PayDialogCenterFragment.this).getTop() + StringUtils.dpToPx(requireContext(),10);
+                    int bottom = getScanImage(PayDialogCenterFragment.this).getBottom() - StringUtils.dpToPx(requireContext(),10);
                     scanAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0,
                             Animation.ABSOLUTE,0, Animation.ABSOLUTE, top,
                             Animation.ABSOLUTE, bottom);
@@ -594,7 +594,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
         // Request bodies here are brace-less JSON members passed to RequestBuilder.build. For user
         // 42 this is "targetUserId":42.
         String data = "\"targetUserId\":" + targetUserId;
-        if (!AppUtils.isBlank(cardTypeFilter)) {
+        if (!StringUtils.isBlank(cardTypeFilter)) {
             data += ",\"cardType\":\"" + cardTypeFilter + "\"";
         }
         runTask(handler, "card/club/card/getUserCards", RequestBuilder.build(requireContext(), data));
@@ -631,7 +631,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
      * text watcher's comparison.
      */
     private void requestOrderShow() {
-        discount = AppUtils.parseRoundedFloat(discountEdit.getText().toString());
+        discount = StringUtils.parseRoundedFloat(discountEdit.getText().toString());
         if (payment.equals("card")) {
             // Card payment without a chosen card stops here with a toast.
             if (selectedCard == null) {
@@ -644,7 +644,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
         }
 
         // Blank codes become empty, so the body never carries a null coupon.
-        if (AppUtils.isBlank(couponCode)) {
+        if (StringUtils.isBlank(couponCode)) {
             couponCode = "";
         }
         String data = "\"targetType\":\"" + targetType + "\",\"targetId\":\"" + targetId + "\",\"targetUserId\":" + targetUserId +
@@ -652,7 +652,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
                 "\",\"note\":\"" + escapeJson(note) +"\"";
         // price is sent only when there is neither a target type nor a target id. The free amount
         // is then the price.
-        if (AppUtils.isBlank(targetType) && AppUtils.isBlank(targetId)) {
+        if (StringUtils.isBlank(targetType) && StringUtils.isBlank(targetId)) {
             data += ",\"price\":" + amount;
         }
         // A zero or negative discount is left out of the body.
@@ -669,7 +669,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
 
         paying = true;
 
-        discount = AppUtils.parseRoundedFloat(discountEdit.getText().toString());
+        discount = StringUtils.parseRoundedFloat(discountEdit.getText().toString());
 
         if (payment.equals("card")) {
             if (selectedCard == null) {
@@ -683,7 +683,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
         // Shown only after card validation, so a missing card leaves the form visible.
         showPaying();
 
-        if (AppUtils.isBlank(couponCode)) {
+        if (StringUtils.isBlank(couponCode)) {
             couponCode = "";
         }
 
@@ -691,7 +691,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
                 ",\"data\":{" + dataJson + "},\"payment\":\"" + payment + "\",\"couponCode\":\"" + couponCode +
                 "\",\"note\":\"" + escapeJson(note) +"\"";
 
-        if (AppUtils.isBlank(targetType) && AppUtils.isBlank(targetId)) {
+        if (StringUtils.isBlank(targetType) && StringUtils.isBlank(targetId)) {
             data += ",\"price\":" + amount;
         }
         if (discount > 0) {
@@ -707,7 +707,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
         showPaying();
         paying = true;
 
-        if (AppUtils.isBlank(couponCode)) {
+        if (StringUtils.isBlank(couponCode)) {
             couponCode = "";
         }
 
@@ -715,7 +715,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
                 ",\"data\":{" + dataJson + "},\"payment\":\"" + payment + "\",\"couponCode\":\"" + couponCode +
                 "\",\"note\":\"" + escapeJson(note) + "\",\"authCode\":\"" + escapeJson(barCode) + "\"";
 
-        if (AppUtils.isBlank(targetType) && AppUtils.isBlank(targetId)) {
+        if (StringUtils.isBlank(targetType) && StringUtils.isBlank(targetId)) {
             data += ",\"price\":" + amount;
         }
 
@@ -790,7 +790,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
     }
 
     private void handleCouponResponse(final String data) {
-        if (AppUtils.isBlank(data)) {
+        if (StringUtils.isBlank(data)) {
             return;
         }
         couponInfoList = new Gson().fromJson(data, new TypeToken<CouponInfoList>(){}.getType());
@@ -837,7 +837,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
     }
 
     private void handleCardResponse(final String data) {
-        if (AppUtils.isBlank(data)) {
+        if (StringUtils.isBlank(data)) {
             return;
         }
         cardInfoList = new Gson().fromJson(data, new TypeToken<CardInfoList>(){}.getType());
@@ -909,7 +909,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
     }
 
     private void handleOrderShow(final String data) {
-        if (AppUtils.isBlank(data)) {
+        if (StringUtils.isBlank(data)) {
             return;
         }
         final OrderShowInfoData orderShowInfoData = new Gson().fromJson(data, new TypeToken<OrderShowInfoData>(){}.getType());
@@ -965,7 +965,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
      * Status 0 is pending and status 1 is paid. Other statuses change nothing.
      */
     private void handleOrderInfo(final String data) {
-        if (AppUtils.isBlank(data)) {
+        if (StringUtils.isBlank(data)) {
             return;
         }
         orderInfo = new Gson().fromJson(data, new TypeToken<OrderInfoData>(){}.getType());
@@ -974,7 +974,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
         } else {
             if (orderInfo.getValue().getStatus() == 0) {
                 // A QR code is posted only for scan payments and only when the reply carries one.
-                if ((payment.equals("wxpay") || payment.equals("alipay")) && !AppUtils.isBlank(orderInfo.getValue().getQrCode())) {
+                if ((payment.equals("wxpay") || payment.equals("alipay")) && !StringUtils.isBlank(orderInfo.getValue().getQrCode())) {
                     // show code
                     EventBusHelper.getInstance().post(new PayCodeEvent(true, payment, amount, orderInfo.getValue().getQrCode(), selectedCard));
                 }

@@ -324,7 +324,7 @@ public class PayDialogFragment
     @Override
     public void onDestroyView() {
         // Hides the keyboard while the note field still exists.
-        hideKeyboards(new View[]{noteEdit});
+        hideKeyboard(noteEdit);
         releaseScanner(); //释放扫码枪
 
         // Pairs with the register call in onViewCreated.

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppConstants;
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.EventBusHelper;
 import unnamed.ImageUrlUtils;
 import unnamed.Logger;
@@ -141,21 +141,21 @@ public class ReserveAddNewDialogFragment extends BaseDialogRightFragment impleme
             courseCoach.setText(R.string.coach_none);
         }
 
-        if (!AppUtils.isBlank(courseReserveMember.getCourseInfo().getPicture())) {
+        if (!StringUtils.isBlank(courseReserveMember.getCourseInfo().getPicture())) {
             courseImage.setImageURI(Uri.parse(ImageUrlUtils.buildImageUrl(courseReserveMember.getCourseInfo().getPicture())));
         } else {
             courseImage.setBackgroundResource(R.color.text_gray_8a);
         }
 
         courseName.setText(courseReserveMember.getCourseInfo().getTitle());
-        courseTime.setText(String.format(getString(R.string.coach_reserve_time), AppUtils.formatDate(courseReserveMember.getDate()),
-                AppUtils.formatHourMinute(courseReserveMember.getStartTime()),
-                AppUtils.formatHourMinute(courseReserveMember.getEndTime())));
+        courseTime.setText(String.format(getString(R.string.coach_reserve_time), StringUtils.formatDate(courseReserveMember.getDate()),
+                StringUtils.formatHourMinute(courseReserveMember.getStartTime()),
+                StringUtils.formatHourMinute(courseReserveMember.getEndTime())));
 
         // Keeps the gender default image from replacing an avatar that was already loaded from a
         // URL.
         boolean isSet = false;
-        if (!AppUtils.isBlank(member.getAvatar())) {
+        if (!StringUtils.isBlank(member.getAvatar())) {
             isSet = true;
             memberAvatar.setImageURI(Uri.parse(member.getAvatar()));
         }
@@ -196,7 +196,7 @@ public class ReserveAddNewDialogFragment extends BaseDialogRightFragment impleme
                         getString(R.string.cost_money),
                         getString(R.string.cost_no_support)));
             } else {
-                onlinePrice = AppUtils.parseRoundedFloat(info.getOnline());
+                onlinePrice = StringUtils.parseRoundedFloat(info.getOnline());
                 newCosts.append(String.format(getString(R.string.card_cost_store),
                         getString(R.string.cost_money), onlinePrice));
             }
@@ -210,7 +210,7 @@ public class ReserveAddNewDialogFragment extends BaseDialogRightFragment impleme
                         if (cardInfo.getCosts() instanceof Float) {
                             newCosts.append(String.format(getString(R.string.card_cost_store),
                                     cardInfo.getName(),
-                                    AppUtils.parseRoundedFloat(cardInfo.getCosts().toString())));
+                                    StringUtils.parseRoundedFloat(cardInfo.getCosts().toString())));
                         } else {
                             Type type3 = new TypeToken<ArrayList<CardPayInfo.CardPayCostInfo>>() {
                             }.getType();
@@ -228,7 +228,7 @@ public class ReserveAddNewDialogFragment extends BaseDialogRightFragment impleme
                         if (cardInfo.getCosts() instanceof Float) {
                             // Count cards show a whole number, so 2.6 is shown as 3.
                             newCosts.append(String.format(getString(R.string.card_cost_count), cardInfo.getName(),
-                                    Math.round(AppUtils.parseRoundedFloat(cardInfo.getCosts().toString()))));
+                                    Math.round(StringUtils.parseRoundedFloat(cardInfo.getCosts().toString()))));
                         } else {
                             Type type2 = new TypeToken<ArrayList<CardPayInfo.CardPayCostInfo>>() {
                             }.getType();
@@ -262,7 +262,7 @@ public class ReserveAddNewDialogFragment extends BaseDialogRightFragment impleme
         } else {
             // For pt courses the time is fixed to the course start. The spinner holds only this
             // value and is disabled.
-            reserveTime = AppUtils.formatHourMinute(courseReserveMember.getStartTime());
+            reserveTime = StringUtils.formatHourMinute(courseReserveMember.getStartTime());
             reserveTimeLayout.setVisibility(View.VISIBLE);
 
             String[] spinnerItems = {reserveTime};
@@ -302,13 +302,13 @@ public class ReserveAddNewDialogFragment extends BaseDialogRightFragment impleme
     private void submitReserve() {
         String[] payTypes = AppConstants.PAYMENT_TYPES_ALL;
         String cardId = cardTypes;
-        if (onlinePrice == -1f && AppUtils.isBlank(cardId)) {
+        if (onlinePrice == -1f && StringUtils.isBlank(cardId)) {
             onlinePrice = 0f;
             payTypes = AppConstants.PAYMENT_TYPES_NO_MEMBER_CARD;
         } else if (onlinePrice == -1f) {
             payTypes = AppConstants.PAYMENT_TYPES_MEMBER_CARD;
         }
-        int num = AppUtils.toInt((Object) reserveNum.getText().toString());
+        int num = StringUtils.toInt((Object) reserveNum.getText().toString());
         // Bookings of fewer than one place are rejected before any request is posted.
         if (num < 1) {
             showToast(R.string.reserve_num_tip);
@@ -316,7 +316,7 @@ public class ReserveAddNewDialogFragment extends BaseDialogRightFragment impleme
         }
         String payRequest;
         if (courseType == 1) {
-            if (AppUtils.isBlank(reserveTime)) {
+            if (StringUtils.isBlank(reserveTime)) {
                 showToast(R.string.reserve_time_tip);
                 return;
             }

@@ -22,7 +22,7 @@ import com.melritia.admin.domain.PostMessage;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.RequestBuilder;
 
 /**
@@ -115,7 +115,7 @@ public class ScreenLockDialogFragment extends BaseDialogCenterFragment implement
 
     private void processResponse(String response) {
         // A blank reply leaves the dialog open with no message.
-        if (AppUtils.isBlank(response))
+        if (StringUtils.isBlank(response))
             return;
         Gson gson = new Gson();
         Type type = new TypeToken<PostMessage<Object>>() {

@@ -22,7 +22,7 @@ import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.EventBusHelper;
 import unnamed.Logger;
 import unnamed.RequestBuilder;
@@ -129,7 +129,7 @@ public class StaffSearchDialogFragment extends BaseDialogRightFragment implement
                 Logger.debug("newText : " + newText);
                 // Every non-blank change sends a new request, and results show in the order
                 // replies arrive. Clearing the text sends no request, so the last results stay.
-                if (!AppUtils.isBlank(newText)) {
+                if (!StringUtils.isBlank(newText)) {
                     requestSearch(newText);
                 }
                 return false;
@@ -141,7 +141,7 @@ public class StaffSearchDialogFragment extends BaseDialogRightFragment implement
     }
 
     private void handleResponse(String response) {
-        if (AppUtils.isBlank(response))
+        if (StringUtils.isBlank(response))
             return;
         Gson gson = new Gson();
         Type type = new TypeToken<RoleInfoList>() {

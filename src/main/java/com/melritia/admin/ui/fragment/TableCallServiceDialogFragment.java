@@ -27,7 +27,7 @@ import com.melritia.admin.domain.TableCallServiceInfo;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.CallServiceDoneEvent;
 import unnamed.EventBusHelper;
 import unnamed.RequestBuilder;
@@ -140,7 +140,7 @@ public class TableCallServiceDialogFragment extends BaseDialogBottomFragment imp
         numberView.setText(info.getTableInfo().getTitle());
         // The gender placeholder replaces the avatar only when no avatar URL is given.
         boolean isAvatar = false;
-        if (!AppUtils.isBlank(info.getMemberInfo().getAvatar())) {
+        if (!StringUtils.isBlank(info.getMemberInfo().getAvatar())) {
             avatarView.setImageURI(Uri.parse(info.getMemberInfo().getAvatar()));
             isAvatar = true;
         }
@@ -165,7 +165,7 @@ public class TableCallServiceDialogFragment extends BaseDialogBottomFragment imp
 
     private void handleSubmitResponse(String response) {
         // A blank response is dropped with no toast and the dialog stays open.
-        if (AppUtils.isBlank(response)) {
+        if (StringUtils.isBlank(response)) {
             return;
         }
         Gson gson = new Gson();

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.CommodityAdapter;
 import unnamed.CommodityEditedEvent;
 import unnamed.EventBusHelper;
@@ -151,7 +151,7 @@ public class TableCommodityDetailDialogFragment extends BaseDialogRightFragment 
     }
 
     private void handleSubmitResponse(String response) {
-        if (AppUtils.isBlank(response)) {
+        if (StringUtils.isBlank(response)) {
             return;
         }
         Gson gson = new Gson();

@@ -112,7 +112,7 @@ import unnamed.TableEmbedActionResultEvent;
 import unnamed.CommodityEditedEvent;
 import unnamed.TimePickerBuilder;
 import unnamed.TableDataRefreshEvent;
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 
 /**
  * 点击桌台位置弹出的 Dialog。
@@ -348,7 +348,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
             // Recomputes the validity end date whenever the day count changes. The start text is
             // read as it is now. Example: a start date with 30 in the days box shows that date and
             // the date 30 days later.
-            limitShowText.setText(String.format(getString(R.string.card_limit_show), start1, AppUtils.addDaysToDate(start1, AppUtils.toInt(s.toString()))));
+            limitShowText.setText(String.format(getString(R.string.card_limit_show), start1, StringUtils.addDaysToDate(start1, StringUtils.toInt(s.toString()))));
         }
 
         @Override
@@ -469,7 +469,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
                     searchViewText.setVisibility(View.GONE);
                 }
                 // Blank text starts no search, and the current list stays as it is.
-                if (AppUtils.isBlank(newText)) {
+                if (StringUtils.isBlank(newText)) {
 
                 } else {
                     if (currentMember == null) {
@@ -558,7 +558,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         itemNewCard.setOnClickListener(this);
         MemberInfo u = isSearching ? searchedMember : currentMember;
         if (u != null) {
-            if (!AppUtils.isBlank(u.getAvatar())) {
+            if (!StringUtils.isBlank(u.getAvatar())) {
                 itemIv.setImageURI(Uri.parse(u.getAvatar()));
                 hasAvatar = true;
             }
@@ -583,13 +583,13 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         if (gender.equals("male")) {
             // The placeholder avatar only follows the gender while no local photo has been picked,
             // so a chosen photo stays.
-            if (AppUtils.isBlank(localImagePath)) {
+            if (StringUtils.isBlank(localImagePath)) {
                 addAvatarView.setImageResource(R.mipmap.ic_female);
             }
             addSexView.setImageResource(R.mipmap.ic_female_tag);
             gender = "female";
         } else {
-            if (AppUtils.isBlank(localImagePath)) {
+            if (StringUtils.isBlank(localImagePath)) {
                 addAvatarView.setImageResource(R.mipmap.ic_male);
             }
             addSexView.setImageResource(R.mipmap.ic_male_tag);
@@ -614,7 +614,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
             if (images.size() == 0) return;
             ImageItem imageItem = images.get(0);
             Logger.i("REQUEST_CODE_CHOOSE", "imageItem : " + imageItem.toString());
-            if (AppUtils.isBlank(imageItem.path)) { // 选择的图片无效
+            if (StringUtils.isBlank(imageItem.path)) { // 选择的图片无效
                 showToast(R.string.user_info_get_avatar_fail);
             } else {
                 localImagePath = imageItem.path;
@@ -635,11 +635,11 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
     private void addNewMember() {
         String mobile = addMobileEdit.getText().toString();
         String name = addNameEdit.getText().toString();
-        if (!AppUtils.isPhoneOrEmail(mobile)) {
+        if (!StringUtils.isPhoneOrEmail(mobile)) {
             showToast(R.string.mobile_code_error_mobile_format);
             return;
         }
-        if (AppUtils.isBlank(name)) {
+        if (StringUtils.isBlank(name)) {
             showToast(R.string.user_info_nickname_empty);
             return;
         }
@@ -652,7 +652,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         String params = "\"username\":" + new Gson().toJson(name) + ",\"mobile\":\"" + mobile + "\",\"gender\":\"" + gender + "\"";
         // avatarUrl is set only in the upload success callback, so a member added before the
         // upload finishes is created without an avatar.
-        if (!AppUtils.isBlank(avatarUrl)) {// 上传了头像
+        if (!StringUtils.isBlank(avatarUrl)) {// 上传了头像
             params += ",\"avatar\":\"" + avatarUrl + "\"";
         }
         runTask(requestHandler, uri, RequestBuilder.build(requireContext(), params));
@@ -976,11 +976,11 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
                     } else {
                         limitSwitch.setChecked(true);
                         limitStartText.setEnabled(true);
-                        String today = AppUtils.getToday();
+                        String today = StringUtils.getToday();
                         limitStartText.setText(today);
                         limitDayEdit.setText(String.valueOf(selectedCardOption.getDays()));
                         // Example: an option of 30 days runs from today to the date 30 days later.
-                        limitShowText.setText(String.format(getString(R.string.card_limit_show), today, AppUtils.addDaysToDate(today, AppUtils.toInt(limitDayEdit.getText().toString()))));
+                        limitShowText.setText(String.format(getString(R.string.card_limit_show), today, StringUtils.addDaysToDate(today, StringUtils.toInt(limitDayEdit.getText().toString()))));
                     }
                     // Preset options fix the validity, so the switch and the day count cannot be
                     // edited.
@@ -1021,7 +1021,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
                     // A custom option with the limit turned on starts today with 0 days, so start
                     // and end are the same date.
                     if (selectedCardOption == null) {
-                        String today = AppUtils.getToday();
+                        String today = StringUtils.getToday();
                         limitStartText.setText(today);
                         limitDayEdit.setText("0");
                         limitShowText.setText(String.format(getString(R.string.card_limit_show), today, today));
@@ -1087,7 +1087,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         ImageView itemAaSex = usingMemberView.findViewById(R.id.member_item_sex_aa);
         TextView itemAaName = usingMemberView.findViewById(R.id.member_item_name_aa);
         if (currentMember != null) {
-            if (!AppUtils.isBlank(currentMember.getAvatar())) {
+            if (!StringUtils.isBlank(currentMember.getAvatar())) {
                 itemIv.setImageURI(Uri.parse(currentMember.getAvatar()));
                 hasAvatar = true;
             }
@@ -1107,7 +1107,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
                 aaIcon.setVisibility(View.VISIBLE);
                 aaLayout.setVisibility(View.VISIBLE);
                 boolean hasAaAvatar = false;
-                if (!AppUtils.isBlank(aaMember.getAvatar())) {
+                if (!StringUtils.isBlank(aaMember.getAvatar())) {
                     itemAaIv.setImageURI(Uri.parse(aaMember.getAvatar()));
                     hasAaAvatar = true;
                 }
@@ -1150,7 +1150,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
     }
 
     private void handleMemberSearchResult(String data) {
-        if (AppUtils.isBlank(data)) return;
+        if (StringUtils.isBlank(data)) return;
         Gson gson = new Gson();
         Type type = new TypeToken<MemberInfoList>() {
         }.getType();
@@ -1168,7 +1168,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
     }
 
     private void handleMemberAddResult(String data) {
-        if (AppUtils.isBlank(data)) return;
+        if (StringUtils.isBlank(data)) return;
         Gson gson = new Gson();
         Type type = new TypeToken<MemberInfoData>() {
         }.getType();
@@ -1189,7 +1189,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
     }
 
     private void handleUserCards(String data) {
-        if (AppUtils.isBlank(data)) return;
+        if (StringUtils.isBlank(data)) return;
         Gson gson = new Gson();
         Type type = new TypeToken<CardInfoList>() {
         }.getType();
@@ -1217,7 +1217,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
     }
 
     private void handleCardCategories(String data) {
-        if (AppUtils.isBlank(data)) return;
+        if (StringUtils.isBlank(data)) return;
         Gson gson = new Gson();
         Type type = new TypeToken<CardCategoryInfoList>() {
         }.getType();
@@ -1246,7 +1246,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
     }
 
     private void handleCardOptions(String data) {
-        if (AppUtils.isBlank(data)) return;
+        if (StringUtils.isBlank(data)) return;
         Gson gson = new Gson();
         Type type = new TypeToken<CardCategoryOptionInfoList>() {
         }.getType();
@@ -1301,7 +1301,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
     }
 
     private void handleSellers(String data) {
-        if (AppUtils.isBlank(data)) return;
+        if (StringUtils.isBlank(data)) return;
         Gson gson = new Gson();
         Type type = new TypeToken<RoleInfoList>() {
         }.getType();
@@ -1341,10 +1341,10 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
             amount = selectedCardOption.getCharge();
             optionId = selectedCardOption.getId();
             startTime = limitStartText.getText().toString();
-            endTime = AppUtils.addDaysToDate(startTime, selectedCardOption.getDays());
+            endTime = StringUtils.addDaysToDate(startTime, selectedCardOption.getDays());
         } else {
-            amount = AppUtils.parseRoundedFloat(chargeEdit.getText().toString());
-            price = AppUtils.parseRoundedFloat(priceEdit.getText().toString());
+            amount = StringUtils.parseRoundedFloat(chargeEdit.getText().toString());
+            price = StringUtils.parseRoundedFloat(priceEdit.getText().toString());
             if (amount <= 0 || price < 0) {
                 showToast(R.string.card_charge_error);
                 return;
@@ -1352,7 +1352,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
             // Without a limit, a custom card sends empty start and end times.
             if (limitSwitch.isChecked()) {
                 startTime = limitStartText.getText().toString();
-                endTime = AppUtils.addDaysToDate(startTime, AppUtils.toInt(limitDayEdit.getText().toString()));
+                endTime = StringUtils.addDaysToDate(startTime, StringUtils.toInt(limitDayEdit.getText().toString()));
             } else {
                 startTime = "";
                 endTime = "";
@@ -1369,7 +1369,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
     }
 
     private void handleStsResult(String data) { // 处理 sts
-        if (AppUtils.isBlank(data)) return;
+        if (StringUtils.isBlank(data)) return;
         Gson gson = new Gson();
         Type type = new TypeToken<AliyunOssStsInfo>() {
         }.getType();
@@ -1386,7 +1386,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
     private void uploadAvatar() {
         // The object key is a date path followed by the picked file's name, for example that path
         // plus "a.jpg".
-        uploadOssPath = AppUtils.getDatePath() + AppUtils.getLastPathSegment(localImagePath);
+        uploadOssPath = StringUtils.getDatePath() + StringUtils.getLastPathSegment(localImagePath);
         Logger.i("uploadOssPath : " + uploadOssPath);
         final OSS oss = createOssClient();
         // 上传文件(异步)
@@ -1462,11 +1462,11 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         // sent as length 120.
         if (searchedMember != null && reserveStartText != null) {
             String startTime = reserveStartText.getText().toString();
-            if (AppUtils.isBlank(startTime)) {
+            if (StringUtils.isBlank(startTime)) {
                 showToast(R.string.table_reserve_time_start_tip);
                 return;
             }
-            int length = AppUtils.toInt(reserveLengthText.getText().toString());
+            int length = StringUtils.toInt(reserveLengthText.getText().toString());
             if (length <= 0) {
                 showToast(R.string.table_reserve_time_length_tip);
                 return;
@@ -1504,12 +1504,12 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
             @Override
             public void onTimeSelect(Date date, View v) {
                 if (isSearching) {// 预订开始时间
-                    String time = AppUtils.formatDateTime(date);
+                    String time = StringUtils.formatDateTime(date);
                     reserveStartText.setText(time);
                 } else {// 会员卡有效期开始日期
-                    String start = AppUtils.formatDate(date);
+                    String start = StringUtils.formatDate(date);
                     limitStartText.setText(start);
-                    limitShowText.setText(String.format(getString(R.string.card_limit_show), start, AppUtils.addDaysToDate(start, AppUtils.toInt(limitDayEdit.getText().toString()))));
+                    limitShowText.setText(String.format(getString(R.string.card_limit_show), start, StringUtils.addDaysToDate(start, StringUtils.toInt(limitDayEdit.getText().toString()))));
                 }
             }
         });
@@ -1547,7 +1547,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         if (dialog != null) {//显示在右侧
             // A compact layout gets a 600dp picker. Otherwise it spans the full width. Either way
             // it sits at the bottom right.
-            int dialogWidth = isCompactLayout() ? AppUtils.dpToPx(requireContext(), 600) : WindowManager.LayoutParams
+            int dialogWidth = isCompactLayout() ? StringUtils.dpToPx(requireContext(), 600) : WindowManager.LayoutParams
                     .MATCH_PARENT;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dialogWidth, FrameLayout.LayoutParams
                     .WRAP_CONTENT, Gravity.END | Gravity.BOTTOM);
@@ -1602,7 +1602,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
                 }
                 // The special flag survives only if every included row has a card price containing
                 // "cardType". A single row without one clears it.
-                if (AppUtils.isBlank(r.getCardPrice()) || !r.getCardPrice().contains("cardType")) {
+                if (StringUtils.isBlank(r.getCardPrice()) || !r.getCardPrice().contains("cardType")) {
                     isSpecial = false;
                 }
                 String targetType, targetId, data;
@@ -1859,7 +1859,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
      * is replaced, and the next step runs on the new copy.
      */
     private void handleTableOperationResult(String data, String method) {
-        if (AppUtils.isBlank(data)) return;
+        if (StringUtils.isBlank(data)) return;
         Gson gson = new Gson();
         Type type = new TypeToken<TableInfoData>() {
         }.getType();
@@ -2028,7 +2028,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
     public void onMessageEvent(TableEmbedActionResultEvent event) {
         Logger.i("onMessageEvent TableEmbedActionResultEvent... ... " + event.toString());
         dismissLoadingDialog();
-        if (AppUtils.isBlank(event.getResult())) {
+        if (StringUtils.isBlank(event.getResult())) {
             showToast(R.string.table_ble_operate_err);
             return;
         }
@@ -2038,7 +2038,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         String[] str = event.getResult().split("\\|");
         // 第 4 段为操作类型
         if (str.length < 4) return;
-        int extra = AppUtils.parseIntOrDefault(str[3], 0);
+        int extra = StringUtils.parseIntOrDefault(str[3], 0);
         switch (extra) {
             case 1: // 开桌
                 // The event data is passed on as the useBLE flag of the follow-up request.
@@ -2330,22 +2330,22 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
             case R.id.action_pre_pay_10:// 加10元
                 // Preset buttons add to whatever is typed. For example, 15 typed plus the 20
                 // button gives 35.
-                prePayAmount = AppUtils.parseRoundedFloat(prePayEdit.getText().toString());
+                prePayAmount = StringUtils.parseRoundedFloat(prePayEdit.getText().toString());
                 prePayAmount += 10;
                 prePayEdit.setText(String.valueOf(prePayAmount));
                 break;
             case R.id.action_pre_pay_20:// 加20元
-                prePayAmount = AppUtils.parseRoundedFloat(prePayEdit.getText().toString());
+                prePayAmount = StringUtils.parseRoundedFloat(prePayEdit.getText().toString());
                 prePayAmount += 20;
                 prePayEdit.setText(String.valueOf(prePayAmount));
                 break;
             case R.id.action_pre_pay_50:// 加50元
-                prePayAmount = AppUtils.parseRoundedFloat(prePayEdit.getText().toString());
+                prePayAmount = StringUtils.parseRoundedFloat(prePayEdit.getText().toString());
                 prePayAmount += 50;
                 prePayEdit.setText(String.valueOf(prePayAmount));
                 break;
             case R.id.action_pre_pay_100:// 加100元
-                prePayAmount = AppUtils.parseRoundedFloat(prePayEdit.getText().toString());
+                prePayAmount = StringUtils.parseRoundedFloat(prePayEdit.getText().toString());
                 prePayAmount += 100;
                 prePayEdit.setText(String.valueOf(prePayAmount));
                 break;

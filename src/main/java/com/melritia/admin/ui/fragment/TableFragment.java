@@ -56,7 +56,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.BleScanner;
 import unnamed.CommonUtils;
 import unnamed.EventBusHelper;
@@ -224,7 +224,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
 
                 // The spinner also reports its initial selection; picking "all" while no status is
                 // set would repeat the current request, so it is skipped.
-                if (statuses[position].equals("all") && AppUtils.isBlank(status)) {
+                if (statuses[position].equals("all") && StringUtils.isBlank(status)) {
                     return;
                 }
 
@@ -533,7 +533,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
 
     private void parseRegionList(String json) {
 
-        if (AppUtils.isBlank(json)) {
+        if (StringUtils.isBlank(json)) {
             return;
         }
 
@@ -564,7 +564,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
         // responses.
         refreshLayout.setRefreshing(false);
 
-        if (AppUtils.isBlank(json)) {
+        if (StringUtils.isBlank(json)) {
             return;
         }
 
@@ -793,7 +793,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
             }
 
             // Runs for every message, including the scan timeout.
-            fragment.dismissLoading();
+            fragment.dismissLoadingDialog();
 
             switch (msg.what) {
                 case MSG_STOP_SCAN:
@@ -872,13 +872,13 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
                 return;
             }
             Logger.debug(TAG, "notifyDataSetChanged() BluetoothName :　" + device.getName() + "  BluetoothAddress :　"
-                    + device.getAddress() + " , isEmbed : " + AppUtils.isIblCode(device.getName()));
+                    + device.getAddress() + " , isEmbed : " + StringUtils.isIblCode(device.getName()));
             // Auto-connects only to IBL-named devices whose code matches a listed table, and only
             // if connect() accepts the address.
             devices.add(device);
 
             // 通过拿到桌子的蓝牙广播自动连接
-            if (AppUtils.isIblCode(device.getName()) && isKnownClient(device.getName())
+            if (StringUtils.isIblCode(device.getName()) && isKnownClient(device.getName())
                     && bleService.connect(device.getAddress())) {
                 Logger.debug(TAG, "Attempt to connect device : " + device.getName());
                 // Marked as connecting so onDestroyView also closes a connection still in
