@@ -13,14 +13,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the venue backend, which can't be had here: an HTTP server on a free loopback port
- * holding its state in memory, seeded from stubs/server/seed.json. The app posts
+ * holding its state in memory, seeded from the files in stubs/server/seed. The app posts
  * {@code {"userId","clubId","deviceToken","version","data":{...}}} to {@code <base>/<method>}
  * and reads {@code {"code":0,"message":...,"value":...}}; code > 0 is an error.
  */
@@ -64,7 +66,13 @@ public class Backend {
     public HttpServer server;
 
     public Backend() throws IOException {
-        state = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        state = new JsonObject();
+        try (DirectoryStream<Path> seeds = Files.newDirectoryStream(Paths.get("stubs/server/seed"), "*.json")) {
+            for (Path seed : seeds) {
+                JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
+                part.entrySet().forEach(e -> state.add(e.getKey(), e.getValue()));
+            }
+        }
         endpoints.put("user/api/login/login_check", this::loginCheck);
     }
 

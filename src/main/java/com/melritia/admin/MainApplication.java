@@ -3,7 +3,9 @@ package com.melritia.admin;
 import android.app.Application;
 import android.content.Context;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
+import com.melritia.admin.loader.DraweeImageLoader;
 import com.melritia.admin.domain.ClubInfo;
 import com.melritia.admin.domain.RoleInfo;
 import com.melritia.admin.domain.UserInfo;
@@ -38,6 +40,7 @@ public class MainApplication extends Application {
         instance = this;
         SpHelper.appContext = this;
         httpClientWrapper = new HttpClientWrapper();
+        SimpleDraweeView.initialize(() -> new DraweeImageLoader(this));
         StringUtils.initFileNamers(this);
         String stored = SpHelper.getStringOr(AppConstants.PREF_USER_INFO, null);
         if (!StringUtils.isBlank(stored)) {
