@@ -1,0 +1,91 @@
+package com.melritia.admin;
+
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.melritia.admin.domain.ClubInfo;
+import com.melritia.admin.domain.UserInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.Backend;
+
+/** Runs the app against the backend stand-in, started in this JVM on a free loopback port. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class BackendTest {
+
+    public Backend backend;
+    public final List<Object> events = new ArrayList<>();
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+        System.setProperty(MainApplication.SERVER_PROPERTY, backend.url());
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void stopBackend() {
+        EventBus.getDefault().unregister(this);
+        backend.stop();
+        System.clearProperty(MainApplication.SERVER_PROPERTY);
+    }
+
+    @Subscribe
+    public void onEvent(Object event) {
+        events.add(event);
+    }
+
+    public MainApplication app() {
+        return MainApplication.getInstance();
+    }
+
+    /** Signs in the seeded manager and chooses the seeded club, as sign-in and the club list do. */
+    public void signIn() {
+        Gson gson = new Gson();
+        app().saveUserInfo(gson.fromJson(Backend.publicUser(backend.findUser("13800138000")), UserInfo.class));
+        JsonElement club = backend.state.getAsJsonArray("clubs").get(0);
+        app().setCurrentClub(gson.fromJson(club, ClubInfo.class));
+        app().setClubInfo(gson.fromJson(club, ClubInfo.class));
+    }
+
+    /** Runs the main looper, as a device would, until the condition holds (at most 10 s). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The last event of that type posted on the app's bus, or null. */
+    public <T> T lastEvent(Class<T> type) {
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (type.isInstance(events.get(i))) {
+                return type.cast(events.get(i));
+            }
+        }
+        return null;
+    }
+}
