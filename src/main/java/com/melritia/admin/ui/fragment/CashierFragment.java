@@ -619,7 +619,7 @@ public class CashierFragment extends BaseFragment implements View.OnClickListene
                     isCompactLayout() ? StringUtils.dpToPx(requireContext(), 600) : ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM);
             params.rightMargin = 0;
-            timePicker.getDialogContainer().setLayoutParams(params);
+            timePicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);// 修改动画样式

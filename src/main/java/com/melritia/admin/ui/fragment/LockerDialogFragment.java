@@ -320,19 +320,19 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
                 }
             }
         }).setType(new boolean[]{true, true, true, false, false, false})//可设置成月就行了
-                .c(true)
+                .setCyclic(true)
                 .setDate(selectedDate)
-                .setRangDate(startDate, endDate)
-                .a();
+                .setRangeDate(startDate, endDate)
+                .build();
 
-        Dialog mDialog = timePicker.d();
+        Dialog mDialog = timePicker.getDialog();
         if (mDialog != null) {
             // In compact layouts the picker is 600dp wide and pinned bottom-right; otherwise it
             // spans the full width.
             int dialogWidth = isCompactLayout() ? StringUtils.dpToPx(requireContext(), 600.0F) : ViewGroup.LayoutParams.MATCH_PARENT;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM);
             params.rightMargin = 0;
-            timePicker.e().setLayoutParams(params);
+            timePicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
@@ -944,10 +944,10 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
     @Override
     public void onClick(View v) {
 
-        // While timePicker.j() holds, a click goes only to timePicker.b(); the rapid-click guard
+        // While timePicker.isShowing() holds, a click goes only to timePicker.dismiss(); the rapid-click guard
         // and the switch are skipped.
-        if (timePicker != null && timePicker.j()) {
-            timePicker.b();
+        if (timePicker != null && timePicker.isShowing()) {
+            timePicker.dismiss();
             return;
         }
 

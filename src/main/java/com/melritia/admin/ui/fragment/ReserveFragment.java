@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.CommonNavigatorAdapter;
 import unnamed.CommonUtils;
 import unnamed.CourseReserveAdapter;
-import unnamed.DatePickerView;
+import unnamed.TimePickerView;
 import unnamed.EventBusHelper;
 import unnamed.IPagerIndicator;
 import unnamed.IPagerTitleView;
@@ -107,7 +107,7 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
     public MemberInfo selectedMember;             // 选中的搜索会员
     public RoleInfo selectedCoach;                // 选中的搜索教练
     public ArrayList<CourseReserveDateInfo> dates;  // 表头日期
-    public DatePickerView datePicker;             // 日期选择器
+    public TimePickerView datePicker;             // 日期选择器
 
     /**
      * Equals the position of the tapped type tab, so the tab order in setupTypeNavigator must stay
@@ -671,9 +671,9 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
             }
         })
             .setType(new boolean[]{true, true, true, false, false, false})
-            .c(true)
+            .setCyclic(true)
             .setDate(selectedDate)
-            .setRangDate(rangeStart, rangeEnd)
+            .setRangeDate(rangeStart, rangeEnd)
             .build();
 
         Dialog dialog = datePicker.getDialog();

@@ -98,7 +98,7 @@ import unnamed.PayRequestEvent;
 import unnamed.CardListAdapter;
 import unnamed.MemberSearchAdapter;
 import unnamed.PaySuccessEvent;
-import unnamed.DatePickerView;
+import unnamed.TimePickerView;
 import unnamed.EventBusHelper;
 import unnamed.ReserveListAdapter;
 import unnamed.RelationAdapter;
@@ -356,7 +356,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
 
         }
     };
-    private DatePickerView timePicker;
+    private TimePickerView timePicker;
 
     /**
      * The table is stored in a field, not in the arguments, so instances must come from this
@@ -1507,7 +1507,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
                     String time = StringUtils.formatDateTime(date);
                     reserveStartText.setText(time);
                 } else {// 会员卡有效期开始日期
-                    String start = StringUtils.formatDate(date);
+                    String start = StringUtils.formatDateYmd(date);
                     limitStartText.setText(start);
                     limitShowText.setText(String.format(getString(R.string.card_limit_show), start, StringUtils.addDaysToDate(start, StringUtils.toInt(limitDayEdit.getText().toString()))));
                 }
