@@ -5,10 +5,7 @@ import com.melritia.admin.domain.MemberInfo;
 import java.util.Arrays;
 
 /**
- * Asks the workbench to open the pay dialog. The getters keep the names BaseActivity.showPayDialog
- * reads them by, which are not what they return: getOrderId is the target type, getOrderNo the
- * target id, getRemark the request data, getTargetType the card types, getTargetId the note and
- * getPaymentType the card id.
+ * Asks the workbench to open the pay dialog.
  */
 public class PayRequestEvent {
 
@@ -64,11 +61,11 @@ public class PayRequestEvent {
         this.cardId = cardId;
     }
 
-    public String getOrderId() {
+    public String getTargetType() {
         return targetType;
     }
 
-    public String getOrderNo() {
+    public String getTargetId() {
         return targetId;
     }
 
@@ -76,7 +73,7 @@ public class PayRequestEvent {
         return member;
     }
 
-    public String getRemark() {
+    public String getDataJson() {
         return dataJson;
     }
 
@@ -88,15 +85,15 @@ public class PayRequestEvent {
         return paymentTypes;
     }
 
-    public String getTargetType() {
+    public String getCardType() {
         return cardType;
     }
 
-    public String getTargetId() {
+    public String getNote() {
         return note;
     }
 
-    public int getPaymentType() {
+    public int getCardId() {
         return cardId;
     }
 

@@ -318,7 +318,7 @@ public class BaseActivity extends AppCompatActivity
 		}
 		ft.addToBackStack(null);
 
-		DialogFragment newFragment = PayDialogFragment.newInstance(event.getOrderId(), event.getOrderNo(), event.getMember(), event.getRemark(), event.getAmount(), event.getPaymentTypes(), event.getTargetType(), event.getTargetId(), event.getPaymentType());
+		DialogFragment newFragment = PayDialogFragment.newInstance(event.getTargetType(), event.getTargetId(), event.getMember(), event.getDataJson(), event.getAmount(), event.getPaymentTypes(), event.getCardType(), event.getNote(), event.getCardId());
 		newFragment.show(ft, "PayDialogFragment");
 	}
 	

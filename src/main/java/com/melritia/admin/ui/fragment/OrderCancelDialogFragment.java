@@ -65,7 +65,7 @@ public class OrderCancelDialogFragment extends BaseDialogCenterFragment implemen
                     // here into a "data" object.
                     params += ",\"data\":{" + extraData + "}";
                 }
-                runTask(handler, "order/club/order/cancel", RequestBuilder.buildParams(requireContext(), params));
+                runTask(handler, "order/club/order/cancel", RequestBuilder.build(requireContext(), params));
                 break;
         }
     }

@@ -273,7 +273,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
         // unconsumed for normal handling.
         getDialog().setOnKeyListener((dialog, keyCode, event) -> {
             if (getScanner(PayDialogCenterFragment.this) != null) {
-                getScanner(PayDialogCenterFragment.this).onKeyEvent(event);
+                getScanner(PayDialogCenterFragment.this).handleKeyEvent(event);
             }
 
             return false;
