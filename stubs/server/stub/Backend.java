@@ -74,6 +74,7 @@ public class Backend {
             }
         }
         endpoints.put("user/api/login/login_check", this::loginCheck);
+        TableEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1; the app reaches it through the melritia.api setting. */

@@ -4,8 +4,12 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import com.melritia.admin.R;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import unnamed.DeviceUtils;
 import unnamed.RequestTask;
@@ -38,5 +42,22 @@ public interface BaseScreen {
 
     default boolean hasPermission(String permission) {
         return ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Shows the "no data" header above the list, with or without its picture. */
+    default void addEmptyHeader(SwipeRecyclerView recyclerView, boolean showImage) {
+        removeHeaders(recyclerView);
+        View emptyHeader = LayoutInflater.from(requireContext()).inflate(R.layout.ui_empty_header, recyclerView, false);
+        emptyHeader.findViewById(R.id.empty_iv).setVisibility(showImage ? View.VISIBLE : View.GONE);
+        recyclerView.setTag(R.id.empty_header, emptyHeader);
+        recyclerView.addHeaderView(emptyHeader);
+    }
+
+    default void removeHeaders(SwipeRecyclerView recyclerView) {
+        View emptyHeader = (View) recyclerView.getTag(R.id.empty_header);
+        if (emptyHeader != null) {
+            recyclerView.removeHeaderView(emptyHeader);
+            recyclerView.setTag(R.id.empty_header, null);
+        }
     }
 }

@@ -513,30 +513,30 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         title.setTextColor(requireActivity().getResources().getColor(R.color.black_main));
                         title.setBackgroundResource(android.R.color.white);
                     }
 
                     @Override
-                    public void a(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void b(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         title.setTextColor(requireActivity().getResources().getColor(R.color.colorPrimary));
                         title.setBackgroundResource(R.color.table_color_blue_bg);
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                     }
                 });
 
                 commonPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        categoryIndicator.b(index);
+                        categoryIndicator.onPageSelected(index);
 
                         if (goodsRecycler.getLayoutManager() != null) {
                             ((GridLayoutManager)goodsRecycler.getLayoutManager()).f(countVisibleRows(index), 0);

@@ -14,7 +14,7 @@ public class RegionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.fragment.magicIndicator.b(position);
+        adapter.fragment.magicIndicator.onPageSelected(position);
         adapter.fragment.refreshLayout.setRefreshing(true);
         // regionId must be set before the reload, because loadLockers reads it when building the
         // request. Index 0 gives regionId 0, the "all" entry.

@@ -24,13 +24,13 @@ public class RegionPagerAdapter extends CommonNavigatorAdapter {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The count includes the "all" entry that LockerFragment.handleRegions puts at index 0.
         return regionList.getValue().getData().size();
     }
 
     @Override
-    public IPagerTitleView a(Context context, final int index) {
+    public IPagerTitleView getTitleView(Context context, final int index) {
         CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(fragment.getActivity());
         commonPagerTitleView.setContentView(R.layout.ui_pager_title_layout);
         final TextView titleText = commonPagerTitleView.findViewById(R.id.iv_item);
@@ -43,7 +43,7 @@ public class RegionPagerAdapter extends CommonNavigatorAdapter {
     }
 
     @Override
-    public IPagerIndicator a(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         // Returns null, so no indicator is drawn; the title colours mark the selected tab instead.
         return null;
     }

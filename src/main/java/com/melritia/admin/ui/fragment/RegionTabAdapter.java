@@ -9,8 +9,8 @@ import com.melritia.admin.domain.TableRegionList;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 import unnamed.CommonNavigatorAdapter;
-import unnamed.h50;
-import unnamed.i50;
+import unnamed.IPagerIndicator;
+import unnamed.IPagerTitleView;
 
 /**
  * Builds one title tab per region, including the "all" entry placed at index 0 by parseRegions.
@@ -26,12 +26,12 @@ public class RegionTabAdapter extends CommonNavigatorAdapter {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return regionList.getValue().getData().size();
     }
 
     @Override
-    public i50 a(Context context, int i) {
+    public IPagerTitleView getTitleView(Context context, int i) {
         CommonPagerTitleView titleView = new CommonPagerTitleView(dialog.getActivity());
         titleView.setContentView(R.layout.ui_pager_title_layout);
         TextView titleText = titleView.findViewById(R.id.iv_item);
@@ -42,7 +42,7 @@ public class RegionTabAdapter extends CommonNavigatorAdapter {
     }
 
     @Override
-    public h50 getIndicator(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         // Returns null, so no indicator view is created here. Tab styling comes from
         // RegionTitleStyleListener.
         return null;

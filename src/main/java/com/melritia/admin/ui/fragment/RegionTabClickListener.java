@@ -19,7 +19,7 @@ public class RegionTabClickListener implements View.OnClickListener {
         TableSearchDialogFragment dialog = adapter.dialog;
         // Order matters: regionId must be stored before triggerLoadTables, because loadTables
         // reads it when building the request.
-        TableSearchDialogFragment.getMagicIndicator(dialog).b(index);
+        TableSearchDialogFragment.getMagicIndicator(dialog).onPageSelected(index);
         TableSearchDialogFragment.getRefreshLayout(dialog).setRefreshing(true);
         // index refers to the same list the adapter built, so index 0 is the "all" region with id
         // 0.

@@ -18,14 +18,14 @@ public class RegionTitleListener implements CommonPagerTitleView.OnPagerTitleCha
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         // Black text on a white background.
         titleView.setTextColor(adapter.fragment.requireActivity().getResources().getColor(R.color.black_main));
         titleView.setBackgroundResource(android.R.color.white);
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         // Primary-colour text on the blue table background.
         titleView.setTextColor(adapter.fragment.requireActivity().getResources().getColor(R.color.colorPrimary));
         titleView.setBackgroundResource(R.color.table_color_blue_bg);
@@ -35,10 +35,10 @@ public class RegionTitleListener implements CommonPagerTitleView.OnPagerTitleCha
      * The progress callbacks are empty, so colours switch at once with no fade.
      */
     @Override
-    public void a(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
     }
 
     @Override
-    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
     }
 }

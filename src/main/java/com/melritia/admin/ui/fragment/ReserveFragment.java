@@ -585,28 +585,28 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
                 // 切换效果
                 titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         linearLayout.setBackgroundResource(android.R.color.white);
                     }
 
                     @Override
-                    public void b(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         linearLayout.setBackgroundResource(R.color.color_gray_main_f2);
                     }
 
                     @Override
-                    public void a(int index, int totalCount, float percent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float percent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float percent, boolean leftToRight) {
                     }
                 });
 
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dateIndicator.b(position);
+                        dateIndicator.onPageSelected(position);
                         // A tapped header date narrows the query to that single day.
                         startDate = dates.get(position).getDate();
                         endDate = startDate;
@@ -626,7 +626,7 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
             }
         });
         dateIndicator.setNavigator(commonNavigator);
-        dateIndicator.b(findSelectedDateIndex());
+        dateIndicator.onPageSelected(findSelectedDateIndex());
     }
 
     /**
@@ -719,24 +719,24 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
                 // 切换效果
                 titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         textView.setTextColor(requireActivity().getResources().getColor(R.color.black_main));
                         textView.setBackgroundResource(android.R.color.white);
                     }
 
                     @Override
-                    public void b(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         textView.setTextColor(requireActivity().getResources().getColor(R.color.colorPrimary));
                         textView.setBackgroundResource(R.color.table_color_blue_bg);
                     }
 
                     @Override
-                    public void a(int index, int totalCount, float percent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float percent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float percent, boolean leftToRight) {
 
                     }
                 });
@@ -744,7 +744,7 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        courseIndicator.b(position);
+                        courseIndicator.onPageSelected(position);
 
                         // The tab position becomes the course type used by every later query.
                         reserveType = position;

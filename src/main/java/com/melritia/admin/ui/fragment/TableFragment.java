@@ -67,9 +67,9 @@ import unnamed.TableDataRefreshEvent;
 import unnamed.TableEmbedActionResultEvent;
 import unnamed.TableListAdapter;
 import unnamed.TableStatusEvent;
-import unnamed.f50;
-import unnamed.h50;
-import unnamed.i50;
+import unnamed.CommonNavigatorAdapter;
+import unnamed.IPagerIndicator;
+import unnamed.IPagerTitleView;
 
 public class TableFragment extends BaseFragment implements View.OnClickListener {
 
@@ -674,7 +674,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
         dialogFragment.show(ft, "TableUserRelationDialogFragment");
     }
 
-    public class RegionNavigatorAdapter extends f50 {
+    public class RegionNavigatorAdapter extends CommonNavigatorAdapter {
 
         private final TableFragment fragment;
         private final TableRegionList list;
@@ -685,13 +685,13 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // The count includes the "all" entry inserted in parseRegionList.
             return list.getValue().getData().size();
         }
 
         @Override
-        public i50 a(Context context, final int index) {
+        public IPagerTitleView getTitleView(Context context, final int index) {
             CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(fragment.requireContext());
 
             // load custom layout
@@ -706,7 +706,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public h50 a(Context context) {
+        public IPagerIndicator getIndicator(Context context) {
             return null;
         }
 
@@ -720,7 +720,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onClick(View v) {
-                magicIndicator.b(position);
+                magicIndicator.onPageSelected(position);
                 refreshLayout.setRefreshing(true);
                 // Reloads tables for the tapped region; index 0 gives regionId 0, the "all"
                 // region.
@@ -730,7 +730,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
         }
 
         /**
-         * a(int, int) styles an unselected title as dark on white, b(int, int) the selected one in
+         * onDeselected styles an unselected title as dark on white, onSelected the selected one in
          * the primary colour on a blue background.
          */
         public class TitleColorListener implements CommonPagerTitleView.OnPagerTitleChangeListener {
@@ -741,25 +741,25 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void a(int index, int totalCount) {
+            public void onDeselected(int index, int totalCount) {
                 titleText.setTextColor(requireContext().getResources().getColor(R.color.black_main));
                 titleText.setBackgroundResource(android.R.color.white);
 
             }
 
             @Override
-            public void b(int index, int totalCount) {
+            public void onSelected(int index, int totalCount) {
                 titleText.setTextColor(requireContext().getResources().getColor(R.color.colorPrimary));
                 titleText.setBackgroundResource(R.color.table_color_blue_bg);
             }
 
             @Override
-            public void a(int index, int totalCount, float leavePercent, boolean leftToRight) {
+            public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
             }
 
             @Override
-            public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+            public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
             }
         }
