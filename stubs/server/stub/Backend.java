@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -63,6 +64,8 @@ public class Backend {
 
     public final JsonObject state;
     public final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** Handlers by HTTP method for the requests that aren't the app's JSON posts (e.g. object uploads). */
+    public final Map<String, HttpHandler> rawHandlers = new HashMap<>();
     public HttpServer server;
 
     public Backend() throws IOException {
@@ -74,6 +77,7 @@ public class Backend {
             }
         }
         endpoints.put("user/api/login/login_check", this::loginCheck);
+        MemberEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1; the app reaches it through the melritia.api setting. */
@@ -85,8 +89,12 @@ public class Backend {
         return backend;
     }
 
+    /**
+     * By host name: to an IP endpoint the OSS SDK puts objects at "//key" (the bucket in the Host
+     * header), a request target this server refuses; to a host name it puts them at "/key".
+     */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://localhost:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -94,6 +102,11 @@ public class Backend {
     }
 
     public synchronized void serve(HttpExchange exchange) throws IOException {
+        HttpHandler raw = rawHandlers.get(exchange.getRequestMethod());
+        if (raw != null) {
+            raw.handle(exchange);
+            return;
+        }
         String method = exchange.getRequestURI().getPath().substring(1);
         JsonObject reply = new JsonObject();
         int status = 200;

@@ -29,6 +29,10 @@ public interface BaseScreen {
         ToastUtils.show(msg);
     }
 
+    default void showToast(int resId) {
+        ToastUtils.show(resId);
+    }
+
     default void hideKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && view != null) {

@@ -32,6 +32,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.melritia.admin.MainApplication;
 import com.melritia.admin.R;
 import com.melritia.admin.domain.AliyunOssStsInfo;
 import com.melritia.admin.domain.MemberInfoData;
@@ -46,6 +47,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
+import unnamed.AppConstants;
 import unnamed.Logger;
 import unnamed.MemberSearchAdapter;
 import unnamed.EventBusHelper;
@@ -155,7 +157,7 @@ public class MemberSearchDialogFragment extends BaseDialogRightFragment implemen
 		configuration.setMaxConcurrentRequest(5);
 		configuration.setMaxErrorRetry(2);
 		OSS oss = new OSSClient(requireContext(),
-				"https://oss-cn-beijing.aliyuncs.com", credentialProvider);
+				MainApplication.serverUrl(AppConstants.URL_OSS_ENDPOINT), credentialProvider, configuration);
 		return oss;
 	}
 
@@ -196,7 +198,7 @@ public class MemberSearchDialogFragment extends BaseDialogRightFragment implemen
 	private void uploadAvatar() {
 		// 构造上传请求。
 		uploadOssPath = StringUtils.getDatePath() + StringUtils.getLastPathSegment(localAvatarPath);
-		Logger.d("uploadOssPath : " + uploadOssPath);
+		Logger.debug("uploadOssPath : " + uploadOssPath);
 
 		OSS oss = createOssClient();
 		PutObjectRequest put = new PutObjectRequest("example-bucket", uploadOssPath, localAvatarPath);
@@ -213,7 +215,7 @@ public class MemberSearchDialogFragment extends BaseDialogRightFragment implemen
 						// The border shrinks as bytes are sent. At 25% it is (1 - 0.25) * 56 = 42,
 						// and at completion it is 0.
 						roundingParams.setBorder(getResources().getColor(R.color.black_trans_60), (1 - currentSize * 1.0f / totalSize) * 56.0f);
-						roundingParams.a(true);
+						roundingParams.setRoundAsCircle(true);
 						MemberSearchDialogFragment.this.avatarView.getHierarchy().setRoundingParams(roundingParams);
 					}
 				});
@@ -227,8 +229,8 @@ public class MemberSearchDialogFragment extends BaseDialogRightFragment implemen
 
 				avatarUrl = "https://static.example/" + uploadOssPath;
 
-				Logger.d("uploadOssPath : " + uploadOssPath);
-				Logger.d("avatar : " + avatarUrl);
+				Logger.debug("uploadOssPath : " + uploadOssPath);
+				Logger.debug("avatar : " + avatarUrl);
 			}
 
 			// A failure only logs. avatarUrl is not updated, so a later submit carries no new
@@ -362,7 +364,7 @@ public class MemberSearchDialogFragment extends BaseDialogRightFragment implemen
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextChange(String newText) {
-				Logger.d("newText : " + newText);
+				Logger.debug("newText : " + newText);
 				// Typing searches only for non-blank text. An explicit submit searches even when
 				// the text is blank.
 				if (!StringUtils.isBlank(newText)) searchMembers(newText);
@@ -371,7 +373,7 @@ public class MemberSearchDialogFragment extends BaseDialogRightFragment implemen
 
 			@Override
 			public boolean onQueryTextSubmit(String query) {
-				Logger.d("query : " + query);
+				Logger.debug("query : " + query);
 				searchMembers(query);
 				return false;
 			}
