@@ -41,7 +41,7 @@ import unnamed.PayRequestEvent;
 import unnamed.PaySuccessEvent;
 import unnamed.RequestBuilder;
 import unnamed.StringUtils;
-import unnamed.UrlUtils;
+import unnamed.ImageUrlUtils;
 
 /**
  * Side dialog that confirms one member's booking of a course schedule. The booking is handed off
@@ -187,7 +187,7 @@ public class ReserveAddDialogFragment extends BaseDialogRightFragment implements
             coachName.setText(R.string.coach_none);
         }
         if (!StringUtils.isBlank(schedule.getCourse().getPicture())) {
-            courseImage.setImageURI(Uri.parse(UrlUtils.getImageUrl(schedule.getCourse().getPicture())));
+            courseImage.setImageURI(Uri.parse(ImageUrlUtils.getImageUrl(schedule.getCourse().getPicture())));
         } else {
             courseImage.setBackgroundResource(R.color.text_gray_8a);
         }

@@ -142,7 +142,7 @@ public class ReserveAddNewDialogFragment extends BaseDialogRightFragment impleme
         }
 
         if (!StringUtils.isBlank(courseReserveMember.getCourseInfo().getPicture())) {
-            courseImage.setImageURI(Uri.parse(ImageUrlUtils.buildImageUrl(courseReserveMember.getCourseInfo().getPicture())));
+            courseImage.setImageURI(Uri.parse(ImageUrlUtils.getImageUrl(courseReserveMember.getCourseInfo().getPicture())));
         } else {
             courseImage.setBackgroundResource(R.color.text_gray_8a);
         }
