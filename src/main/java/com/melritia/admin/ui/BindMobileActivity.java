@@ -51,7 +51,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseService.attach(this, TAG3);
+        BaseService.register(this, TAG3);
         setContentView(R.layout.activity_bind);
         mobileEditText = (EditText) findViewById(R.id.mobile_et);
         codeEditText = (EditText) findViewById(R.id.code_et);

@@ -78,7 +78,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseService.attach(this, TAG4);
+        BaseService.register(this, TAG4);
         setContentView(R.layout.activity_club_create);
         titleEditText = (EditText) findViewById(R.id.title_et);
         addressEditText = (EditText) findViewById(R.id.address_et);

@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		BaseService.addActivity(this, TAG5);
+		BaseService.register(this, TAG5);
 		setContentView(R.layout.activity_login);
 
 		sendButton = (Button) findViewById(R.id.send_bt);

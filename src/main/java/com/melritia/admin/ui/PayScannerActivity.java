@@ -27,7 +27,7 @@ import unnamed.ScannerResultEvent;
  * Scans a code, posts its raw text as a ScannerResultEvent and closes.
  */
 public class PayScannerActivity extends BaseActivity implements ScanCompletionListener {
-	public static final String TAG6 = LoginActivity.class.getSimpleName();
+	public static final String TAG6 = PayScannerActivity.class.getSimpleName();
 
 	public static final int REQUEST_CAMERA_PERMISSION = 800;
 
@@ -43,7 +43,7 @@ public class PayScannerActivity extends BaseActivity implements ScanCompletionLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		BaseService.addActivity(this, TAG6);
+		BaseService.register(this, TAG6);
 
 		setContentView(R.layout.activity_pay_scanner);
 		scannerView = (ScannerView) findViewById(R.id.scanner_view);
