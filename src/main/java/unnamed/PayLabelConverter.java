@@ -8,9 +8,9 @@ public class PayLabelConverter {
             {"支付宝", "alipay"},
             {"会员卡", "card"},
             {"现金", "offline_cash"},
-            {"刷卡", "offline_pos"},
+            {"刷卡", "offline_bank_card"},
             {"转账", "offline_transfer"},
-            {"其他", "offline_other"}
+            {"其他", "other"}
     };
 
     /** The payment code of a label; a text that is no label comes back as it is. */
