@@ -4,6 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+
 /**
  * Orders, coupons and member cards of the stand-in. An order is unpaid (status 0), paid (1) or
  * cancelled (2) and lists its goods; its amount is the goods' total after the discount, the
@@ -13,6 +18,10 @@ import com.google.gson.JsonObject;
 public class PayEndpoints {
 
     public final Backend backend;
+
+    /** Other areas' targets by targetType: the new order a request for one makes, and what paying it does there. */
+    public static final Map<String, BiFunction<Backend, Backend.Call, JsonObject>> ORDER_MAKERS = new HashMap<>();
+    public static final Map<String, BiConsumer<Backend, JsonObject>> ON_PAID = new HashMap<>();
 
     public PayEndpoints(Backend backend) {
         this.backend = backend;
@@ -76,6 +85,8 @@ public class PayEndpoints {
             line.addProperty("num", 1);
             order.add("goods", new JsonArray());
             order.getAsJsonArray("goods").add(line);
+        } else if (ORDER_MAKERS.containsKey(targetType)) {
+            order = ORDER_MAKERS.get(targetType).apply(backend, call);
         } else {
             for (JsonElement e : list("orders")) {
                 JsonObject o = e.getAsJsonObject();
@@ -220,6 +231,10 @@ public class PayEndpoints {
         order.addProperty("paidTime", now());
         if (!order.get("couponCode").getAsString().isEmpty()) {
             find("coupons", "code", order.get("couponCode").getAsString()).addProperty("status", 1);
+        }
+        JsonElement type = order.get("targetType");
+        if (type.isJsonPrimitive() && ON_PAID.containsKey(type.getAsString())) {
+            ON_PAID.get(type.getAsString()).accept(backend, order);
         }
     }
 

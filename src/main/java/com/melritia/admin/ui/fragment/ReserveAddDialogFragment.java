@@ -242,9 +242,9 @@ public class ReserveAddDialogFragment extends BaseDialogRightFragment implements
                 switch (info.getCardType()) {
                     case 1:
                         cardTypes += "1,";
-                        // costs is either a single Float price or a JSON array of num/price tiers.
+                        // costs is either a single number price or a JSON array of num/price tiers.
                         // The array is re-parsed from its string form and gives one line per tier.
-                        if (info.getCosts() instanceof Float) {
+                        if (info.getCosts() instanceof Number) {
                             builder.append(String.format(getString(R.string.card_cost_store), info.getName(), StringUtils.
                                     parseRoundedFloat(info.getCosts().toString())));
                         } else {
@@ -259,7 +259,7 @@ public class ReserveAddDialogFragment extends BaseDialogRightFragment implements
                         break;
                     case 2:
                         cardTypes += "2,";
-                        if (info.getCosts() instanceof Float) {
+                        if (info.getCosts() instanceof Number) {
                             // Count cards show the cost rounded to a whole number, e.g. 2.6 shows
                             // as 3.
                             builder.append(String.format(getString(R.string.card_cost_count), info.getName(), Math.round
@@ -369,7 +369,7 @@ public class ReserveAddDialogFragment extends BaseDialogRightFragment implements
      */
     private void requestTimeList() {
         String params = "\"id\":" + schedule.getId();
-        runTask(handler, "club/club/club_course_timetable/getTimeList", RequestBuilder.buildParams(getActivity(), params));
+        runTask(handler, "club/club/club_course_timetable/getTimeList", RequestBuilder.build(getActivity(), params));
     }
 
     private void onTimeListLoaded(String response) {

@@ -205,9 +205,9 @@ public class ReserveAddNewDialogFragment extends BaseDialogRightFragment impleme
                 switch (cardInfo.getCardType()) {
                     case 1:
                         cardTypes = cardTypes + "1,";
-                        // Costs is either a single Float price or a list of num/price tiers, which
+                        // Costs is either a single number price or a list of num/price tiers, which
                         // is parsed from its string form.
-                        if (cardInfo.getCosts() instanceof Float) {
+                        if (cardInfo.getCosts() instanceof Number) {
                             newCosts.append(String.format(getString(R.string.card_cost_store),
                                     cardInfo.getName(),
                                     StringUtils.parseRoundedFloat(cardInfo.getCosts().toString())));
@@ -225,7 +225,7 @@ public class ReserveAddNewDialogFragment extends BaseDialogRightFragment impleme
 
                     case 2:
                         cardTypes = cardTypes + "2,";
-                        if (cardInfo.getCosts() instanceof Float) {
+                        if (cardInfo.getCosts() instanceof Number) {
                             // Count cards show a whole number, so 2.6 is shown as 3.
                             newCosts.append(String.format(getString(R.string.card_cost_count), cardInfo.getName(),
                                     Math.round(StringUtils.parseRoundedFloat(cardInfo.getCosts().toString()))));

@@ -415,7 +415,7 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
 
         // Reads cancelPosition and then resets it, so the next member search opens the plain add
         // dialog.
-        CourseReserveMemberInfo reserve = memberList.getValue().getList().get(cancelPosition);
+        CourseReserveMemberInfo reserve = memberList.getValue().getList().get(memberAdapter.parentItemPosition(cancelPosition));
 
         cancelPosition = -1;
 
@@ -806,13 +806,13 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
 
         // Three query shapes. With no schedule, the list loads by date. For a group course it
         // loads by id, and for a private course by batchId. Both use the schedule's date through
-        // StringUtils.getParentPath.
+        // StringUtils.formatDate.
         if (selectedSchedule == null) { // 未选中课程时按日期加载
             params = "\"date\":\"" + startDate + "\"";
         } else if (reserveType == 0) {  // 加载团课已预约会员列表
-            params = "\"type\":\"group_course\",\"id\":" + selectedSchedule.getId() + ",\"date\":\"" + StringUtils.getParentPath(selectedSchedule.getDate()) + "\"";
+            params = "\"type\":\"group_course\",\"id\":" + selectedSchedule.getId() + ",\"date\":\"" + StringUtils.formatDate(selectedSchedule.getDate()) + "\"";
         } else {                        // 加载私教课程预约
-            params = "\"type\":\"pt_course\",\"batchId\":" + selectedSchedule.getId() + ",\"date\":\"" + StringUtils.getParentPath(selectedSchedule.getDate()) + "\"";
+            params = "\"type\":\"pt_course\",\"batchId\":" + selectedSchedule.getId() + ",\"date\":\"" + StringUtils.formatDate(selectedSchedule.getDate()) + "\"";
         }
 
         runTask(handler, "club/club/club_course_schedule/getReserveList", RequestBuilder.build(getActivity(), params));

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,6 +98,35 @@ public class SearchDialogFragmentsTest extends BackendTest {
         list(dialog).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** Puts the picture where the image picker looks: the device's public Pictures directory. */
+    public static void savePicture(Bitmap photo) throws IOException {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "photo.png"))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Taps the add-member row's photo, picks the one picture in the picker and waits for its upload. */
+    public static void pickPhoto(AppCompatActivity host, MemberSearchDialogFragment dialog) throws Exception {
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        list(dialog).getChildAt(0).findViewById(R.id.member_item_iv_add).performClick();
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
+        waitFor(() -> picker.grid.getChildCount() == 1);
+        picker.grid.performItemClick(picker.grid.getChildAt(0), 0, 0);
+        shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Field avatarUrl = MemberSearchDialogFragment.class.getDeclaredField("avatarUrl");
+        avatarUrl.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return avatarUrl.get(dialog) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     @Test
     public void findsAMemberByPhoneOrNameAndHandsTheChoiceBack() {
         MemberSearchDialogFragment dialog = show(MemberSearchDialogFragment.newInstance(), "MemberSearchDialogFragment");
@@ -115,19 +145,14 @@ public class SearchDialogFragmentsTest extends BackendTest {
 
     @Test
     public void addsAMemberWithAPhotoOnceTheFieldsAreFilled() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
         // 1200 x 900: red in the middle 900 x 900, blue bands beside it
         Bitmap photo = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
         Canvas canvas = new Canvas(photo);
         canvas.clipRect(150, 0, 1050, 900);
         canvas.drawColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "photo.png"))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        savePicture(photo);
         MemberSearchDialogFragment dialog = show(MemberSearchDialogFragment.newInstance(), "MemberSearchDialogFragment");
-        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         waitFor(() -> names(dialog).size() == 3);
         View header = list(dialog).getChildAt(0);
 
@@ -136,21 +161,7 @@ public class SearchDialogFragmentsTest extends BackendTest {
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
 
         header.findViewById(R.id.member_item_sex_add).performClick();
-        header.findViewById(R.id.member_item_iv_add).performClick();
-        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
-        ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
-        waitFor(() -> picker.grid.getChildCount() == 1);
-        picker.grid.performItemClick(picker.grid.getChildAt(0), 0, 0);
-        shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Field avatarUrl = MemberSearchDialogFragment.class.getDeclaredField("avatarUrl");
-        avatarUrl.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return avatarUrl.get(dialog) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        pickPhoto(host, dialog);
 
         ((EditText) header.findViewById(R.id.member_item_name_ed)).setText("陈静");
         header.findViewById(R.id.member_item_new_add).performClick();
