@@ -4,6 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+
 /**
  * Orders, coupons and member cards of the stand-in. An order is unpaid (status 0), paid (1) or
  * cancelled (2) and lists its goods; its amount is the goods' total after the discount, the
@@ -11,6 +16,14 @@ import com.google.gson.JsonObject;
  * paid on the customer's phone, so such an order settles at the next look-up after it was made.
  */
 public class PayEndpoints {
+
+    /**
+     * Orders an area makes from the request itself when its target has no unpaid order stored, by
+     * target type: title, goods and what paying needs.
+     */
+    public static final Map<String, BiFunction<Backend, Backend.Call, JsonObject>> ORDER_MAKERS = new HashMap<>();
+    /** What paying an order of that target type does in its area. */
+    public static final Map<String, BiConsumer<Backend, JsonObject>> PAID_HANDLERS = new HashMap<>();
 
     public final Backend backend;
 
@@ -84,6 +97,9 @@ public class PayEndpoints {
                     order = o.deepCopy();
                 }
             }
+            if (order == null && ORDER_MAKERS.containsKey(targetType)) {
+                order = ORDER_MAKERS.get(targetType).apply(backend, call);
+            }
             if (order == null) {
                 throw new Backend.Fail(1, "订单不存在");
             }
@@ -151,13 +167,14 @@ public class PayEndpoints {
         return list(coupons);
     }
 
+    /** The member's cards in use, of the card type asked (0: any). */
     public JsonElement userCards(Backend.Call call) {
         JsonArray cards = new JsonArray();
         String cardType = call.str("cardType");
         for (JsonElement e : list("cards")) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("status").getAsInt() == 1 && c.get("userId").getAsInt() == call.data.get("targetUserId").getAsInt()
-                    && (cardType == null || cardType.equals(c.get("cardType").getAsString()))) {
+                    && (cardType == null || cardType.equals("0") || cardType.equals(c.get("cardType").getAsString()))) {
                 cards.add(c);
             }
         }
@@ -220,6 +237,9 @@ public class PayEndpoints {
         order.addProperty("paidTime", now());
         if (!order.get("couponCode").getAsString().isEmpty()) {
             find("coupons", "code", order.get("couponCode").getAsString()).addProperty("status", 1);
+        }
+        if (PAID_HANDLERS.containsKey(order.get("targetType").getAsString())) {
+            PAID_HANDLERS.get(order.get("targetType").getAsString()).accept(backend, order);
         }
     }
 

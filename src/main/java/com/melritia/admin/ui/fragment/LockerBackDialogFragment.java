@@ -143,7 +143,7 @@ public class LockerBackDialogFragment extends BaseDialogCenterFragment implement
                 // The position indexes PAYMENT_TYPES_WITH_MEMBER_CARD, the same array that backs
                 // this spinner's adapter, so the position and the label match. Choosing "card"
                 // fetches the user's cards again each time.
-                payment = PayLabelConverter.toPaymentCode(AppConstants.PAYMENT_TYPES_WITH_MEMBER_CARD[position]);
+                payment = PayLabelConverter.convert(AppConstants.PAYMENT_TYPES_WITH_MEMBER_CARD[position]);
                 if (payment.equals("card")) {
                     loadUserCards();
                 } else {
@@ -298,6 +298,18 @@ public class LockerBackDialogFragment extends BaseDialogCenterFragment implement
         ArrayAdapter<String> adapterCards = new ArrayAdapter<>(requireContext(), R.layout.ui_simple_spinner_item, cardLabelList);
         adapterCards.setDropDownViewResource(R.layout.ui_my_drop_down_item);
         this.cardSpinner.setAdapter(adapterCards);
+        // The picked entry is the card a refund goes to; the placeholder entry picks none.
+        this.cardSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                selectedCard = total == 0 ? null : cardInfoList.getValue().getData().get(position);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
     }
 
     public static LockerBackDialogFragment newInstance(LockerInfo locker) {

@@ -39,6 +39,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.melritia.admin.MainApplication;
 import com.melritia.admin.R;
 import com.melritia.admin.domain.AliyunOssStsInfo;
 import com.melritia.admin.domain.CardInfoList;
@@ -68,7 +69,7 @@ import unnamed.AppConstants;
 import unnamed.StringUtils;
 import unnamed.EventBusHelper;
 import unnamed.LockerBackDialogEvent;
-import unnamed.LockerReturnEvent;
+import unnamed.LockerBackShowDialogEvent;
 import unnamed.Logger;
 import unnamed.MemberSearchAdapter;
 import unnamed.OnTimeSelectListener;
@@ -550,13 +551,13 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
     }
 
     /**
-     * Long-term lockers are returned through another screen via LockerReturnEvent. Others call the
+     * Long-term lockers are returned through another screen via LockerBackShowDialogEvent. Others call the
      * back endpoint directly with no refund.
      */
     private void returnLocker() {
         if (lockerInfo.getIsLongTime() == 1) {
             pendingRefresh = true;
-            EventBusHelper.getDefault().post(new LockerReturnEvent(lockerInfo));
+            EventBusHelper.getDefault().post(new LockerBackShowDialogEvent(lockerInfo));
         } else {
             // Request bodies are built as comma-separated JSON members without the enclosing
             // braces.
@@ -713,12 +714,12 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
                     @Override
                     public void run() {
                         // the dark border shrinks as the upload progresses
-                        RoundingParams roundingParams = RoundingParams.d(56F);
+                        RoundingParams roundingParams = RoundingParams.fromCornersRadius(56F);
                         // The border is 56 * (1 - current/total): 0 bytes gives 56, half gives 28,
                         // done gives 0.
-                        roundingParams.a(getResources().getColor(R.color.black_trans_60), 56F * (1.0F - (float) currentSize * 1.0F / (float) totalSize));
-                        roundingParams.a(true);
-                        avatarView.getHierarchy().a(roundingParams);
+                        roundingParams.setBorder(getResources().getColor(R.color.black_trans_60), 56F * (1.0F - (float) currentSize * 1.0F / (float) totalSize));
+                        roundingParams.setRoundAsCircle(true);
+                        avatarView.getHierarchy().setRoundingParams(roundingParams);
                     }
                 });
             }
@@ -766,7 +767,7 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
-        return new OSSClient(requireContext(), "https://oss-cn-beijing.aliyuncs.com", credentialProvider);
+        return new OSSClient(requireContext(), MainApplication.serverUrl(AppConstants.URL_OSS_ENDPOINT), credentialProvider, conf);
     }
 
     /**

@@ -188,11 +188,11 @@ public class LockerFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 int position = parent.getChildAdapterPosition(view);
-                // The column test assumes isWideScreen() agrees with the span count set in
+                // The column test assumes isCompactLayout() agrees with the span count set in
                 // onCreateView (5 or 2). Then position % columns == 0 marks a first-column cell,
                 // which gets a 20px left gap while other cells get 10px. For example, with 2
                 // columns, positions 0, 2 and 4 are first-column cells.
-                if (position % (isWideScreen() ? 5 : 2) == 0) {
+                if (position % (isCompactLayout() ? 5 : 2) == 0) {
                     outRect.set(20, 20, 10, 0);
                 } else {
                     outRect.set(10, 20, 10, 0);

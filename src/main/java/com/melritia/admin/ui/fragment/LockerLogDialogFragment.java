@@ -200,7 +200,7 @@ public class LockerLogDialogFragment extends BaseDialogRightFragment implements 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LockerBackDialogEvent event) {
         Logger.logMessage("onMessageEvent LockerBackDialogEvent... ...");
-        // The returned locker's id is matched against log ids. Only the first match is marked not
+        // The returned locker's id is matched against the logs' locker ids. Only the first match is marked not
         // in use, and nothing changes when no log matches.
         int position = findLogPosition(event.getLockerInfo().getId());
         if (position >= 0) {
@@ -230,7 +230,7 @@ public class LockerLogDialogFragment extends BaseDialogRightFragment implements 
                     hasMore = true;
                 }
                 isLoading = false;
-                logAdapter.setData(logInfoList);
+                logAdapter.setLockerLogList(logInfoList);
             }
         } else {
             // On later pages, a failed reply, an empty page or a page shorter than 10 ends paging.
@@ -253,13 +253,13 @@ public class LockerLogDialogFragment extends BaseDialogRightFragment implements 
             }
             isLoading = false;
             recyclerView.loadMoreFinish(false, hasMore);
-            logAdapter.setData(logInfoList);
+            logAdapter.setLockerLogList(logInfoList);
         }
     }
 
     private int findLogPosition(int id) {
         for (int i = 0, size = logInfoList.getValue().getData().size(); i < size; i++) {
-            if (logInfoList.getValue().getData().get(i).getId() == id) {
+            if (logInfoList.getValue().getData().get(i).getLockerId() == id) {
                 return i;
             }
         }

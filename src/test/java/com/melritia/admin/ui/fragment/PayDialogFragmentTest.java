@@ -36,7 +36,11 @@ public class PayDialogFragmentTest extends BackendTest {
     /** What BaseActivity.showPayDialog does with the request, in a plain activity. */
     public PayDialogFragment show(PayRequestEvent event) {
         signIn();
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        return showPayDialog(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), event);
+    }
+
+    /** What BaseActivity.showPayDialog does with the request, in that activity. */
+    public static PayDialogFragment showPayDialog(AppCompatActivity activity, PayRequestEvent event) {
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.addToBackStack(null);
         PayDialogFragment dialog = PayDialogFragment.newInstance(event.getTargetType(), event.getTargetId(), event.getMember(), event.getDataJson(),

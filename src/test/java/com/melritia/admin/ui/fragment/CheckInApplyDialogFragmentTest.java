@@ -1,0 +1,81 @@
+package com.melritia.admin.ui.fragment;
+
+import static com.melritia.admin.ui.fragment.PayDialogFragmentTest.text;
+import static com.melritia.admin.ui.fragment.PayDialogFragmentTest.waitLong;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Spinner;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.melritia.admin.BackendTest;
+import com.melritia.admin.R;
+import com.melritia.admin.domain.PushInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import unnamed.CallServiceDoneEvent;
+import unnamed.PayRequestEvent;
+import unnamed.PaySuccessEvent;
+
+/** A check-in request notification, shown as BaseActivity.showCheckInApplyDialog shows it. */
+public class CheckInApplyDialogFragmentTest extends BackendTest {
+
+    AppCompatActivity activity;
+    JsonObject notification;
+
+    /** The seeded checkin_apply notification of that id, as the workbench shows it. */
+    CheckInApplyDialogFragment showRequest(int id) {
+        signIn();
+        notification = backend.state.getAsJsonArray("notifications").get(id - 1).getAsJsonObject();
+        PushInfo pushInfo = new Gson().fromJson(notification.get("content"), PushInfo.class);
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack(null);
+        CheckInApplyDialogFragment dialog = CheckInApplyDialogFragment.newInstance(pushInfo);
+        dialog.show(ft, "CheckInApplyDialogFragment");
+        waitFor(() -> dialog.getView() != null && dialog.lockerSpinner.getAdapter() != null);
+        return dialog;
+    }
+
+    @Test
+    public void acceptingWithAFreeLockerChargesTheCardAndLendsTheLocker() {
+        CheckInApplyDialogFragment dialog = showRequest(2);
+        assertEquals("张伟", text(dialog.nameView));
+        assertEquals("金卡", text(dialog.cardView));
+        Spinner lockers = dialog.lockerSpinner;
+        assertEquals(5, lockers.getAdapter().getCount()); // the hint, then M01, M04, W01, W03
+        lockers.setSelection(2);
+        waitFor(() -> dialog.lockerId == 4);
+        dialog.getView().findViewById(R.id.submit).performClick();
+
+        PayDialogFragment pay = PayDialogFragmentTest.showPayDialog(activity, lastEvent(PayRequestEvent.class));
+        waitLong(() -> pay.selectedCard != null && text(pay.submitButton).equals("收款 ¥15.00"));
+        pay.submitButton.performClick();
+        waitLong(() -> text(pay.resultTextView).equals("支付成功"));
+        pay.resultOkButton.performClick();
+
+        waitFor(() -> lastEvent(PaySuccessEvent.class) != null && !dialog.isAdded());
+        JsonObject locker = backend.state.getAsJsonArray("lockers").get(3).getAsJsonObject();
+        assertEquals(1, locker.get("isUsed").getAsInt());
+        assertEquals(101, locker.get("userId").getAsInt());
+        assertEquals(485f, backend.state.getAsJsonArray("cards").get(0).getAsJsonObject().get("balance").getAsFloat(), 0.001);
+        assertEquals("accepted", notification.get("result").getAsString());
+    }
+
+    @Test
+    public void ignoringTheRequestClosesIt() {
+        CheckInApplyDialogFragment dialog = showRequest(3);
+        assertEquals("李娜", text(dialog.nameView));
+
+        dialog.getView().findViewById(R.id.ignore).performClick();
+        waitFor(() -> lastEvent(CallServiceDoneEvent.class) != null && !dialog.isAdded());
+        assertEquals(1, notification.get("isRead").getAsInt());
+        assertEquals("ignored", notification.get("result").getAsString());
+        assertNull(lastEvent(PayRequestEvent.class));
+    }
+}
