@@ -81,6 +81,7 @@ public class Backend {
         TableEndpoints.register(this);
         MemberEndpoints.register(this);
         ReserveEndpoints.register(this);
+        LockerEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1; the app reaches it through the melritia.api setting. */

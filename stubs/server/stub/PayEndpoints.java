@@ -17,11 +17,15 @@ import java.util.function.BiFunction;
  */
 public class PayEndpoints {
 
-    public final Backend backend;
-
-    /** Other areas' targets by targetType: the new order a request for one makes, and what paying it does there. */
+    /**
+     * Orders an area makes from the request itself when its target has no unpaid order stored, by
+     * target type: title, goods and what paying needs.
+     */
     public static final Map<String, BiFunction<Backend, Backend.Call, JsonObject>> ORDER_MAKERS = new HashMap<>();
-    public static final Map<String, BiConsumer<Backend, JsonObject>> ON_PAID = new HashMap<>();
+    /** What paying an order of that target type does in its area. */
+    public static final Map<String, BiConsumer<Backend, JsonObject>> PAID_HANDLERS = new HashMap<>();
+
+    public final Backend backend;
 
     public PayEndpoints(Backend backend) {
         this.backend = backend;
@@ -162,13 +166,14 @@ public class PayEndpoints {
         return list(coupons);
     }
 
+    /** The member's cards in use, of the card type asked (0: any). */
     public JsonElement userCards(Backend.Call call) {
         JsonArray cards = new JsonArray();
         String cardType = call.str("cardType");
         for (JsonElement e : list("cards")) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("status").getAsInt() == 1 && c.get("userId").getAsInt() == call.data.get("targetUserId").getAsInt()
-                    && (cardType == null || cardType.equals(c.get("cardType").getAsString()))) {
+                    && (cardType == null || cardType.equals("0") || cardType.equals(c.get("cardType").getAsString()))) {
                 cards.add(c);
             }
         }
@@ -232,9 +237,8 @@ public class PayEndpoints {
         if (!order.get("couponCode").getAsString().isEmpty()) {
             find("coupons", "code", order.get("couponCode").getAsString()).addProperty("status", 1);
         }
-        JsonElement type = order.get("targetType");
-        if (type.isJsonPrimitive() && ON_PAID.containsKey(type.getAsString())) {
-            ON_PAID.get(type.getAsString()).accept(backend, order);
+        if (PAID_HANDLERS.containsKey(order.get("targetType").getAsString())) {
+            PAID_HANDLERS.get(order.get("targetType").getAsString()).accept(backend, order);
         }
     }
 

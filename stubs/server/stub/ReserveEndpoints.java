@@ -43,7 +43,7 @@ public class ReserveEndpoints {
         b.endpoints.put("club/club/club_course_timetable/getTimeList", r::timeList);
         for (String type : new String[]{"group_course", "pt_course"}) {
             PayEndpoints.ORDER_MAKERS.put(type, (backend, call) -> new ReserveEndpoints(backend).order(call));
-            PayEndpoints.ON_PAID.put(type, (backend, order) -> new ReserveEndpoints(backend).reserve(order));
+            PayEndpoints.PAID_HANDLERS.put(type, (backend, order) -> new ReserveEndpoints(backend).reserve(order));
         }
     }
 
