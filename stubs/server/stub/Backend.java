@@ -80,6 +80,7 @@ public class Backend {
         PayEndpoints.register(this);
         TableEndpoints.register(this);
         MemberEndpoints.register(this);
+        CommodityEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1; the app reaches it through the melritia.api setting. */

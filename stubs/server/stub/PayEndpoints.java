@@ -76,6 +76,8 @@ public class PayEndpoints {
             line.addProperty("num", 1);
             order.add("goods", new JsonArray());
             order.getAsJsonArray("goods").add(line);
+        } else if (targetType.equals("commodity") || targetType.equals("card")) {
+            order = CommodityEndpoints.quote(backend, call);
         } else {
             for (JsonElement e : list("orders")) {
                 JsonObject o = e.getAsJsonObject();
@@ -157,7 +159,7 @@ public class PayEndpoints {
         for (JsonElement e : list("cards")) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("status").getAsInt() == 1 && c.get("userId").getAsInt() == call.data.get("targetUserId").getAsInt()
-                    && (cardType == null || cardType.equals(c.get("cardType").getAsString()))) {
+                    && (cardType == null || cardType.equals("0") || cardType.equals(c.get("cardType").getAsString()))) {
                 cards.add(c);
             }
         }
@@ -182,12 +184,7 @@ public class PayEndpoints {
             order.addProperty("cardId", card.get("id").getAsInt());
         }
         if (!order.has("id")) {
-            order.addProperty("id", list("orders").size() + 1);
-            order.addProperty("sn", "SN" + (1000000 + list("orders").size() + 1));
-            order.addProperty("targetType", call.str("targetType"));
-            order.addProperty("targetId", call.str("targetId"));
-            order.addProperty("status", 0);
-            list("orders").add(order);
+            store(order, call.str("targetType"), call.str("targetId"));
         } else {
             JsonObject stored = find("orders", "id", order.get("id").getAsString());
             order.entrySet().forEach(e -> stored.add(e.getKey(), e.getValue()));
@@ -201,6 +198,17 @@ public class PayEndpoints {
             settle(order);
         }
         return order;
+    }
+
+    /** Keeps the order as the target's new unpaid order, numbered after the others. */
+    public void store(JsonObject order, String targetType, String targetId) {
+        order.addProperty("id", list("orders").size() + 1);
+        order.addProperty("sn", "SN" + (1000000 + list("orders").size() + 1));
+        order.addProperty("targetType", targetType);
+        order.addProperty("targetId", targetId);
+        order.addProperty("status", 0);
+        order.addProperty("createdTime", now());
+        list("orders").add(order);
     }
 
     /**
@@ -218,6 +226,7 @@ public class PayEndpoints {
     public void settle(JsonObject order) {
         order.addProperty("status", 1);
         order.addProperty("paidTime", now());
+        CommodityEndpoints.settled(backend, order);
         if (!order.get("couponCode").getAsString().isEmpty()) {
             find("coupons", "code", order.get("couponCode").getAsString()).addProperty("status", 1);
         }

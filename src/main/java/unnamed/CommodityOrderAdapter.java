@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Two-level list: each order is a parent row and its goods are the child rows beneath it.
  */
-public class CommodityOrderAdapter extends ExpandableAdapter<ExpandableAdapter.ViewHolder> {
+public class CommodityOrderAdapter extends TwoLevelAdapter<ExpandableAdapter.ViewHolder> {
 
     public LayoutInflater inflater;
     public CommodityOrderInfoList orderList;
@@ -166,7 +166,7 @@ public class CommodityOrderAdapter extends ExpandableAdapter<ExpandableAdapter.V
             }else{
                 tableName.setText(R.string.table_title_empty);
             }
-            orderTime.setText(String.format(MainApplication.getAppContext().getString(R.string.pay_time_tip), StringUtils.parseDateMinute(orderInfo.getCreatedTime())));
+            orderTime.setText(String.format(MainApplication.getAppContext().getString(R.string.pay_time_tip), StringUtils.formatTime(orderInfo.getCreatedTime())));
             paymentType.setText(String.format(MainApplication.getAppContext().getString(R.string.payment_type), PayLabelConverter.getLabel(orderInfo.getPayment())));
             // Only the exact status "cancelled" disables cancelling. A null status throws.
             if (!orderInfo.getStatus().equals("cancelled")) {

@@ -229,50 +229,50 @@ public class CommodityComingDialogFragment extends BaseDialogBottomFragment impl
         // detached by then.
         PrinterHelper.init(requireActivity());
 
-        // Each format command is sent before the text it applies to, so the order of sendCommand
-        // and printText calls matters.
-        PrinterHelper.sendCommand(PrinterHelper.RECEIPT_BEGIN);
-        PrinterHelper.sendCommand(PrinterHelper.RECEIPT_BEGIN_STYLE);
+        // Each format command is sent before the text it applies to, so the order of setFormat
+        // and print calls matters.
+        PrinterHelper.setFormat(PrinterHelper.RESET);
+        PrinterHelper.setFormat(PrinterHelper.DEFAULT_SPACING);
 
         String printStr2 = MainApplication.getInstance().getCurrentClub().getTitle() + "\n";
-        PrinterHelper.sendCommand(PrinterHelper.TITLE_FORMAT);
+        PrinterHelper.setFormat(PrinterHelper.TITLE_FORMAT);
         //打印标题
-        PrinterHelper.printText(printStr2);
+        PrinterHelper.print(printStr2);
         // The table line is printed only when the notification has a table, matching the on-screen
         // visibility.
         if (info.getTableInfo() != null) {
             String tableStr = "桌号：" + info.getTableInfo().getTitle() + "\n";
-            PrinterHelper.sendCommand(PrinterHelper.TABLE_FORMAT);
-            PrinterHelper.printText(tableStr);
-            PrinterHelper.sendCommand(PrinterHelper.TABLE_FORMAT_END);
+            PrinterHelper.setFormat(PrinterHelper.TABLE_FORMAT);
+            PrinterHelper.print(tableStr);
+            PrinterHelper.setFormat(PrinterHelper.NORMAL_FORMAT);
         }
-        PrinterHelper.sendCommand(PrinterHelper.DIVIDER_FORMAT);
+        PrinterHelper.setFormat(PrinterHelper.DETAIL_FORMAT);
         // Dash rule printed above and below the column headers and again after the rows.
         String qufengxian = "--------------------------------";
-        PrinterHelper.printText(qufengxian);
-        PrinterHelper.sendCommand(PrinterHelper.COLUMN_HEADER_FORMAT);
+        PrinterHelper.print(qufengxian);
+        PrinterHelper.setFormat(PrinterHelper.HEADER_FORMAT);
         String lie1 = "项目";
         String lie2 = "数量";
         String lie3 = "金额";
-        // Headers go through the same formatColumns as the rows so the three columns line up.
-        String liestr = PrinterHelper.formatColumns(lie1, lie2, lie3);
-        PrinterHelper.printText(liestr);
-        PrinterHelper.printText(qufengxian);
-        PrinterHelper.sendCommand(PrinterHelper.ROW_FORMAT);
+        // Headers go through the same threeColumns as the rows so the three columns line up.
+        String liestr = PrinterHelper.threeColumns(lie1, lie2, lie3);
+        PrinterHelper.print(liestr);
+        PrinterHelper.print(qufengxian);
+        PrinterHelper.setFormat(PrinterHelper.ITEM_FORMAT);
         for (CommodityComingGoodsInfo commodityInfo : info.getGoods()) {
             String lie1item = commodityInfo.getTitle();
             // Concatenating with "" turns the numbers into strings for the column formatter.
             String lie2item = "" + commodityInfo.getNum();
             String lie3item = "" + commodityInfo.getTotalPrice();
-            String item = PrinterHelper.formatColumns(lie1item, lie2item, lie3item);
-            PrinterHelper.printText(item);
+            String item = PrinterHelper.threeColumns(lie1item, lie2item, lie3item);
+            PrinterHelper.print(item);
         }
-        PrinterHelper.printText(qufengxian);
-        PrinterHelper.sendCommand(PrinterHelper.DIVIDER_FORMAT);
+        PrinterHelper.print(qufengxian);
+        PrinterHelper.setFormat(PrinterHelper.DETAIL_FORMAT);
         //换行
         String printStr6 = "\n\n";
         // Two trailing newlines leave blank space after the last line.
-        PrinterHelper.printText(printStr6);
+        PrinterHelper.print(printStr6);
     }
 
     /**

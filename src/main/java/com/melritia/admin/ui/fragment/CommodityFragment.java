@@ -134,7 +134,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Rapid repeat taps are dropped before any action runs.
-        if (CommonUtils.isFastClick()) {
+        if (CommonUtils.isRapidClick()) {
             return;
         }
 
@@ -539,7 +539,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
                         categoryIndicator.onPageSelected(index);
 
                         if (goodsRecycler.getLayoutManager() != null) {
-                            ((GridLayoutManager)goodsRecycler.getLayoutManager()).f(countVisibleRows(index), 0);
+                            ((GridLayoutManager)goodsRecycler.getLayoutManager()).scrollToPositionWithOffset(countVisibleRows(index), 0);
                         }
                     }
                 });
@@ -663,7 +663,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
         // allVipPay comes from the last refreshCartSummary run, so it reflects the cart as last
         // summarised.
         EventBusHelper.getDefault().post(new PayRequestEvent("commodity", commodityIds, member, itemsJson,
-                totalPrice, allVipPay ? AppConstants.PAY_TYPES_WITH_VIP : AppConstants.PAY_TYPES_WITHOUT_VIP, "1"));
+                totalPrice, allVipPay ? AppConstants.PAYMENT_TYPES_ALL : AppConstants.PAYMENT_TYPES_NO_MEMBER_CARD, "1"));
     }
 
     // add commodities of cart to table
@@ -766,7 +766,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
             cartAdapter.notifyItemInserted(cartItems.size() - 1);
 
             if (cartRecycler.getLayoutManager() != null) {
-                ((LinearLayoutManager) cartRecycler.getLayoutManager()).f(cartItems.size() - 1, 0);
+                ((LinearLayoutManager) cartRecycler.getLayoutManager()).scrollToPositionWithOffset(cartItems.size() - 1, 0);
             }
         } else {
             cartAdapter.notifyItemChanged(position, 1);
@@ -857,7 +857,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
         // Milliseconds are divided by 1000 to get seconds, matching the order's paid time passed
         // to formatTime.
         PrinterHelper.print(PrinterHelper.twoColumns("点单时间", StringUtils.formatTime(System.currentTimeMillis() / 1000))); // 点单时间
-        PrinterHelper.print(PrinterHelper.twoColumns("收银员", session.getLoginUser().getUsername())); // 收银员
+        PrinterHelper.print(PrinterHelper.twoColumns("收银员", MainApplication.getInstance().getRoleInfo().getUsername())); // 收银员
         PrinterHelper.print("--------------------------------");
 
         PrinterHelper.setFormat(PrinterHelper.HEADER_FORMAT);
@@ -932,7 +932,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
         PrinterHelper.setFormat(PrinterHelper.DETAIL_FORMAT);
         PrinterHelper.print(PrinterHelper.twoColumns("订单编号", orderInfo.getSn())); // 订单编号
         PrinterHelper.print(PrinterHelper.twoColumns("点单时间", StringUtils.formatTime(orderInfo.getPaidTime()))); // 点单时间
-        PrinterHelper.print(PrinterHelper.twoColumns("收银员", session.getLoginUser().getUsername())); // 收银员
+        PrinterHelper.print(PrinterHelper.twoColumns("收银员", MainApplication.getInstance().getRoleInfo().getUsername())); // 收银员
         PrinterHelper.print("--------------------------------");
 
         PrinterHelper.setFormat(PrinterHelper.HEADER_FORMAT);

@@ -1,0 +1,240 @@
+package com.melritia.admin.ui.fragment;
+
+import static com.melritia.admin.ui.fragment.PayDialogFragmentTest.waitLong;
+import static com.melritia.admin.ui.fragment.TableSearchDialogFragmentTest.texts;
+import static com.melritia.admin.ui.fragment.TableSearchDialogFragmentTest.views;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.melritia.admin.BackendTest;
+import com.melritia.admin.R;
+import com.melritia.admin.domain.RoleInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.AppConstants;
+import unnamed.CommonUtils;
+import unnamed.MemberEvent;
+import unnamed.OrderCancelDialogEvent;
+import unnamed.PayRequestEvent;
+import unnamed.PrinterHelper;
+
+/** The goods tab as the workbench shows it on a phone, against the backend stand-in. */
+@Config(qualifiers = "h800dp")
+public class CommodityFragmentTest extends BackendTest {
+
+    public AppCompatActivity activity;
+
+    /** Signs in as the seeded manager, whose staff role the workbench loads, and opens an activity. */
+    public static AppCompatActivity start(BackendTest test) {
+        test.signIn();
+        test.app().setRoleInfo(new Gson().fromJson(test.backend.state.getAsJsonArray("roles").get(0), RoleInfo.class));
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    /** Hosts the tab as the workbench does: a page of its ViewPager over the tabs, then switched to. */
+    public static <T extends Fragment> T showTab(AppCompatActivity activity, T tab) {
+        List<Fragment> tabs = Arrays.asList(new Fragment(), tab);
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(View.generateViewId());
+        activity.setContentView(pager);
+        pager.setOffscreenPageLimit(7);
+        pager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
+            @Override
+            public int getCount() {
+                return tabs.size();
+            }
+
+            @Override
+            public Fragment getItem(int position) {
+                return tabs.get(position);
+            }
+        });
+        waitFor(() -> tab.getView() != null);
+        pager.setCurrentItem(1, false);
+        return tab;
+    }
+
+    /** A tap of a user, who taps slower than the screens' double-tap guard. */
+    public static void tap(View view) {
+        CommonUtils.lastClickTime = 0;
+        view.performClick();
+    }
+
+    /** The goods tile (or cart line) showing that title. */
+    public static View row(View list, int titleId, String title) {
+        for (TextView view : views(list, titleId)) {
+            if (view.getText().toString().equals(title)) {
+                return (View) view.getParent();
+            }
+        }
+        throw new AssertionError(title + " not shown");
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public JsonObject stock(int id) {
+        return backend.state.getAsJsonArray("commodities").get(id - 1).getAsJsonObject().getAsJsonArray("inventoryList").get(0).getAsJsonObject();
+    }
+
+    /** The stock left in the stand-in, as the reloaded goods tile shows it. */
+    public void assertStock(CommodityFragment page, int id, String title, int left) {
+        assertEquals(left, stock(id).get("inventory").getAsInt());
+        waitLong(() -> text(row(page.goodsRecycler, R.id.goods_title, title), R.id.goods_stock).equals("库存 " + left));
+    }
+
+    /** Pays the request in cash, or by WeChat if that is all it offers, in the pay dialog the workbench shows for it. */
+    public static void pay(AppCompatActivity activity, PayRequestEvent request) {
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack(null);
+        PayDialogFragment pay = PayDialogFragment.newInstance(request.getTargetType(), request.getTargetId(), request.getMember(), request.getDataJson(),
+                request.getAmount(), request.getPaymentTypes(), request.getCardType(), request.getNote(), request.getCardId());
+        pay.show(ft, "PayDialogFragment");
+        waitLong(() -> pay.getView() != null);
+        if (request.getPaymentTypes().length > 2) {
+            pay.paymentSpinner.setSelection(2); // 现金
+        }
+        waitLong(() -> pay.submitButton.getText().toString().equals(String.format("收款 ¥%.2f", request.getAmount())));
+        pay.submitButton.performClick();
+        waitLong(() -> pay.resultTextView.getText().toString().equals("支付成功"));
+        pay.resultOkButton.performClick();
+    }
+
+    public CommodityFragment showGoods() {
+        activity = start(this);
+        CommodityFragment page = showTab(activity, new CommodityFragment());
+        waitLong(() -> texts(page.goodsRecycler, R.id.goods_title).contains("矿泉水"));
+        return page;
+    }
+
+    /** Taps the category's tab, which scrolls the goods to the category. */
+    public static void showCategory(CommodityFragment page, int index, String title) {
+        ((View) views(page.getView().findViewById(R.id.magic_indicator), R.id.iv_item).get(index).getParent()).performClick();
+        waitLong(() -> texts(page.goodsRecycler, R.id.goods_title).contains(title));
+    }
+
+    @Test
+    public void goodsByCategoryGoToTheCartAndOntoATable() {
+        CommodityFragment page = showGoods();
+        View view = page.getView();
+        assertEquals(Arrays.asList("饮料", "零食", "球具"), texts(view.findViewById(R.id.magic_indicator), R.id.iv_item));
+        assertEquals("已售罄", text(row(page.goodsRecycler, R.id.goods_title, "红牛"), R.id.goods_stock));
+
+        row(page.goodsRecycler, R.id.goods_title, "矿泉水").performClick();
+        row(page.goodsRecycler, R.id.goods_title, "矿泉水").performClick();
+        row(page.goodsRecycler, R.id.goods_title, "红牛").performClick(); // nothing left to sell
+        showCategory(page, 2, "球杆巧粉");
+        row(page.goodsRecycler, R.id.goods_title, "球杆巧粉").performClick();
+        assertEquals("3 件", text(view, R.id.cart_count));
+        assertEquals("¥30.00", text(view, R.id.cart_amount));
+
+        tap(view.findViewById(R.id.cart_count)); // opens the cart
+        waitLong(() -> texts(page.cartRecycler, R.id.cart_item_title).size() == 2);
+        row(page.cartRecycler, R.id.cart_item_title, "球杆巧粉").performClick();
+        tap(view.findViewById(R.id.cart_plus));
+        waitLong(() -> texts(page.cartRecycler, R.id.cart_item_count).equals(Arrays.asList("×2", "×2")));
+        assertEquals("¥50.00", text(view, R.id.cart_amount));
+
+        // the table is picked in the table search, as the workbench opens it for the page's request
+        tap(view.findViewById(R.id.member_head_rl));
+        MemberEvent request = lastEvent(MemberEvent.class);
+        TableSearchDialogFragment search = TableSearchDialogFragment.newInstance(request.getType(), request.getKey(), request.getValue());
+        search.show(activity.getSupportFragmentManager().beginTransaction(), "TableSearchDialogFragment");
+        waitLong(() -> texts(search.recyclerView, R.id.table_title).contains("A02"));
+        ((View) views(search.recyclerView, R.id.table_title).get(0).getParent().getParent()).performClick();
+        waitLong(() -> text(view, R.id.username).equals("台桌：A02"));
+
+        stock(7).addProperty("inventory", 1); // sold meanwhile: the stand-in refuses the second one
+        tap(view.findViewById(R.id.cart_pay_table));
+        waitLong(() -> "球杆巧粉库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        tap(view.findViewById(R.id.cart_minus));
+        tap(view.findViewById(R.id.cart_pay_table));
+        waitLong(() -> text(view, R.id.cart_count).equals("0 件") && !page.refreshLayout.isRefreshing());
+
+        JsonObject order = backend.state.getAsJsonArray("orders").get(2).getAsJsonObject();
+        assertEquals("2", order.get("targetId").getAsString());
+        assertEquals("[{\"name\":\"矿泉水\",\"price\":5.0,\"num\":2},{\"name\":\"球杆巧粉\",\"price\":20.0,\"num\":1}]",
+                order.getAsJsonArray("goods").toString().replaceAll("\"(id|commodityId|picture)\":[^,]*,", ""));
+        assertStock(page, 1, "矿泉水", 46);
+        String ticket = PrinterHelper.ticket.toString();
+        assertTrue(ticket, ticket.startsWith("星光台球俱乐部\n桌号：A02\n"));
+        assertTrue(ticket, ticket.contains("收银员                      店长\n"));
+        assertTrue(ticket, ticket.contains("矿泉水          2           10.0\n"));
+        assertTrue(ticket, ticket.contains("应收                        30.0\n"));
+        assertEquals("点击选择台桌", text(view, R.id.username));
+    }
+
+    @Test
+    public void barSaleIsPaidThroughThePayDialog() {
+        CommodityFragment page = showGoods();
+        View view = page.getView();
+        row(page.goodsRecycler, R.id.goods_title, "矿泉水").performClick();
+        showCategory(page, 1, "薯片");
+        row(page.goodsRecycler, R.id.goods_title, "薯片").performClick();
+        tap(view.findViewById(R.id.cart_pay));
+
+        // 薯片 may not be paid from a member card, so neither may the sale
+        PayRequestEvent request = lastEvent(PayRequestEvent.class);
+        assertArrayEquals(AppConstants.PAYMENT_TYPES_NO_MEMBER_CARD, request.getPaymentTypes());
+        assertEquals(17.5f, request.getAmount(), 0.001);
+        pay(activity, request);
+
+        waitLong(() -> text(view, R.id.cart_count).equals("0 件") && !page.refreshLayout.isRefreshing());
+        assertStock(page, 4, "薯片", 9);
+        String ticket = PrinterHelper.ticket.toString();
+        assertTrue(ticket, ticket.contains("订单编号               SN1000003\n"));
+        assertTrue(ticket, ticket.contains("薯片            1           12.5\n"));
+        assertTrue(ticket, ticket.contains("应收                        17.5\n"));
+    }
+
+    @Test
+    public void goodsOrdersShowTheirGoodsAndOneIsCancelledWithRefund() {
+        CommodityFragment page = showGoods();
+        tap(page.getView().findViewById(R.id.commodity_header_orders));
+        waitLong(() -> activity.getSupportFragmentManager().findFragmentByTag("CommodityOrderDialogFragment") != null);
+        CommodityOrderDialogFragment orders = (CommodityOrderDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommodityOrderDialogFragment");
+        waitLong(() -> orders.recyclerView != null && !texts(orders.recyclerView, R.id.order_cost).isEmpty());
+        assertEquals(Arrays.asList("张伟"), texts(orders.recyclerView, R.id.member_item_name));
+        assertEquals(Arrays.asList("支付方式：会员卡"), texts(orders.recyclerView, R.id.order_payment));
+        assertEquals(Arrays.asList("球杆巧粉"), texts(orders.recyclerView, R.id.name));
+        assertEquals(Arrays.asList("×2"), texts(orders.recyclerView, R.id.inventory));
+        assertEquals(Arrays.asList("¥40.00"), texts(orders.recyclerView, R.id.order_cost));
+
+        views(orders.recyclerView, R.id.order_cancel).get(0).performClick();
+        // the workbench shows the cancel dialog the order list asks for
+        OrderCancelDialogEvent request = lastEvent(OrderCancelDialogEvent.class);
+        assertEquals(2, request.getOrderId());
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack(null);
+        OrderCancelDialogFragment cancel = OrderCancelDialogFragment.newInstanceWithData(request.getTitle(), request.getOrderId(), request.isBack(), request.getNote());
+        cancel.show(ft, "OrderCancelDialogFragment");
+        waitLong(() -> cancel.getView() != null);
+        assertEquals("确定取消该商品订单吗？", cancel.titleView.getText().toString());
+        cancel.refundSwitch.performClick();
+        cancel.getView().findViewById(R.id.order_cancel_submit).performClick();
+
+        waitLong(() -> texts(orders.recyclerView, R.id.order_cancel).equals(Arrays.asList("已取消")));
+        assertFalse(views(orders.recyclerView, R.id.order_cancel).get(0).isEnabled());
+        assertEquals(540f, backend.state.getAsJsonArray("cards").get(0).getAsJsonObject().get("balance").getAsFloat(), 0.001);
+    }
+}
