@@ -198,12 +198,7 @@ public class PayEndpoints {
             order.addProperty("cardId", card.get("id").getAsInt());
         }
         if (!order.has("id")) {
-            order.addProperty("id", list("orders").size() + 1);
-            order.addProperty("sn", "SN" + (1000000 + list("orders").size() + 1));
-            order.addProperty("targetType", call.str("targetType"));
-            order.addProperty("targetId", call.str("targetId"));
-            order.addProperty("status", 0);
-            list("orders").add(order);
+            store(order, call.str("targetType"), call.str("targetId"));
         } else {
             JsonObject stored = find("orders", "id", order.get("id").getAsString());
             order.entrySet().forEach(e -> stored.add(e.getKey(), e.getValue()));
@@ -217,6 +212,17 @@ public class PayEndpoints {
             settle(order);
         }
         return order;
+    }
+
+    /** Keeps the order as the target's new unpaid order, numbered after the others. */
+    public void store(JsonObject order, String targetType, String targetId) {
+        order.addProperty("id", list("orders").size() + 1);
+        order.addProperty("sn", "SN" + (1000000 + list("orders").size() + 1));
+        order.addProperty("targetType", targetType);
+        order.addProperty("targetId", targetId);
+        order.addProperty("status", 0);
+        order.addProperty("createdTime", now());
+        list("orders").add(order);
     }
 
     /**
