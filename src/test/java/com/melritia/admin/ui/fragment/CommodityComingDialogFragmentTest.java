@@ -31,8 +31,8 @@ public class CommodityComingDialogFragmentTest extends BackendTest {
                 + "\"userInfo\":{\"id\":1,\"userId\":101,\"username\":\"张伟\",\"mobile\":\"13911112222\",\"gender\":\"male\",\"avatar\":\"\"},"
                 + "\"goods\":[{\"id\":1,\"commodityId\":1,\"num\":2,\"price\":5,\"totalPrice\":10,\"title\":\"矿泉水\",\"picture\":\"\"},"
                 + "{\"id\":4,\"commodityId\":4,\"num\":1,\"price\":12.5,\"totalPrice\":12.5,\"title\":\"薯片\",\"picture\":\"\"}]}";
-        PushInfo pushInfo = new PushInfo(2, 1, 0, "commodity_order", arguments, 1, 1);
-        JsonObject notification = JsonParser.parseString("{\"id\":2,\"type\":1,\"clubId\":1,\"targetType\":\"commodity_order\",\"isRead\":0}").getAsJsonObject();
+        PushInfo pushInfo = new PushInfo(90, 1, 0, "commodity_order", arguments, 1, 1);
+        JsonObject notification = JsonParser.parseString("{\"id\":90,\"type\":1,\"clubId\":1,\"targetType\":\"commodity_order\",\"isRead\":0}").getAsJsonObject();
         backend.state.getAsJsonArray("notifications").add(notification);
 
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
