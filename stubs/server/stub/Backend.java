@@ -79,6 +79,7 @@ public class Backend {
         endpoints.put("user/api/login/login_check", this::loginCheck);
         PayEndpoints.register(this);
         TableEndpoints.register(this);
+        TableOpsEndpoints.register(this);
         MemberEndpoints.register(this);
     }
 

@@ -4,6 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+
 /**
  * Orders, coupons and member cards of the stand-in. An order is unpaid (status 0), paid (1) or
  * cancelled (2) and lists its goods; its amount is the goods' total after the discount, the
@@ -11,6 +16,10 @@ import com.google.gson.JsonObject;
  * paid on the customer's phone, so such an order settles at the next look-up after it was made.
  */
 public class PayEndpoints {
+
+    /** Orders other areas make from the request, by target type, and what paying one of them does. */
+    public static final Map<String, BiFunction<Backend, Backend.Call, JsonObject>> ORDER_MAKERS = new HashMap<>();
+    public static final Map<String, BiConsumer<Backend, JsonObject>> ON_PAID = new HashMap<>();
 
     public final Backend backend;
 
@@ -76,6 +85,8 @@ public class PayEndpoints {
             line.addProperty("num", 1);
             order.add("goods", new JsonArray());
             order.getAsJsonArray("goods").add(line);
+        } else if (ORDER_MAKERS.containsKey(targetType)) {
+            order = ORDER_MAKERS.get(targetType).apply(backend, call);
         } else {
             for (JsonElement e : list("orders")) {
                 JsonObject o = e.getAsJsonObject();
@@ -151,13 +162,14 @@ public class PayEndpoints {
         return list(coupons);
     }
 
+    /** The member's cards in use, of the card type asked for (0 or none: all). */
     public JsonElement userCards(Backend.Call call) {
         JsonArray cards = new JsonArray();
         String cardType = call.str("cardType");
         for (JsonElement e : list("cards")) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("status").getAsInt() == 1 && c.get("userId").getAsInt() == call.data.get("targetUserId").getAsInt()
-                    && (cardType == null || cardType.equals(c.get("cardType").getAsString()))) {
+                    && (cardType == null || cardType.equals("0") || cardType.equals(c.get("cardType").getAsString()))) {
                 cards.add(c);
             }
         }
@@ -218,6 +230,7 @@ public class PayEndpoints {
     public void settle(JsonObject order) {
         order.addProperty("status", 1);
         order.addProperty("paidTime", now());
+        ON_PAID.getOrDefault(order.get("targetType").getAsString(), (b, o) -> { }).accept(backend, order);
         if (!order.get("couponCode").getAsString().isEmpty()) {
             find("coupons", "code", order.get("couponCode").getAsString()).addProperty("status", 1);
         }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Lists a table's user relations with a checkbox per row. Selection is kept by position, and a
  * position with no entry counts as checked.
  */
-public class RelationAdapter extends RecyclerView.g<RecyclerView.ViewHolder> {
+public class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public ArrayList<TableUserRelationInfo> relations;
     public LayoutInflater inflater;

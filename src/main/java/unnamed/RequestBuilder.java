@@ -8,6 +8,8 @@ import com.melritia.admin.MainApplication;
 public class RequestBuilder {
 
     /**
+     * @param context the caller's screen; a tab may call before it is attached (null), and the
+     *                version is the app's either way
      * @param fields JSON members without the enclosing braces, e.g. {@code "id":3,"name":"a"}
      */
     public static String build(Context context, String fields) {
@@ -16,7 +18,7 @@ public class RequestBuilder {
         body.append("\"userId\":").append(app.isLoggedIn() ? app.getLoginUserId() : 0);
         body.append(",\"clubId\":").append(app.getCurrentClub() != null ? app.getCurrentClub().getId() : 0);
         body.append(",\"deviceToken\":\"").append(app.getDeviceToken()).append('"');
-        body.append(",\"version\":\"").append(StringUtils.getVersionName(context, context.getPackageName())).append('"');
+        body.append(",\"version\":\"").append(StringUtils.getVersionName(app, app.getPackageName())).append('"');
         body.append(",\"data\":{").append(fields == null ? "" : fields).append("}}");
         return body.toString();
     }

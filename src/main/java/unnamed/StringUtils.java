@@ -367,6 +367,11 @@ public class StringUtils {
         return hourMinuteFormat.format(timeMillis * 1000);
     }
 
+    /** 格式化时间戳（秒）为 yyyy-MM-dd HH:mm 的文本 */
+    public static String formatTime(long second) {
+        return dateMinuteFormat.format(second * 1000);
+    }
+
     /**
      * 把时间戳拆分成日期字段
      *

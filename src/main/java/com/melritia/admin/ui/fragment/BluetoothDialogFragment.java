@@ -383,7 +383,7 @@ public class BluetoothDialogFragment extends BaseDialogBottomFragment implements
                     refreshLayout.setRefreshing(false);
                     break;
                 case "action_gatt_services_discovered":        //发现GATT服务
-                    bluetoothService.setupGattServices();
+                    bluetoothService.setupServices();
                     break;
                 case "action_data_available":
                     byte[] extra_data = intent.getByteArrayExtra("extra_data");
@@ -432,7 +432,7 @@ public class BluetoothDialogFragment extends BaseDialogBottomFragment implements
      */
     public void sendData(final byte[] data) {
         if (bluetoothService != null && connectionState.equals("action_gatt_connected")) {
-            bluetoothService.writeData(data);
+            bluetoothService.write(data);
         }
     }
 

@@ -1166,7 +1166,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
 
             scannedDevices.clear();
-            BleScanner.startScan(true, scanCallback);
+            BleScanner.scanLeDevice(true, scanCallback);
         } else {
             BleScanner.stopScan();
         }

@@ -51,6 +51,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.melritia.admin.MainApplication;
 import com.melritia.admin.R;
 import com.melritia.admin.domain.AliyunOssStsInfo;
 import com.melritia.admin.domain.CardCategoryInfo;
@@ -162,6 +163,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
                                 method.equals("table/club/table/pause") ||
                                 method.equals("table/club/table/resume") ||
                                 method.equals("table/club/table/openSnap") ||
+                                method.equals("table/club/table/closeSnap") ||
                                 method.equals("table/club/table/addRemind") ||
                                 method.equals("table/club/table/swap") ||
                                 method.equals("table/club/table/merge") ||
@@ -399,6 +401,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         aaText.setOnClickListener(this);
         view.findViewById(R.id.action_remind).setOnClickListener(this);
         view.findViewById(R.id.action_turn_on).setOnClickListener(this);
+        view.findViewById(R.id.action_yard).setOnClickListener(this);
         view.findViewById(R.id.action_swap).setOnClickListener(this);
         view.findViewById(R.id.action_merge).setOnClickListener(this);
         view.findViewById(R.id.action_pre_pay).setOnClickListener(this);
@@ -439,7 +442,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         // The same payment event ends three flows. After a reservation it leaves reserve mode and
         // reloads the table. After a card purchase it leaves the card form and reloads the cards.
         // Otherwise it reloads the table and may warn about relations still unpaid.
-        Logger.i("onMessageEvent PaySuccessEvent... ...");
+        Logger.info("onMessageEvent PaySuccessEvent... ...");
         if (isSearching) {
             isSearching = false;
             requestTableInfo();
@@ -464,7 +467,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                Logger.i("newText : " + newText);
+                Logger.info("newText : " + newText);
                 if (searchViewText.getVisibility() != View.GONE) {
                     searchViewText.setVisibility(View.GONE);
                 }
@@ -489,7 +492,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
 
             @Override
             public boolean onQueryTextSubmit(String s) {
-                Logger.i("query : " + s);
+                Logger.info("query : " + s);
                 requestMemberSearch(s);
                 return false;
             }
@@ -1387,7 +1390,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         // The object key is a date path followed by the picked file's name, for example that path
         // plus "a.jpg".
         uploadOssPath = StringUtils.getDatePath() + StringUtils.getLastPathSegment(localImagePath);
-        Logger.i("uploadOssPath : " + uploadOssPath);
+        Logger.info("uploadOssPath : " + uploadOssPath);
         final OSS oss = createOssClient();
         // 上传文件(异步)
         PutObjectRequest request = new PutObjectRequest("ibl-file", uploadOssPath, localImagePath);
@@ -1404,7 +1407,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
                         RoundingParams roundingParams = RoundingParams.fromCornersRadius(56f);
                         roundingParams.setBorder(getResources().getColor(R.color.black_trans_60),
                                 56f * (1 - currentSize * 1f / totalSize));
-                        roundingParams.a(true);
+                        roundingParams.setRoundAsCircle(true);
                         addAvatarView.getHierarchy().setRoundingParams(roundingParams);
                     }
                 });
@@ -1419,8 +1422,8 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
                 // avatarUrl is written only on success. On failure the error is only logged, and
                 // avatarUrl keeps any earlier value.
                 avatarUrl = "https://static.files.example/" + uploadOssPath;
-                Logger.i("uploadOssPath : " + uploadOssPath);
-                Logger.i("avatar : " + avatarUrl);
+                Logger.info("uploadOssPath : " + uploadOssPath);
+                Logger.info("avatar : " + avatarUrl);
             }
 
             @Override
@@ -1453,7 +1456,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         conf.setSocketTimeout(15 * 1000); // socket超时
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
-        return new OSSClient(requireContext(), "https://oss-cn-beijing.aliyuncs.com", credentialProvider);
+        return new OSSClient(requireContext(), MainApplication.serverUrl(AppConstants.URL_OSS_ENDPOINT), credentialProvider, conf);
     }
 
     private void submitReserve() {
@@ -1910,7 +1913,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
     public void onMessageEvent(SelectMemberEvent event) {
         // Selects every relation belonging to the chosen user and clears the others, then relabels
         // the close button.
-        Logger.i("onMessageEvent SelectMemberEvent... ...");
+        Logger.info("onMessageEvent SelectMemberEvent... ...");
         int userId = event.getMember().getUserId();
         SparseBooleanArray selected = relationAdapter.getSelectedItems();
         int size = selected.size();
@@ -1927,7 +1930,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TableRemindEvent event) {
-        Logger.i("onMessageEvent TableRemindEvent... ..." + event.toString());
+        Logger.info("onMessageEvent TableRemindEvent... ..." + event.toString());
         String action = event.getAction();
         // A reminder for the open action is only stored, and requestOpenTable sends it later. Any
         // other action sends it at once as an added reminder.
@@ -1946,13 +1949,13 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SnapEvent event) {
-        Logger.i("onMessageEvent TableSnapEvent... ..." + event.toString());
+        Logger.info("onMessageEvent TableSnapEvent... ..." + event.toString());
         requestOpenSnap(event.getTime());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(OrderCancelEvent event) {
-        Logger.i("onMessageEvent OrderCancelEvent... ...");
+        Logger.info("onMessageEvent OrderCancelEvent... ...");
         // Setting the flag to false makes the toggle reload the table, so the cancelled
         // reservation disappears.
         reserveListShown = false;
@@ -1961,13 +1964,13 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CommodityEditedEvent event) {
-        Logger.i("onMessageEvent TableInfoReloadEvent... ...");
+        Logger.info("onMessageEvent TableInfoReloadEvent... ...");
         requestTableInfo();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PrePayEvent event) {
-        Logger.i("onMessageEvent TablePrePayEvent... ..." + event.toString());
+        Logger.info("onMessageEvent TablePrePayEvent... ..." + event.toString());
         requestAddPrePay(event.getAmount());
     }
 
@@ -1979,7 +1982,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SearchTableResultEvent event) {
-        Logger.i("onMessageEvent SearchTableResultEvent... ... " + event.toString());
+        Logger.info("onMessageEvent SearchTableResultEvent... ... " + event.toString());
         targetTable = event.getTable();
         String action = event.getAction();
         if (action.equals("table/club/table/swap")) {
@@ -2026,7 +2029,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TableEmbedActionResultEvent event) {
-        Logger.i("onMessageEvent TableEmbedActionResultEvent... ... " + event.toString());
+        Logger.info("onMessageEvent TableEmbedActionResultEvent... ... " + event.toString());
         dismissLoadingDialog();
         if (StringUtils.isBlank(event.getResult())) {
             showToast(R.string.table_ble_operate_err);
@@ -2286,8 +2289,8 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
                 break;
             case R.id.action_aa:
                 new MemberSelectPopup(requireContext(), selectedMembers)
-                        .setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
-                        .showAsDropDown(aaText);
+                        .setPopupGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
+                        .showPopupWindow(aaText);
                 break;
             case R.id.action_pause: //设备暂停
                 if (tableInfo.getStatus().equals("pause")) {// 恢复

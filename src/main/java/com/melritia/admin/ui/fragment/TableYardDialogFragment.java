@@ -31,7 +31,7 @@ public class TableYardDialogFragment extends BaseDialogCenterFragment implements
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_table_remind_dialog, container, false);
+        View view = inflater.inflate(R.layout.fragment_table_yard_dialog, container, false);
         timeEditText = view.findViewById(R.id.yard_action_time_ed);
         costEditText = view.findViewById(R.id.yard_action_cost_ed);
         view.findViewById(R.id.action_pre_pay_10).setOnClickListener(this);
