@@ -7,9 +7,12 @@ import static com.melritia.admin.ui.fragment.SearchDialogFragmentsTest.names;
 import static com.melritia.admin.ui.fragment.TableSearchDialogFragmentTest.texts;
 import static com.melritia.admin.ui.fragment.TableSearchDialogFragmentTest.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -31,26 +34,34 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import unnamed.CommonUtils;
 import unnamed.MemberEvent;
 import unnamed.PayRequestEvent;
+import unnamed.RequestTask;
 import stub.PayEndpoints;
+import unnamed.TableEmbedActionResultEvent;
+import unnamed.TableStatusEvent;
 import unnamed.YardAmountEvent;
 
 /** The workbench's table tab and the table dialogs it opens, on a pad, against the backend stand-in. */
 @Config(qualifiers = "xlarge-land")
 public class TableFragmentTest extends BackendTest {
 
+    public ActivityController<AppCompatActivity> host;
     public AppCompatActivity activity;
     public TableFragment tables;
 
@@ -60,7 +71,8 @@ public class TableFragmentTest extends BackendTest {
         BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class), service.onBind(null));
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = host.get();
         tables = TableFragment.newInstance();
         ViewPager pager = new ViewPager(activity);
         pager.setId(View.generateViewId());
@@ -77,6 +89,18 @@ public class TableFragmentTest extends BackendTest {
         });
         activity.setContentView(pager);
         waitFor(() -> texts(tables.recyclerView, R.id.table_title).size() == 8);
+    }
+
+    /**
+     * The screens' last requests end here, and the workbench goes away: the tab is hidden and the
+     * activity destroyed, so no screen of this test listens to the next one's events.
+     */
+    @After
+    public void closeWorkbench() {
+        waitFor(() -> ((ThreadPoolExecutor) RequestTask.executor).getActiveCount() == 0);
+        tables.setUserVisibleHint(false);
+        host.pause().stop().destroy();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
     }
 
     /** What the workbench does with these requests: it shows the table search or the pay dialog. */
@@ -404,5 +428,27 @@ public class TableFragmentTest extends BackendTest {
         assertEquals(Arrays.asList(101, 1, 204), Arrays.asList(card.get("userId").getAsInt(), card.get("categoryId").getAsInt(), card.get("sellerId").getAsInt()));
         assertEquals(1000f, card.get("balance").getAsFloat(), 0.001);
         assertEquals(365 * 86400, card.get("endTime").getAsInt() - card.get("startTime").getAsInt(), 3600);
+    }
+
+    @Test
+    public void aTableWithALightOpensOverTheNetworkWhenNoLightIsConnected() {
+        table(6).addProperty("clientId", "000000010C-2");
+        table(6).addProperty("port", 2);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        showTables();
+        assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size()); // looking for the table lights
+
+        TableDialogFragment dialog = tap("B02");
+        waitFor(() -> names(dialog).size() == 3);
+        click(dialog, R.id.dialog_table_open);
+        waitFor(() -> !dialog.isAdded());
+        assertEquals("using", str(table(6), "status"));
+        TableStatusEvent asked = lastEvent(TableStatusEvent.class);
+        assertEquals(Arrays.asList(1, 1), Arrays.asList(asked.getAction(), asked.getParam()));
+        TableEmbedActionResultEvent reply = lastEvent(TableEmbedActionResultEvent.class);
+        assertEquals("2|6|1|1", reply.getResult());
+        assertFalse(reply.isUseBle());
     }
 }
