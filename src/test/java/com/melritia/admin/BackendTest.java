@@ -16,11 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stub.Backend;
+import unnamed.CommonUtils;
+import unnamed.RequestTask;
+import unnamed.StringUtils;
 
 /** Runs the app against the backend stand-in, started in this JVM on a free loopback port. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,15 +37,32 @@ public abstract class BackendTest {
 
     @Before
     public void startBackend() throws Exception {
+        // each test gets its own bus, so screens of earlier tests receive nothing
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // the clock starts over with each test; a click of an earlier test must not make this one's look rapid
+        CommonUtils.lastClickTime = Long.MAX_VALUE;
+        StringUtils.lastClickTime = Long.MAX_VALUE;
         backend = Backend.start();
         System.setProperty(MainApplication.SERVER_PROPERTY, backend.url());
         EventBus.getDefault().register(this);
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         EventBus.getDefault().unregister(this);
         backend.stop();
+        // replies still on their way belong to this test's screens: let them land now, not in the next test
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) RequestTask.executor;
+        for (int i = 0; i < 100 && requests.getActiveCount() > 0; i++) {
+            Thread.sleep(20);
+        }
+        try {
+            ShadowLooper.idleMainLooper();
+        } catch (RuntimeException screenGone) {
+            // a reply for a screen the test already closed
+        }
         System.clearProperty(MainApplication.SERVER_PROPERTY);
     }
 
@@ -77,6 +99,12 @@ public abstract class BackendTest {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Waits until no request is on its way and their replies have landed. */
+    public static void settle() {
+        waitFor(() -> ((ThreadPoolExecutor) RequestTask.executor).getActiveCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** The last event of that type posted on the app's bus, or null. */

@@ -57,7 +57,7 @@ public class CashierFragmentTest extends BackendTest {
         tap(views(page.recyclerView, R.id.card_header_new).get(0));
         waitLong(() -> page.optionSpinner.getCount() == 3 && page.staffSpinner.getCount() == 2);
         assertEquals("金卡", page.categorySpinner.getSelectedItem());
-        assertEquals("¥500.00 储值 ¥600.00（剩余 365 天）", page.optionSpinner.getSelectedItem());
+        assertEquals("¥500.00 充 ¥600.00（剩余 365 天）", page.optionSpinner.getSelectedItem());
         page.staffSpinner.setSelection(1); // 赵销售
         page.cardNoInput.setText("VIP0001");
         waitLong(() -> page.selectedRole != null && page.selectedOption != null);

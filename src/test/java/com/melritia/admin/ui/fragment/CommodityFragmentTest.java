@@ -75,7 +75,7 @@ public class CommodityFragmentTest extends BackendTest {
 
     /** A tap of a user, who taps slower than the screens' double-tap guard. */
     public static void tap(View view) {
-        CommonUtils.lastClickTime = 0;
+        CommonUtils.lastClickTime = Long.MAX_VALUE;
         view.performClick();
     }
 

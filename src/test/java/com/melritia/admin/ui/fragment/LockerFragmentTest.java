@@ -156,6 +156,7 @@ public class LockerFragmentTest extends BackendTest {
         waitFor(() -> lockers().equals(Arrays.asList("W01", "W02", "W03")));
         fragment.spinner.setSelection(2); // 空闲
         waitFor(() -> lockers().equals(Arrays.asList("W01", "W03")));
+        settle();
         clickTab(0);
         waitFor(() -> lockers().equals(Arrays.asList("M01", "M04", "W01", "W03")));
         assertEquals("空闲", ((TextView) fragment.spinner.getSelectedView()).getText().toString());

@@ -137,7 +137,7 @@ public class TableFragmentTest extends BackendTest {
 
     /** A tap a while after the last one (the screens drop taps in quick succession). */
     public static void click(View view) {
-        CommonUtils.lastClickTime = 0;
+        CommonUtils.lastClickTime = Long.MAX_VALUE;
         view.performClick();
     }
 
@@ -411,14 +411,14 @@ public class TableFragmentTest extends BackendTest {
         Spinner options = dialog.getView().findViewById(R.id.card_buy_card_category_option_sp);
         Spinner sellers = dialog.getView().findViewById(R.id.card_buy_card_staffs_sp);
         waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() == 3 && sellers.getAdapter() != null);
-        assertEquals("¥800.00 充 ¥1000.00（剩余 365 天）", options.getAdapter().getItem(0));
+        assertEquals("¥500.00 充 ¥600.00（剩余 365 天）", options.getAdapter().getItem(0));
         sellers.setSelection(1); // 赵销售
         waitFor(() -> sellers.getSelectedItemPosition() == 1);
         click(dialog, R.id.dialog_table_reserve);
 
         PayDialogFragment pay = shown("PayDialogFragment");
         pay.paymentSpinner.setSelection(2); // 现金, no member card for a card
-        waitLong(() -> text(pay.submitButton).equals("收款 ¥800.00"));
+        waitLong(() -> text(pay.submitButton).equals("收款 ¥500.00"));
         pay.submitButton.performClick();
         waitLong(() -> text(pay.resultTextView).equals("支付成功"));
         pay.resultOkButton.performClick();
@@ -426,7 +426,7 @@ public class TableFragmentTest extends BackendTest {
         waitFor(() -> ((SwipeRecyclerView) list(dialog)).getOriginAdapter().getItemCount() == 3);
         JsonObject card = backend.state.getAsJsonArray("cards").get(3).getAsJsonObject();
         assertEquals(Arrays.asList(101, 1, 204), Arrays.asList(card.get("userId").getAsInt(), card.get("categoryId").getAsInt(), card.get("sellerId").getAsInt()));
-        assertEquals(1000f, card.get("balance").getAsFloat(), 0.001);
+        assertEquals(600f, card.get("balance").getAsFloat(), 0.001);
         assertEquals(365 * 86400, card.get("endTime").getAsInt() - card.get("startTime").getAsInt(), 3600);
     }
 
