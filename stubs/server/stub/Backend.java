@@ -84,6 +84,7 @@ public class Backend {
         ReserveEndpoints.register(this);
         LockerEndpoints.register(this);
         CommodityEndpoints.register(this);
+        DeviceEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1; the app reaches it through the melritia.api setting. */

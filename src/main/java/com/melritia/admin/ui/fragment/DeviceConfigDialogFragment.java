@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.melritia.admin.R;
 
-import unnamed.DialogDismissEvent;
+import unnamed.DeviceConfigCancelEvent;
 import unnamed.EventBusHelper;
 
 /**
@@ -71,7 +71,7 @@ public class DeviceConfigDialogFragment extends BaseDialogCenterFragment impleme
         super.onDismiss(dialog);
 
         // Posted on every dismissal, including after a result has been shown.
-        EventBusHelper.getDefault().post(new DialogDismissEvent());
+        EventBusHelper.getDefault().post(new DeviceConfigCancelEvent());
     }
 
     @Override

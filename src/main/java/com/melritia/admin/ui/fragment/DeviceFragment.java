@@ -314,10 +314,12 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         try {
             if (wifiReceiverRegistered) {
                 requireActivity().unregisterReceiver(wifiReceiver);
+                wifiReceiverRegistered = false;
             }
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered. The surrounding catch absorbs that and the unbind failures together.
             requireActivity().unregisterReceiver(bleReceiver);
+            bleReceiverRegistered = false;
             if (bleService != null) {
                 Logger.i(TAG, "onPause disconnect ");
                 BleScanner.stopScan();
@@ -357,11 +359,13 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
             loadDevices();
 
             MobclickAgent.onPageStart(TAG);
-            EventBusHelper.getDefault().register(this);
+            // onResume registered a page that was already resumed off screen
+            if (!EventBusHelper.getDefault().isRegistered(this)) EventBusHelper.getDefault().register(this);
         } else {
             paused = true;
             if (wifiReceiverRegistered) {
                 requireActivity().unregisterReceiver(wifiReceiver);
+                wifiReceiverRegistered = false;
             }
             MobclickAgent.onPageEnd(TAG);
             EventBusHelper.getDefault().unregister(this);
@@ -505,6 +509,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
     public BluetoothLeService bleService;
     public boolean wifiReceiverRegistered = false;//WiFi广播注册
+    public boolean bleReceiverRegistered = false;
     public BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -669,6 +674,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void registerBleReceiver() {
+        if (bleReceiverRegistered) return;
         Logger.i(TAG, "initReceiver()");
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -683,6 +689,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
             } else {
                 requireActivity().registerReceiver(bleReceiver, intentFilter);
             }
+            bleReceiverRegistered = true;
         } catch (Exception e) {
         }
     }
@@ -781,6 +788,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void registerWifiReceiver() {
+        if (wifiReceiverRegistered) return; // a page shown again while resumed keeps its one registration
         IntentFilter intentFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         // From API 28, the SSID depends on location being enabled. Listening for provider changes
         // lets the panel update when the user switches location on or off.
@@ -915,10 +923,10 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         configDialog.showSuccessCount(sentCount);
     }
 
-    public RecyclerView.l createItemDecoration() {
-        return new RecyclerView.l() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
+        return new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.y state) {
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // Adds 20 px below every row, header included.
                 outRect.set(0, 0, 0, 20);
             }
@@ -1109,14 +1117,14 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
     private void displayBindDialog() {
         FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
         Fragment prev = requireActivity().getSupportFragmentManager()
-                .findFragmentByTag(DeviceBindDialogFragment.class.getSimpleName());
+                .findFragmentByTag(BluetoothDialogFragment.class.getSimpleName());
         if (prev != null) {
             ft.remove(prev);
         }
         ft.addToBackStack(null);
         // Create and show the dialog.
-        DeviceBindDialogFragment likeOrCommentDialogFragment = DeviceBindDialogFragment.newInstance();
-        likeOrCommentDialogFragment.show(ft, DeviceBindDialogFragment.class.getSimpleName());
+        BluetoothDialogFragment likeOrCommentDialogFragment = BluetoothDialogFragment.newInstance();
+        likeOrCommentDialogFragment.show(ft, BluetoothDialogFragment.class.getSimpleName());
     }
 
     private void displayConfigDialog() {

@@ -74,12 +74,14 @@ public class DeviceSettingDialogFragment extends BaseDialogBottomFragment implem
                     String method = msg.getData().getString("method", "");
                     String data = msg.getData().getString("data");
 
-                    // Only these five methods reach handleResponse. A success message for any
-                    // other method, such as cleanWifi or delete, does nothing here.
+                    // Only these five methods reach handleResponse, and delete reaches
+                    // handleDeleteResult. A success message for cleanWifi does nothing here.
                     if (method.equals("iot/club/device/switchOn") || method.equals("iot/club/device/switchOff") ||
                             method.equals("iot/club/device/ota") || method.equals("iot/club/device/lightModeOn") ||
                             method.equals("iot/club/device/lightModeOff")) {
                         dispatchResponse(fragment, data, method);
+                    } else if (method.equals("table/club/table_device/delete")) {
+                        fragment.handleDeleteResult(data);
                     }
                     break;
                 // request failed
