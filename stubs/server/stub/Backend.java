@@ -85,6 +85,7 @@ public class Backend {
         LockerEndpoints.register(this);
         CommodityEndpoints.register(this);
         DeviceEndpoints.register(this);
+        StartEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1; the app reaches it through the melritia.api setting. */

@@ -172,11 +172,11 @@ public class BaseActivity extends AppCompatActivity
 		}
 
 		// The pad branch hides the bar and goes full screen; phones keep the action bar.
-		actionBar.g(true);
+		actionBar.setDisplayShowTitleEnabled(true);
 
 		if(DeviceUtils.isPad(this)){
 			StatusBarHelper.setTranslucent(this);
-			actionBar.t();
+			actionBar.hide();
 
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}

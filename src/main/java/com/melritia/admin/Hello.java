@@ -118,7 +118,7 @@ public class Hello extends BaseActivity{
 		super.initActionBar();
 
         StatusBarHelper.setTranslucent(this);
-        actionBar.t();
+        actionBar.hide();
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}

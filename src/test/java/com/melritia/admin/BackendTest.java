@@ -1,18 +1,24 @@
 package com.melritia.admin;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.melritia.admin.domain.ClubInfo;
 import com.melritia.admin.domain.UserInfo;
+import com.melritia.admin.service.BluetoothLeService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,8 +49,13 @@ public abstract class BackendTest {
         bus.set(null, null);
         // the clock starts over with each test; a click of an earlier test must not make this one's look rapid
         CommonUtils.lastClickTime = Long.MAX_VALUE;
+        CommonUtils.dialog = null;
         StringUtils.lastClickTime = Long.MAX_VALUE;
         backend = Backend.start();
+        // the light service, bound as the device binds it
+        BluetoothLeService light = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class), light.onBind(null));
         System.setProperty(MainApplication.SERVER_PROPERTY, backend.url());
         EventBus.getDefault().register(this);
     }

@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						// refusal.
 						if (msg.what == 1) {
 							SpHelper.putValue("com.melritia.admin.app_privacy_aggree", true);
-							app.showProgress();
+							showProgress();
 						} else {
 							SpHelper.putValue("com.melritia.admin.app_privacy_aggree", false);
 						}
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.initActionBar();
 		// On pads the custom action bar keeps its default back button and title.
 		if (!isPad()) {
-			getCustomActionBar().setBackEnabled(true);
+			getCustomActionBar().setDisplayHomeAsUpEnabled(true);
 			getCustomActionBar().setTitle(R.string.mobile_code_login);
 		}
 	}
@@ -344,14 +344,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus) {
 			if (!isPad()) {
-				ConstraintLayout.a layoutParams = (ConstraintLayout.a) loginLayout.getLayoutParams();
-				layoutParams.O = 0.9F;
+				ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) loginLayout.getLayoutParams();
+				layoutParams.matchConstraintPercentWidth = 0.9F;
 				// The params are reassigned so the change takes effect. This runs on every focus
 				// gain.
 				loginLayout.setLayoutParams(layoutParams);
 			} else {
-				ConstraintLayout.a layoutParams = (ConstraintLayout.a) loginLayout.getLayoutParams();
-				layoutParams.O = 0.4F;
+				ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) loginLayout.getLayoutParams();
+				layoutParams.matchConstraintPercentWidth = 0.4F;
 				loginLayout.setLayoutParams(layoutParams);
 			}
 		}

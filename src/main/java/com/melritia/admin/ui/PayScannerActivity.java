@@ -36,7 +36,7 @@ public class PayScannerActivity extends BaseActivity implements ScanCompletionLi
 	@Override
 	public void initActionBar() {
 		super.initActionBar();
-		getCustomActionBar().setBackEnabled(true);
+		getCustomActionBar().setDisplayHomeAsUpEnabled(true);
 		getCustomActionBar().setTitle(R.string.pay_scanner_title);
 	}
 

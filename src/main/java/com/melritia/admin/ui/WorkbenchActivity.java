@@ -30,7 +30,13 @@ import com.melritia.admin.domain.ClubInformation;
 import com.melritia.admin.domain.PostMessage;
 import com.melritia.admin.domain.RoleInfoData;
 import com.melritia.admin.service.BaseService;
+import com.melritia.admin.ui.fragment.CashierFragment;
+import com.melritia.admin.ui.fragment.CommodityFragment;
 import com.melritia.admin.ui.fragment.DeviceFragment;
+import com.melritia.admin.ui.fragment.LockerFragment;
+import com.melritia.admin.ui.fragment.NotificationFragment;
+import com.melritia.admin.ui.fragment.ReserveFragment;
+import com.melritia.admin.ui.fragment.TableFragment;
 import com.melritia.admin.widget.NoScrollViewPager;
 
 import java.lang.ref.WeakReference;
@@ -92,10 +98,10 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
             ActionBar.LayoutParams params = null;
             ViewGroup ViewGroup = (ViewGroup) findViewById(R.id.parent);
             //左上角不显示
-            getCustomActionBar().g(false);
+            getCustomActionBar().setDisplayShowTitleEnabled(false);
             // 显示自定义标题
-            getCustomActionBar().d(true);
-            getCustomActionBar().e(true);
+            getCustomActionBar().setDisplayShowCustomEnabled(true);
+            getCustomActionBar().setDisplayHomeAsUpEnabled(true);
             // 布局 left center RIGHT 三种布局
             params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT,
                     Gravity.CENTER_VERTICAL);// 垂直居中
@@ -105,7 +111,7 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
             getCustomActionBar().setCustomView(view, params);
 
             tv_clubName.setText(app.getClubInfo().getTitle());
-            getCustomActionBar().a(getString(R.string.action_main_setting));
+            getCustomActionBar().setHomeActionContentDescription(getString(R.string.action_main_setting));
         }
     }
 
@@ -130,8 +136,14 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
             case R.id.tv_device:
                 selectTab(3);
                 break;
-            case R.id.tv_notification:
+            case R.id.tv_locker:
                 selectTab(4);
+                break;
+            case R.id.tv_notification:
+                selectTab(5);
+                break;
+            case R.id.tv_reserve:
+                selectTab(6);
                 break;
             case R.id.tv_more:
                 showMoreMenu(v);
@@ -201,6 +213,7 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
 
         requestClubInfo();//请求俱乐部信息
         requestRoleInfo();//请求角色信息
+        registerDeviceOnline();
     }
 
     @Override
@@ -444,17 +457,14 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
                 updateNotificationBadge(0);
                 break;
             case 6:
-                if (isPad()) {
-                    moreTab.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    moreTab.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_nav_more_selected, 0, 0);
-                }
+                reserveTab.setTextColor(getResources().getColor(R.color.colorPrimary));
+                reserveTab.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_nav_reserve_selected, 0, 0);
                 break;
         }
 
-        // The pager always shows page 0 whatever the index. The index only changes which tab is
-        // highlighted.
+        // Tab index i shows page i (see initFragments).
         if (viewPager != null) {
-            viewPager.setCurrentItem(0, false);
+            viewPager.setCurrentItem(index, false);
         }
     }
 
@@ -591,7 +601,13 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
     }
 
     private void initFragments() {
+        fragments.add(TableFragment.newInstance());
+        fragments.add(CommodityFragment.newInstance());
+        fragments.add(CashierFragment.newInstance());
         fragments.add(DeviceFragment.newInstance());
+        fragments.add(LockerFragment.newInstance());
+        fragments.add(NotificationFragment.newInstance());
+        fragments.add(ReserveFragment.newInstance());
     }
 
     private void registerDeviceOnline() {

@@ -80,9 +80,9 @@ public class PayDialogFragment
         @Override
         public void handleMessage(Message msg) {
             PayDialogFragment fragment = fragmentRef.get();
-            // The fragment has already been collected; the message is dropped and nothing is
-            // updated.
-            if (fragment == null) return;
+            // The fragment has already been closed or collected; the message is dropped and
+            // nothing is updated.
+            if (fragment == null || !fragment.isAdded()) return;
 
             // Runs for every message, poll ticks included, before the type is checked.
             fragment.dismissLoadingDialog();

@@ -64,7 +64,6 @@ public class DeviceFragmentTest extends BackendTest {
     /** The workbench's pager of tabs, paged to the device tab; location allowed and the Bluetooth service bound, as on the device. */
     void showDevices() {
         signIn();
-        CommonUtils.dialog = null; // a prompt an earlier test left up would take this test's prompts' place
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         service = Robolectric.setupService(BluetoothLeService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

@@ -170,7 +170,7 @@ public class SearchDialogFragmentsTest extends BackendTest {
         MemberInfo added = lastEvent(SearchMemberResultEvent.class).getMember();
         assertEquals(Arrays.asList("陈静", "13955556666", "female"), Arrays.asList(added.getUsername(), added.getMobile(), added.getGender()));
         JsonObject objects = backend.state.getAsJsonObject("objects");
-        String key = objects.keySet().iterator().next();
+        String key = objects.keySet().stream().filter(k -> k.endsWith(".jpg")).findFirst().get();
         assertEquals("https://static.example/" + key, added.getAvatar());
         assertEquals(added.getAvatar(), backend.state.getAsJsonArray("members").get(3).getAsJsonObject().get("avatar").getAsString());
         // the avatar loads: the picture's red centre, cropped to 800 x 800

@@ -65,12 +65,9 @@ public class TableFragmentTest extends BackendTest {
     public AppCompatActivity activity;
     public TableFragment tables;
 
-    /** The table tab as the workbench pages it: the only page of a view pager; the light service bound as the device binds it. */
+    /** The table tab as the workbench pages it: the only page of a view pager. */
     public void showTables() {
         signIn();
-        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class), service.onBind(null));
         host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         activity = host.get();
         tables = TableFragment.newInstance();
@@ -206,6 +203,7 @@ public class TableFragmentTest extends BackendTest {
         waitFor(() -> texts(tables.recyclerView, R.id.table_title).equals(Collections.singletonList("B01")));
 
         // another desk opens B02; a refresh shows it
+        settle();
         table(6).addProperty("status", "using");
         click(tables, R.id.table_header_refresh);
         waitFor(() -> texts(tables.recyclerView, R.id.table_title).equals(Arrays.asList("B01", "B02")));

@@ -1,0 +1,277 @@
+package com.melritia.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melritia.admin.service.BaseService;
+import com.melritia.admin.service.VersionService;
+import com.melritia.admin.ui.BindMobileActivity;
+import com.melritia.admin.ui.LoginActivity;
+import com.melritia.admin.ui.WorkbenchActivity;
+import com.melritia.admin.ui.fragment.NotificationFragment;
+import com.melritia.admin.ui.fragment.ScreenLockDialogFragment;
+import com.melritia.admin.ui.fragment.TableCallServiceDialogFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.SpHelper;
+import unnamed.WelcomeDisplay;
+
+/** The program from its launcher: privacy, sign-in, clubs, the workbench and what hangs off it. */
+@Config(qualifiers = "w1280dp-h800dp-large-land")
+public class StartTest extends BackendTest {
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        // focus comes with the window, as on a device
+        T activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+        waitFor(() -> true);
+        return activity;
+    }
+
+    /** The activity this one started, launched as Android would. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, next);
+        try {
+            return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static AlertDialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        return (AlertDialog) dialog;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        unnamed.CommonUtils.lastClickTime = Long.MAX_VALUE;
+        activity.findViewById(id).performClick();
+    }
+
+    public void agreePrivacy() {
+        SpHelper.putValue("com.melritia.admin.app_privacy", true);
+    }
+
+    @Test
+    public void launchAsksForPrivacyOnceThenStartsTheServiceAndTheClubs() {
+        Hello hello = launch(Hello.class, new Intent());
+        assertTrue(((TextView) shownDialog().findViewById(android.R.id.message)).getText().toString().contains("隐私政策"));
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(hello::isFinishing);
+        assertEquals(BaseService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(hello).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowDialog.reset();
+        Hello again = launch(Hello.class, new Intent());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        waitFor(again::isFinishing);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void decliningPrivacyClosesTheApp() {
+        Hello hello = launch(Hello.class, new Intent());
+        shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(hello::isFinishing);
+        assertNull(shadowOf(hello).getNextStartedActivity());
+    }
+
+    @Test
+    public void signInWithAPasswordAfterItsChecks() {
+        agreePrivacy();
+        Activity login = follow(launch(MainActivity.class, new Intent()));
+        assertTrue(login instanceof LoginActivity);
+        type(login, R.id.mobile_et, "1380013");
+        type(login, R.id.password_et, "123456");
+        click(login, R.id.send_bt);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.mobile_et, "13800138000");
+        type(login, R.id.password_et, "654321");
+        click(login, R.id.send_bt);
+        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, R.id.password_et, "123456");
+        click(login, R.id.send_bt);
+        waitFor(login::isFinishing);
+        assertEquals(1, app().getLoginUserId());
+    }
+
+    @Test
+    public void signInWithAnSmsCode() {
+        agreePrivacy();
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        click(login, R.id.login_type_change);
+        type(login, R.id.mobile_et, "13800138000");
+        click(login, R.id.login_sms_send);
+        waitFor(() -> backend.state.getAsJsonObject("smsCodes").has("13800138000"));
+        waitFor(() -> ((TextView) login.findViewById(R.id.login_sms_send)).getText().toString().endsWith("秒后重发"));
+        type(login, R.id.password_et, backend.state.getAsJsonObject("smsCodes").get("13800138000").getAsString());
+        click(login, R.id.send_bt);
+        waitFor(login::isFinishing);
+        assertTrue(app().isLoggedIn());
+    }
+
+    @Test
+    public void anAccountWithoutAMobileBindsOne() {
+        agreePrivacy();
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        type(login, R.id.mobile_et, "new@club.example");
+        type(login, R.id.password_et, "123456");
+        click(login, R.id.send_bt);
+        waitFor(login::isFinishing);
+        Activity bind = follow(launch(MainActivity.class, new Intent()));
+        assertTrue(bind instanceof BindMobileActivity);
+        type(bind, R.id.mobile_et, "13700137000");
+        click(bind, R.id.login_sms_send);
+        waitFor(() -> backend.state.getAsJsonObject("smsCodes").has("13700137000"));
+        type(bind, R.id.code_et, backend.state.getAsJsonObject("smsCodes").get("13700137000").getAsString());
+        type(bind, R.id.password_et, "abcdef");
+        click(bind, R.id.send_bt);
+        waitFor(() -> "13700137000".equals(app().userInfo.getVerifiedMobile()));
+        assertEquals("abcdef", backend.findUser("13700137000").get("password").getAsString());
+    }
+
+    public WorkbenchActivity openWorkbench() {
+        agreePrivacy();
+        signIn();
+        app().setCurrentClub(null);
+        MainActivity main = launch(MainActivity.class, new Intent());
+        ListView clubs = main.findViewById(R.id.club_list);
+        waitFor(() -> clubs.getAdapter().getCount() == 1);
+        clubs.performItemClick(clubs.getChildAt(0), 0, 0);
+        WorkbenchActivity workbench = (WorkbenchActivity) follow(main);
+        waitFor(() -> app().getRoleInfo() != null);
+        return workbench;
+    }
+
+    @Test
+    public void aChosenClubOpensItsWorkbenchWhoseTabsOpenTheirAreas() {
+        WorkbenchActivity workbench = openWorkbench();
+        assertEquals("星光台球俱乐部", app().getCurrentClub().getTitle());
+        assertEquals(1, backend.state.getAsJsonObject("pushDevices").size());
+        int[] tabs = {R.id.tv_table, R.id.tv_commodity, R.id.tv_cashier, R.id.tv_device, R.id.tv_locker, R.id.tv_notification, R.id.tv_reserve};
+        for (int page = 0; page < tabs.length; page++) {
+            click(workbench, tabs[page]);
+            assertEquals(page, workbench.viewPager.getCurrentItem());
+            assertEquals(workbench.fragments.get(page), ((android.support.v4.app.FragmentPagerAdapter) workbench.viewPager.getAdapter()).getItem(page));
+        }
+        click(workbench, R.id.change_club);
+        waitFor(() -> app().getCurrentClub() == null && backend.state.getAsJsonObject("pushDevices").size() == 0);
+        assertTrue(workbench.isFinishing());
+    }
+
+    @Test
+    public void signingOutFromTheMoreMenu() {
+        WorkbenchActivity workbench = openWorkbench();
+        click(workbench, R.id.tv_more);
+        View logout = null;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            logout = logout != null ? logout : window.findViewById(R.id.tv_more_logout);
+        }
+        logout.performClick();
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !app().isLoggedIn());
+        assertEquals(LoginActivity.class.getName(), shadowOf(workbench).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationsPageBadgeAndOpenTheirDialog() throws Exception {
+        WorkbenchActivity workbench = openWorkbench();
+        BaseService service = Robolectric.buildService(BaseService.class).create().get();
+        TextView badge = workbench.findViewById(R.id.notification_badge);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals(String.valueOf(backend.state.getAsJsonArray("notifications").size()), badge.getText().toString());
+        service.onDestroy();
+
+        click(workbench, R.id.tv_notification);
+        NotificationFragment notifications = (NotificationFragment) workbench.fragments.get(5);
+        android.support.v7.widget.RecyclerView list = notifications.getView().findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        int row = -1;
+        for (int i = 0; i < backend.state.getAsJsonArray("notifications").size(); i++) {
+            if (((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.notification_title)).getText().toString().equals("球台呼叫服务")) {
+                row = i;
+            }
+        }
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        waitFor(() -> workbench.getSupportFragmentManager().findFragmentByTag("TableCallServiceDialogFragment") instanceof TableCallServiceDialogFragment);
+    }
+
+    @Test
+    public void theScreenLockOpensWithThePassword() {
+        WorkbenchActivity workbench = openWorkbench();
+        click(workbench, R.id.screen_lock_bt);
+        waitFor(() -> workbench.getSupportFragmentManager().findFragmentByTag("ScreenLockDialogFragment") != null);
+        ScreenLockDialogFragment lock = (ScreenLockDialogFragment) workbench.getSupportFragmentManager().findFragmentByTag("ScreenLockDialogFragment");
+        ((EditText) lock.getView().findViewById(R.id.password_et)).setText("000000");
+        lock.getView().findViewById(R.id.ok).performClick();
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) lock.getView().findViewById(R.id.password_et)).setText("123456");
+        lock.getView().findViewById(R.id.ok).performClick();
+        waitFor(() -> !lock.isAdded());
+    }
+
+    @Test
+    public void theVersionCheckOffersTheUpdateAndDownloadsIt() {
+        agreePrivacy();
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        login.checkAppVersion(false);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(VersionService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(VersionService.class, download).create().startCommand(0, 1);
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "appname_1.1.0.apk");
+        waitFor(() -> apk.exists() && !app().isOnline());
+        assertEquals("新版本下载完成", ShadowToast.getTextOfLatestToast());
+
+        backend.state.getAsJsonObject("appVersion").addProperty("version", "1.0.0");
+        ShadowDialog.reset();
+        login.checkAppVersion(false);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertFalse(app().isOnline());
+    }
+
+    @Test
+    public void theCustomerDisplayShowsTheClubOnASecondScreen() {
+        ShadowDisplayManager.addDisplay("w800dp-h480dp");
+        WorkbenchActivity workbench = openWorkbench();
+        workbench.onWindowFocusChanged(true);
+        WelcomeDisplay display = workbench.getPresentation();
+        assertNotNull(display);
+        waitFor(() -> ((TextView) display.findViewById(R.id.welcome_club_text)).getText().toString().equals("欢迎光临星光台球俱乐部"));
+    }
+}
