@@ -8,7 +8,7 @@ import java.util.Base64;
 import java.util.Random;
 
 /**
- * The start's requests: SMS codes, binding a mobile, the user's clubs, the club,
+ * The start's requests: SMS codes, binding a mobile, WeChat sign-in, the user's clubs, the club,
  * the staff member's role, check-in settings, the device's push registration, notifications and
  * their counts, the screen lock's password check and the version check.
  */
@@ -19,6 +19,7 @@ public class StartEndpoints {
     public static void register(Backend b) {
         b.endpoints.put("user/api/sms/send", call -> sendSms(b, call));
         b.endpoints.put("user/api/user/bindMobile", call -> bindMobile(b, call));
+        b.endpoints.put("user/api/login/wx_app", call -> weChatLogin(b, call));
         b.endpoints.put("club/api/club/getListByUser", call -> clubs(b, call));
         b.endpoints.put("club/club/club/getInfo", call -> club(b, call.body.get("clubId").getAsInt()));
         b.endpoints.put("user/club/role/infoByUserId", call -> role(b, call));
@@ -67,6 +68,22 @@ public class StartEndpoints {
         user.addProperty("verifiedMobile", mobile);
         user.addProperty("password", call.str("password"));
         return Backend.publicUser(user);
+    }
+
+    /** Signs in the user whose WeChat binding is the account the authorization code stands for. */
+    public static JsonElement weChatLogin(Backend b, Backend.Call call) {
+        String code = call.str("code");
+        String openId = code == null ? "" : code.substring(0, Math.max(0, code.indexOf(':')));
+        for (JsonElement e : b.state.getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject();
+            for (JsonElement bind : user.has("bindings") ? user.getAsJsonArray("bindings") : new JsonArray()) {
+                if (!openId.isEmpty() && "weixin".equals(bind.getAsJsonObject().get("type").getAsString())
+                        && openId.equals(bind.getAsJsonObject().get("openId").getAsString())) {
+                    return Backend.publicUser(user);
+                }
+            }
+        }
+        throw new Backend.Fail(1, "该微信未绑定账号");
     }
 
     /** The clubs where the user holds a role. */

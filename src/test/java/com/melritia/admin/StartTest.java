@@ -27,6 +27,7 @@ import com.melritia.admin.ui.WorkbenchActivity;
 import com.melritia.admin.ui.fragment.NotificationFragment;
 import com.melritia.admin.ui.fragment.ScreenLockDialogFragment;
 import com.melritia.admin.ui.fragment.TableCallServiceDialogFragment;
+import com.melritia.admin.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -141,6 +142,21 @@ public class StartTest extends BackendTest {
         click(login, R.id.send_bt);
         waitFor(login::isFinishing);
         assertTrue(app().isLoggedIn());
+    }
+
+    @Test
+    public void signInWithWeChat() {
+        agreePrivacy();
+        System.setProperty("melritia.wechat", "wx-boss");
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        click(login, R.id.login_wechat);
+        Intent ask = shadowOf(login).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<WXEntryActivity> weChat = Robolectric.buildActivity(WXEntryActivity.class, ask).setup();
+        weChat.newIntent(shadowOf(weChat.get()).getNextStartedActivity());
+        waitFor(() -> weChat.get().isFinishing());
+        System.clearProperty("melritia.wechat");
+        assertEquals(1, app().getLoginUserId());
+        assertEquals(MainActivity.class.getName(), shadowOf(weChat.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

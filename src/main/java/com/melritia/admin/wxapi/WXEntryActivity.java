@@ -14,8 +14,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import unnamed.AppConstants;
 
 /**
- * WeChat sign-in: started with "login", it asks WeChat for an authorization code; WeChat answers
- * through this screen, and the code signs the user in through loginWithWeChat.
+ * WeChat sign-in: started with "login", it asks WeChat for an authorization code (its stand-in
+ * where WeChat isn't installed); the answer comes back to this screen, and the code signs the user
+ * in through loginWithWeChat.
  */
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
@@ -30,12 +31,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = AppConstants.APP_NAME;
-            if (!api.sendReq(req)) {
-                showToastResId(com.melritia.admin.R.string.login_wechat_missing);
-                finish();
+            if (api.isWXAppInstalled()) {
+                api.sendReq(req);
+            } else {
+                // no WeChat on this device: its sign-in stand-in answers
+                WeChatSignInStandIn.authorize(this, req);
             }
         } else {
-            api.handleIntent(getIntent(), this);
+            handle(getIntent());
         }
     }
 
@@ -43,7 +46,15 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        api.handleIntent(intent, this);
+        handle(intent);
+    }
+
+    public void handle(Intent intent) {
+        if (intent.getBooleanExtra(WeChatSignInStandIn.ANSWER, false)) {
+            onResp(new SendAuth.Resp(intent.getExtras()));
+        } else {
+            api.handleIntent(intent, this);
+        }
     }
 
     @Override
@@ -54,7 +65,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             loginWithWeChat(((SendAuth.Resp) resp).code);
+        } else {
+            finish();
         }
+    }
+
+    @Override
+    public void onUserInfoUpdated() {
+        super.onUserInfoUpdated();
         finish();
     }
 }
