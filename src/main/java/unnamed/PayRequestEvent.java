@@ -24,13 +24,7 @@ public class PayRequestEvent {
      */
     public PayRequestEvent(String targetType, String targetId, MemberInfo member, String dataJson, float amount,
                            String[] paymentTypes, String cardType) {
-        this.targetType = targetType;
-        this.targetId = targetId;
-        this.member = member;
-        this.dataJson = dataJson;
-        this.amount = amount;
-        this.paymentTypes = paymentTypes;
-        this.cardType = cardType;
+        this(targetType, targetId, member, dataJson, amount, paymentTypes, cardType, null, 0);
     }
 
     /**
@@ -38,14 +32,7 @@ public class PayRequestEvent {
      */
     public PayRequestEvent(String targetType, String targetId, MemberInfo member, String dataJson, float amount,
                            String[] paymentTypes, String cardType, String note) {
-        this.targetType = targetType;
-        this.targetId = targetId;
-        this.member = member;
-        this.dataJson = dataJson;
-        this.amount = amount;
-        this.paymentTypes = paymentTypes;
-        this.cardType = cardType;
-        this.note = note;
+        this(targetType, targetId, member, dataJson, amount, paymentTypes, cardType, note, 0);
     }
 
     public PayRequestEvent(String targetType, String targetId, MemberInfo member, String dataJson, float amount,
