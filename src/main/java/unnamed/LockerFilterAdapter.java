@@ -1,11 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.melritia.admin.R;
 
@@ -13,58 +8,23 @@ import com.melritia.admin.R;
  * Spinner entries for the locker filters: each code ("all", "using", "available", "long") is shown
  * by its label, in the order given.
  */
-public class LockerFilterAdapter extends BaseAdapter {
-    public LayoutInflater mInflater;
-    public Context mContext;
-    public String[] filters;
+public class LockerFilterAdapter extends StatusAdapter {
 
     public LockerFilterAdapter(Context context, String[] filters) {
-        this.filters = filters;
-        mContext = context;
-        mInflater = LayoutInflater.from(mContext);
+        super(context, filters);
     }
 
     @Override
-    public int getCount() {
-        return filters.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return filters[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return label(position, convertView, parent, R.layout.ui_simple_spinner_item);
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return label(position, convertView, parent, R.layout.ui_my_drop_down_item);
-    }
-
-    public View label(int position, View convertView, ViewGroup parent, int layout) {
-        TextView view = (TextView) (convertView != null ? convertView : mInflater.inflate(layout, parent, false));
-        switch (filters[position]) {
+    public int labelOf(String filter) {
+        switch (filter) {
             case "using":
-                view.setText(R.string.locker_state_using);
-                break;
+                return R.string.locker_state_using;
             case "available":
-                view.setText(R.string.locker_state_available);
-                break;
+                return R.string.locker_state_available;
             case "long":
-                view.setText(R.string.locker_state_long);
-                break;
+                return R.string.locker_state_long;
             default:
-                view.setText(R.string.locker_state_all);
-                break;
+                return R.string.locker_state_all;
         }
-        return view;
     }
 }

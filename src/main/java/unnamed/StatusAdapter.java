@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.melritia.admin.R;
 
 /**
- * The table list's status filter: one entry per status key ("all", "using", "available",
+ * A status filter spinner: one entry per key (for the table list "all", "using", "available",
  * "disable", "fault"), shown by its label; the key stays the item.
  */
 public class StatusAdapter extends BaseAdapter {
@@ -49,11 +49,12 @@ public class StatusAdapter extends BaseAdapter {
 
     public View bind(int position, View convertView, ViewGroup parent, int layout) {
         TextView view = (TextView) (convertView != null ? convertView : mInflater.inflate(layout, parent, false));
-        view.setText(label(statuses[position]));
+        view.setText(labelOf(statuses[position]));
         return view;
     }
 
-    public static int label(String status) {
+    /** The label shown for a key. */
+    public int labelOf(String status) {
         switch (status) {
             case "using":
                 return R.string.table_status_using;
