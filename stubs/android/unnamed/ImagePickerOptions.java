@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lzy.imagepicker.loader.ImageLoader;
 import com.lzy.imagepicker.view.CropImageView;
 
 /**
@@ -30,8 +31,15 @@ public class ImagePickerOptions {
     public int focusWidth = 280;
     public int focusHeight = 280;
 
+    /** Draws the grid's pictures; without one the grid decodes them itself. */
+    public ImageLoader imageLoader;
+
     public static ImagePickerOptions getInstance() {
         return instance;
+    }
+
+    public void setImageLoader(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
     }
 
     public void setShowCamera(boolean showCamera) {

@@ -64,7 +64,7 @@ public class Backend {
 
     public final JsonObject state;
     public final Map<String, Endpoint> endpoints = new HashMap<>();
-    /** Handlers by HTTP method for the requests that aren't the app's JSON posts (e.g. object uploads). */
+    /** Handlers by path, else by HTTP method, for the requests that aren't the app's JSON posts (e.g. object uploads). */
     public final Map<String, HttpHandler> rawHandlers = new HashMap<>();
     public HttpServer server;
 
@@ -86,6 +86,7 @@ public class Backend {
         CommodityEndpoints.register(this);
         DeviceEndpoints.register(this);
         StartEndpoints.register(this);
+        ClubEndpoints.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1; the app reaches it through the melritia.api setting. */
@@ -110,7 +111,7 @@ public class Backend {
     }
 
     public synchronized void serve(HttpExchange exchange) throws IOException {
-        HttpHandler raw = rawHandlers.get(exchange.getRequestMethod());
+        HttpHandler raw = rawHandlers.getOrDefault(exchange.getRequestURI().getPath(), rawHandlers.get(exchange.getRequestMethod()));
         if (raw != null) {
             raw.handle(exchange);
             return;

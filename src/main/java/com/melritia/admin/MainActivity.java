@@ -12,17 +12,26 @@ import com.google.gson.reflect.TypeToken;
 import com.melritia.admin.domain.ClubInfo;
 import com.melritia.admin.domain.PostMessage;
 import com.melritia.admin.ui.BindMobileActivity;
+import com.melritia.admin.ui.ClubCreateActivity;
 import com.melritia.admin.ui.WorkbenchActivity;
+import com.melritia.admin.ui.fragment.ClubStatusPassFragment;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.DialogDismissEvent;
 import unnamed.EventBusHelper;
 import unnamed.LoginRequiredEvent;
 import unnamed.RequestBuilder;
 import unnamed.StringUtils;
 
-/** The clubs of the signed-in user; choosing one opens its workbench. A signed-out user goes to sign-in. */
+/**
+ * The clubs of the signed-in user; choosing one opens its workbench, after telling that its review
+ * has passed if its status says so. A new club is created from here. A signed-out user goes to sign-in.
+ */
 public class MainActivity extends BaseActivity {
 
     public final List<ClubInfo> clubs = new ArrayList<>();
@@ -51,8 +60,18 @@ public class MainActivity extends BaseActivity {
         clubList.setOnItemClickListener((parent, view, position, id) -> {
             app.setCurrentClub(clubs.get(position));
             app.setClubInfo(clubs.get(position));
-            startActivity(new Intent(this, WorkbenchActivity.class));
+            if ("pass".equals(clubs.get(position).getStatus())) {
+                ClubStatusPassFragment.newInstance(this).show(getSupportFragmentManager(), "ClubStatusPassFragment");
+            } else {
+                startActivity(new Intent(this, WorkbenchActivity.class));
+            }
         });
+        findViewById(R.id.club_create).setOnClickListener(view -> startActivity(new Intent(this, ClubCreateActivity.class)));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(DialogDismissEvent event) {
+        startActivity(new Intent(this, WorkbenchActivity.class));
     }
 
     @Override

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -21,10 +24,16 @@ import android.widget.TextView;
 
 import com.melritia.admin.service.BaseService;
 import com.melritia.admin.service.VersionService;
+import com.google.gson.JsonObject;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.melritia.admin.ui.BindMobileActivity;
+import com.melritia.admin.ui.ClubCreateActivity;
 import com.melritia.admin.ui.LoginActivity;
+import com.melritia.admin.ui.WebViewActivity;
 import com.melritia.admin.ui.WorkbenchActivity;
+import com.melritia.admin.ui.fragment.ClubStatusPassFragment;
 import com.melritia.admin.ui.fragment.NotificationFragment;
+import com.melritia.admin.ui.fragment.SearchDialogFragmentsTest;
 import com.melritia.admin.ui.fragment.ScreenLockDialogFragment;
 import com.melritia.admin.ui.fragment.TableCallServiceDialogFragment;
 import com.melritia.admin.wxapi.WXEntryActivity;
@@ -39,8 +48,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import okhttp3.Request;
+
+import unnamed.DialogDismissEvent;
 import unnamed.SpHelper;
 import unnamed.WelcomeDisplay;
 
@@ -206,6 +221,75 @@ public class StartTest extends BackendTest {
         click(workbench, R.id.change_club);
         waitFor(() -> app().getCurrentClub() == null && backend.state.getAsJsonObject("pushDevices").size() == 0);
         assertTrue(workbench.isFinishing());
+    }
+
+    @Test
+    public void aClubCreatedWithAMapAddressAndALogoJoinsTheClubList() throws Exception {
+        agreePrivacy();
+        signIn();
+        MainActivity main = launch(MainActivity.class, new Intent());
+        waitFor(() -> ((ListView) main.findViewById(R.id.club_list)).getAdapter().getCount() == 1);
+        click(main, R.id.club_create);
+        ClubCreateActivity create = (ClubCreateActivity) follow(main);
+        click(create, R.id.send_bt);
+        assertEquals("请输入场馆名称", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.title_et, "湖畔球房");
+        click(create, R.id.send_bt);
+        assertEquals("请选择场馆地址", ShadowToast.getTextOfLatestToast());
+
+        // the map page lists places; a tap on one goes to the page's back URL
+        click(create, R.id.address_pick);
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        WebViewActivity map = launch(WebViewActivity.class, pick);
+        Request page = new Request.Builder().url(shadowOf(map.webView).getLastLoadedUrl()).build();
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(app().getHttpClientWrapper().client.newCall(page).execute().body().string());
+        assertTrue(link.find());
+        assertTrue(shadowOf(map.webView).getWebViewClient().shouldOverrideUrlLoading(map.webView, link.group(1).replace("&amp;", "&")));
+        shadowOf(create).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("浙江省杭州市西湖区黄龙路1号黄龙体育中心", ((EditText) create.findViewById(R.id.address_et)).getText().toString());
+        waitFor(() -> create.district != null);
+
+        Bitmap photo = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        SearchDialogFragmentsTest.savePicture(photo);
+        shadowOf(create.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(create, R.id.logo);
+        Intent pickLogo = shadowOf(create).getNextStartedActivityForResult().intent;
+        ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, pickLogo).setup().get();
+        waitFor(() -> picker.grid.getChildCount() == 1);
+        picker.grid.performItemClick(picker.grid.getChildAt(0), 0, 0);
+        shadowOf(create).receiveResult(pickLogo, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> create.logoUrl != null && create.logoProgress.getVisibility() == View.GONE);
+        assertEquals(100f, create.logoProgress.mainProgress, 0.01);
+
+        click(create, R.id.send_bt);
+        waitFor(create::isFinishing);
+        JsonObject club = backend.state.getAsJsonArray("clubs").get(1).getAsJsonObject();
+        assertEquals(Arrays.asList("湖畔球房", "浙江省", "杭州市", "西湖区", "30.2693"), Arrays.asList(club.get("title").getAsString(),
+                club.get("province").getAsString(), club.get("city").getAsString(), club.get("county").getAsString(), club.get("latitude").getAsString()));
+        assertTrue(backend.state.getAsJsonObject("objects").has(club.get("logo").getAsString().replace("https://static.cdn.example/", "")));
+
+        ListView clubs = launch(MainActivity.class, new Intent()).findViewById(R.id.club_list);
+        waitFor(() -> clubs.getAdapter().getCount() == 2);
+        assertEquals("湖畔球房", clubs.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void aClubWhoseReviewPassedSaysSoBeforeItsWorkbench() {
+        backend.state.getAsJsonArray("clubs").get(0).getAsJsonObject().addProperty("status", "pass");
+        agreePrivacy();
+        signIn();
+        MainActivity main = launch(MainActivity.class, new Intent());
+        ListView clubs = main.findViewById(R.id.club_list);
+        waitFor(() -> clubs.getAdapter().getCount() == 1);
+        clubs.performItemClick(clubs.getChildAt(0), 0, 0);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ClubStatusPassFragment") != null);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        ClubStatusPassFragment notice = (ClubStatusPassFragment) main.getSupportFragmentManager().findFragmentByTag("ClubStatusPassFragment");
+        notice.getView().findViewById(R.id.accept).performClick();
+        waitFor(() -> lastEvent(DialogDismissEvent.class) != null);
+        assertTrue(follow(main) instanceof WorkbenchActivity);
     }
 
     @Test

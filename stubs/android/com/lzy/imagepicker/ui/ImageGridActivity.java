@@ -88,7 +88,11 @@ public class ImageGridActivity extends Activity implements AdapterView.OnItemCli
                 ImageView view = convertView != null ? (ImageView) convertView : new ImageView(getContext());
                 view.setLayoutParams(new GridView.LayoutParams(THUMBNAIL_SIZE, THUMBNAIL_SIZE));
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                view.setImageBitmap(thumbnail(getItem(position), THUMBNAIL_SIZE));
+                if (options.imageLoader != null) {
+                    options.imageLoader.displayImage(ImageGridActivity.this, getItem(position).getAbsolutePath(), view, THUMBNAIL_SIZE, THUMBNAIL_SIZE);
+                } else {
+                    view.setImageBitmap(thumbnail(getItem(position), THUMBNAIL_SIZE));
+                }
                 return view;
             }
         });

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 
 import okhttp3.Headers;
 
+import unnamed.AppConstants;
 import unnamed.StringUtils;
 import unnamed.CommonUtils;
 import unnamed.HttpCallback;
@@ -143,7 +144,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
             sendRequest(handler4, "settings/api/upload/getSts", RequestBuilder.build(ClubCreateActivity.this, ""));
             Uri uri = Uri.parse("file://" + imageItem.path);
             logoImageView.setImageURI(uri);
-        } else if (requestCode == REQUEST_CODE_POI_PICK) {
+        } else if (requestCode == REQUEST_CODE_POI_PICK && resultCode == RESULT_OK) {
             final String name = data.getStringExtra("name");
             final String address = data.getStringExtra("address");
             final String cityName = data.getStringExtra("city");
@@ -160,7 +161,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
             addressEditText.setOnClickListener(null);
             // Geocodes the same text to fill province, city and district, narrowed to the picked
             // city when one is given.
-            String url = "https://apis.map.qq.com/ws/geocoder/v1/?address=" + address + name + "&key=YOUR_TENCENT_MAP_KEY";
+            String url = MainApplication.serverUrl("https://apis.map.qq.com/ws/geocoder/v1/?address=" + address + name + "&key=YOUR_TENCENT_MAP_KEY");
             if (!StringUtils.isBlank(cityName)) {
                 url += "&region=" + cityName;
             }
@@ -224,7 +225,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
             case R.id.address_pick:
             case R.id.address_et:
                 intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra("links", "https://apis.map.qq.com/tools/locpicker?search=1&type=0&backurl=http://callback&policy=1&referer=myapp&key=YOUR_TENCENT_MAP_KEY");
+                intent.putExtra("links", MainApplication.serverUrl("https://apis.map.qq.com/tools/locpicker?search=1&type=0&backurl=http://callback&policy=1&referer=myapp&key=YOUR_TENCENT_MAP_KEY"));
                 intent.putExtra("title", getResources().getString(R.string.club_create_poi));
                 startActivityForResult(intent, REQUEST_CODE_POI_PICK);
                 break;
@@ -407,8 +408,8 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
         conf.setSocketTimeout(15 * 1000);
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(2);
-        String endpoint = "https://oss-cn-beijing.aliyuncs.com";
-        return new OSSClient(getApplicationContext(), endpoint, credentialProvider);
+        String endpoint = MainApplication.serverUrl(AppConstants.URL_OSS_ENDPOINT);
+        return new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
     }
 
     private void uploadLogo() {

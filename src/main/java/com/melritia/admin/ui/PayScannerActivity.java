@@ -10,6 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.MenuItem;
 
+import com.google.zxing.client.result.ParsedResult;
 import com.melritia.admin.BaseActivity;
 import com.melritia.admin.R;
 import com.melritia.admin.service.BaseService;
@@ -18,7 +19,6 @@ import com.mylhyl.zxing.scanner.ScannerView;
 
 import unnamed.CommonUtils;
 import unnamed.EventBusHelper;
-import unnamed.ParsedScanResult;
 import unnamed.ScanCompletionListener;
 import unnamed.ScanResult;
 import unnamed.ScannerResultEvent;
@@ -47,26 +47,26 @@ public class PayScannerActivity extends BaseActivity implements ScanCompletionLi
 
 		setContentView(R.layout.activity_pay_scanner);
 		scannerView = (ScannerView) findViewById(R.id.scanner_view);
-		scannerView.a(this);
-		ScannerOptions.a b = new ScannerOptions.a();
+		scannerView.setScanCompletionListener(this);
+		ScannerOptions.Builder b = new ScannerOptions.Builder();
 		b
-				.j(R.raw.weixin_beep)
-				.c(getString(R.string.pay_scanner_tip))
-				.l(16)
-				.k(getResources().getColor(R.color.colorAccent));
-		ScannerOptions options = b.a();
+				.setBeepResId(R.raw.weixin_beep)
+				.setTipText(getString(R.string.pay_scanner_tip))
+				.setTipTextSize(16)
+				.setTipTextColor(getResources().getColor(R.color.colorAccent));
+		ScannerOptions options = b.build();
 		scannerView.setScannerOptions(options);
 	}
 
 	@Override
 	public void onPause() {
-		scannerView.b();
+		scannerView.onPause();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		scannerView.c();
+		scannerView.onResume();
 		super.onResume();
 	}
 
@@ -77,7 +77,7 @@ public class PayScannerActivity extends BaseActivity implements ScanCompletionLi
 			// An empty result array means the request was cancelled. Denial or cancellation only
 			// shows a toast.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				scannerView.a(0L);
+				scannerView.restartPreviewAfterDelay(0L);
 			} else {
 				showToastResId(R.string.camera_permission_required);
 			}
@@ -85,7 +85,7 @@ public class PayScannerActivity extends BaseActivity implements ScanCompletionLi
 	}
 
 	@Override
-	public void onScanCompleted(ScanResult rawResult, ParsedScanResult code, Bitmap bitmap) {
+	public void onScanCompleted(ScanResult rawResult, ParsedResult code, Bitmap bitmap) {
 		// Subscribers receive the unparsed text. The activity closes after the first result.
 		EventBusHelper.getInstance().post(new ScannerResultEvent(rawResult.getText()));
 		finish();

@@ -1,6 +1,7 @@
 package com.melritia.admin.ui.fragment;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -36,6 +37,7 @@ import com.melritia.admin.domain.CouponInfoList;
 import com.melritia.admin.domain.MemberInfo;
 import com.melritia.admin.domain.OrderInfoData;
 import com.melritia.admin.domain.OrderShowInfoData;
+import com.melritia.admin.ui.PayScannerActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -204,6 +206,8 @@ public class PayDialogFragment
 
         v.findViewById(R.id.pay_cancel).setOnClickListener(this);
         v.findViewById(R.id.pay_loading_cancel).setOnClickListener(this);
+        // the customer's pay code read by the camera comes back as a ScannerResultEvent
+        v.findViewById(R.id.pay_camera).setOnClickListener(view -> startActivity(new Intent(requireContext(), PayScannerActivity.class)));
 
         submitButton.setOnClickListener(this);
         resultOkButton.setOnClickListener(this);

@@ -1,6 +1,13 @@
 package com.melritia.admin.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -11,12 +18,22 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melritia.admin.BackendTest;
+import com.melritia.admin.R;
+import com.melritia.admin.StartTest;
 import com.melritia.admin.domain.MemberInfo;
+import com.melritia.admin.ui.PayScannerActivity;
+import com.mylhyl.zxing.scanner.ScannerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -24,6 +41,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.AppConstants;
 import unnamed.PayRequestEvent;
 import unnamed.PaySuccessEvent;
+import unnamed.QrCodeEncoder;
 import unnamed.SearchMemberResultEvent;
 
 /** The pay dialog as the workbench shows it for a PayRequestEvent, against the backend stand-in. */
@@ -122,6 +140,40 @@ public class PayDialogFragmentTest extends BackendTest {
 
         dialog.resultOkButton.performClick();
         assertEquals("wxpay", lastEvent(PaySuccessEvent.class).getOrder().getPayment());
+    }
+
+    @Test
+    public void payCodeFromTheCameraPays() throws Exception {
+        PayDialogFragment dialog = showTableOrder(member(1, 101, "张三"));
+        waitLong(() -> dialog.couponList != null);
+        dialog.getView().findViewById(R.id.pay_camera).performClick();
+        Intent scan = shadowOf(dialog.getActivity()).getNextStartedActivity();
+
+        // the customer's pay code in front of the camera: the picture its stand-in sees
+        Bitmap code = new QrCodeEncoder.Builder(dialog.getActivity()).content("134567890123456789").build().encode();
+        File frame = new File(dialog.getActivity().getCacheDir(), "frame.png");
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            code.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty(ScannerView.CAMERA_PROPERTY, frame.getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PayScannerActivity scanner = StartTest.launch(PayScannerActivity.class, scan);
+        waitLong(scanner::isFinishing);
+        System.clearProperty(ScannerView.CAMERA_PROPERTY);
+
+        waitLong(() -> text(dialog.resultTextView).equals("支付成功"));
+        assertEquals("134567890123456789", stored("orders", 1).get("authCode").getAsString());
+    }
+
+    @Test
+    public void refusedCameraPermissionIsTold() {
+        signIn();
+        PayScannerActivity scanner = StartTest.launch(PayScannerActivity.class, new Intent());
+        ShadowActivity.PermissionsRequest asked = shadowOf(scanner).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("需要相机权限才能扫码", ShadowToast.getTextOfLatestToast());
+        assertFalse(scanner.scannerView.scanning);
     }
 
     @Test
