@@ -38,7 +38,7 @@ public class ClubEndpoints {
         }
         JsonArray clubs = b.state.getAsJsonArray("clubs");
         JsonObject club = new JsonObject();
-        club.addProperty("id", clubs.size() + 1);
+        club.addProperty("id", 1 + MemberEndpoints.maxOf(clubs, "id"));
         for (String key : new String[]{"title", "address", "logo", "province", "city", "county"}) {
             club.addProperty(key, blank(call.str(key)) ? "" : call.str(key));
         }
@@ -49,15 +49,10 @@ public class ClubEndpoints {
         club.add("checkInSetting", new Gson().fromJson("{\"isEnable\":0,\"checkInUrl\":\"\",\"pictures\":[]}", JsonObject.class));
         clubs.add(club);
 
-        JsonObject user = null;
-        for (JsonElement e : b.state.getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("id").getAsLong() == call.userId()) {
-                user = e.getAsJsonObject();
-            }
-        }
+        JsonObject user = StartEndpoints.user(b, call.userId());
         JsonArray roles = b.state.getAsJsonArray("roles");
         JsonObject role = new JsonObject();
-        role.addProperty("id", roles.size() + 1);
+        role.addProperty("id", 1 + MemberEndpoints.maxOf(roles, "id"));
         role.addProperty("username", user.get("nickname").getAsString());
         role.addProperty("mobile", user.get("verifiedMobile").getAsString());
         role.addProperty("clubId", club.get("id").getAsInt());
