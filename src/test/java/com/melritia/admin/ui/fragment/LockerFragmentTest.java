@@ -7,8 +7,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -52,25 +50,7 @@ public class LockerFragmentTest extends BackendTest {
         signIn();
         host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         activity = host.get();
-        fragment = LockerFragment.newInstance();
-        List<Fragment> tabs = Arrays.asList(new Fragment(), fragment);
-        ViewPager pager = new ViewPager(activity);
-        pager.setId(View.generateViewId());
-        pager.setOffscreenPageLimit(7);
-        activity.setContentView(pager);
-        pager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
-            @Override
-            public int getCount() {
-                return tabs.size();
-            }
-
-            @Override
-            public Fragment getItem(int position) {
-                return tabs.get(position);
-            }
-        });
-        waitFor(() -> fragment.getView() != null);
-        pager.setCurrentItem(1);
+        fragment = CommodityFragmentTest.showTab(activity, LockerFragment.newInstance());
         waitFor(() -> lockers().size() == 7);
     }
 
