@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
@@ -24,6 +25,8 @@ public class PayEndpoints {
     public static final Map<String, BiFunction<Backend, Backend.Call, JsonObject>> ORDER_MAKERS = new HashMap<>();
     /** What paying an order of that target type does in its area. */
     public static final Map<String, BiConsumer<Backend, JsonObject>> PAID_HANDLERS = new HashMap<>();
+    /** What cancelling an order of that target type does in its area. */
+    public static final Map<String, BiConsumer<Backend, JsonObject>> CANCEL_HANDLERS = new HashMap<>();
 
     public final Backend backend;
 
@@ -173,7 +176,7 @@ public class PayEndpoints {
         for (JsonElement e : list("cards")) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("status").getAsInt() == 1 && c.get("userId").getAsInt() == call.data.get("targetUserId").getAsInt()
-                    && (cardType == null || cardType.equals("0") || cardType.equals(c.get("cardType").getAsString()))) {
+                    && (cardType == null || cardType.equals("0") || Arrays.asList(cardType.split(",")).contains(c.get("cardType").getAsString()))) {
                 cards.add(c);
             }
         }
@@ -270,6 +273,9 @@ public class PayEndpoints {
         }
         order.addProperty("status", 2);
         order.addProperty("refundType", call.str("refundType"));
+        if (CANCEL_HANDLERS.containsKey(order.get("targetType").getAsString())) {
+            CANCEL_HANDLERS.get(order.get("targetType").getAsString()).accept(backend, order);
+        }
         return order;
     }
 }

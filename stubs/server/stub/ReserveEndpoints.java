@@ -22,7 +22,7 @@ import java.util.List;
  * schedules and timetables name their day as "day", days from the stand-in's start, and their
  * hours as "start" and "end". An order for a course (data "ids", or "timetableIds" and "time",
  * and "num", kept as the order's data text) costs the online price for each place, and once paid
- * adds the reservations.
+ * adds the reservations; cancelled, it cancels them.
  */
 public class ReserveEndpoints {
 
@@ -44,6 +44,7 @@ public class ReserveEndpoints {
         for (String type : new String[]{"group_course", "pt_course"}) {
             PayEndpoints.ORDER_MAKERS.put(type, (backend, call) -> new ReserveEndpoints(backend).order(call));
             PayEndpoints.PAID_HANDLERS.put(type, (backend, order) -> new ReserveEndpoints(backend).reserve(order));
+            PayEndpoints.CANCEL_HANDLERS.put(type, (backend, order) -> new ReserveEndpoints(backend).cancel(order));
         }
     }
 
@@ -258,6 +259,13 @@ public class ReserveEndpoints {
             reserve.addProperty("income", PayEndpoints.round(PayEndpoints.num(order, "amount") / ids.size()));
             reserve.addProperty("createdTime", PayEndpoints.now());
             reserves.add(reserve);
+        }
+    }
+
+    /** A cancelled course order: the reservations it paid for hold no places. */
+    public void cancel(JsonObject order) {
+        for (JsonObject reserve : TableEndpoints.where(backend, "courseReserves", "orderId", num(order, "id"))) {
+            reserve.addProperty("status", "canceled");
         }
     }
 }

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -24,6 +25,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.common.HybridBinarizer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
 
 import unnamed.ScanCompletionListener;
 import unnamed.ScanResult;
@@ -81,7 +85,7 @@ public class ScannerView extends View {
     public void scan() {
         String path = System.getProperty(CAMERA_PROPERTY);
         new Thread(() -> {
-            Bitmap seen = path == null ? null : BitmapFactory.decodeFile(path);
+            Bitmap seen = path == null ? null : readFrame(path);
             Result result = seen == null ? null : decode(seen);
             handler.post(() -> {
                 if (!scanning) {
@@ -105,6 +109,20 @@ public class ScannerView extends View {
                 }
             });
         }).start();
+    }
+
+    /** The picture in the file, read through a stream; null, and logged, if it can't be read. */
+    public static Bitmap readFrame(String path) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            Bitmap frame = BitmapFactory.decodeStream(in);
+            if (frame == null) {
+                Log.e("ScannerView", "no picture in " + path);
+            }
+            return frame;
+        } catch (IOException e) {
+            Log.e("ScannerView", "can't read " + path, e);
+            return null;
+        }
     }
 
     /** The code in the picture, or null if zxing finds none. */

@@ -162,6 +162,7 @@ public class PayDialogFragment
     public final FragmentHandler handler = new FragmentHandler(this); //handler指针
 
     public float discount = 0, payAmount; //折扣 , 支付金额
+    public float price; //打开时的金额，单品付款时发送
     public String targetType, targetId, cardType, dataJson, note; //业务信息
     public int targetUserId; //用户id
     /**
@@ -427,6 +428,7 @@ public class PayDialogFragment
         dialogFragment.member = member;
         dialogFragment.dataJson = dataJson;
         dialogFragment.payAmount = payAmount;
+        dialogFragment.price = payAmount;
         dialogFragment.paymentKeys = paymentKeys;
         dialogFragment.cardType = cardType;
         dialogFragment.note = note;
@@ -518,7 +520,7 @@ public class PayDialogFragment
 
         //单品付款的时候，直接修改价格
         if (StringUtils.isBlank(targetType) && StringUtils.isBlank(targetId)){
-            param += (",\"price\":" + payAmount);
+            param += (",\"price\":" + price);
         }
 
         String params = RequestBuilder.build(requireContext(), param);
@@ -650,7 +652,7 @@ public class PayDialogFragment
 
         //单品付款的时候，直接修改价格
         if (StringUtils.isBlank(targetType) && StringUtils.isBlank(targetId)){
-            param += (",\"price\":" + payAmount);
+            param += (",\"price\":" + price);
         }
 
         if (discount > 0){
@@ -1116,7 +1118,7 @@ public class PayDialogFragment
 
         //单品付款的时候，直接修改价格
         if (StringUtils.isBlank(targetType) && StringUtils.isBlank(targetId)){
-            param += (",\"price\":" + payAmount);
+            param += (",\"price\":" + price);
         }
 
         //折扣

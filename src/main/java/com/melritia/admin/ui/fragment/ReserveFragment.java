@@ -932,6 +932,10 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
             showToast(scheduleList.getMessage());
         } else {
             scheduleAdapter.setData(scheduleList);
+            // setData clears the highlight, so the selection goes with the old list
+            selectedSchedule = null;
+            selectedPosition = -1;
+            resetMemberSearch();
             scheduleRecycler.scrollToPosition(0);
 
             if (scheduleList.getValue().getList().size() == 0) {

@@ -171,7 +171,7 @@ public class CommodityFragmentTest extends BackendTest {
         tap(view.findViewById(R.id.cart_pay_table));
         waitLong(() -> text(view, R.id.cart_count).equals("0 件") && !page.refreshLayout.isRefreshing());
 
-        JsonObject order = backend.state.getAsJsonArray("orders").get(2).getAsJsonObject();
+        JsonObject order = backend.state.getAsJsonArray("orders").get(5).getAsJsonObject();
         assertEquals("2", order.get("targetId").getAsString());
         assertEquals("[{\"name\":\"矿泉水\",\"price\":5.0,\"num\":2},{\"name\":\"球杆巧粉\",\"price\":20.0,\"num\":1}]",
                 order.getAsJsonArray("goods").toString().replaceAll("\"(id|commodityId|picture)\":[^,]*,", ""));
@@ -202,7 +202,7 @@ public class CommodityFragmentTest extends BackendTest {
         waitLong(() -> text(view, R.id.cart_count).equals("0 件") && !page.refreshLayout.isRefreshing());
         assertStock(page, 4, "薯片", 9);
         String ticket = PrinterHelper.ticket.toString();
-        assertTrue(ticket, ticket.contains("订单编号               SN1000003\n"));
+        assertTrue(ticket, ticket.contains("订单编号               SN1000006\n"));
         assertTrue(ticket, ticket.contains("薯片            1           12.5\n"));
         assertTrue(ticket, ticket.contains("应收                        17.5\n"));
     }

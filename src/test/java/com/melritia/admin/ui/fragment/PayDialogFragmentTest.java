@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +127,17 @@ public class PayDialogFragmentTest extends BackendTest {
     }
 
     @Test
+    public void freeAmountIsDiscountedFromWhatWasTyped() {
+        // what the cashier keypad asks for ¥100
+        PayDialogFragment dialog = show(new PayRequestEvent("", "", null, "", 100f, AppConstants.PAYMENT_TYPES_WECHAT, "", ""));
+        waitLong(() -> text(dialog.submitButton).equals("收款 ¥100.00"));
+        dialog.discountEdit.setText("9");
+        waitLong(() -> text(dialog.submitButton).equals("收款 ¥90.00"));
+        dialog.discountEdit.setText("8");
+        waitLong(() -> text(dialog.submitButton).equals("收款 ¥80.00"));
+    }
+
+    @Test
     public void payCodeFromScannerGunSettlesWhenPolled() {
         PayDialogFragment dialog = showTableOrder(member(1, 101, "张三"));
         waitLong(() -> dialog.couponList != null); // 微信支付 is the first payment
@@ -143,6 +155,7 @@ public class PayDialogFragmentTest extends BackendTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs
     public void payCodeFromTheCameraPays() throws Exception {
         PayDialogFragment dialog = showTableOrder(member(1, 101, "张三"));
         waitLong(() -> dialog.couponList != null);

@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.OrderCancelDialogEvent;
 import unnamed.PayRequestEvent;
 import unnamed.SearchCoachEvent;
 import unnamed.SearchMemberResultEvent;
@@ -81,13 +82,13 @@ public class ReserveFragmentTest extends BackendTest {
         tap(id == R.id.iv_date ? (View) tab.getParent().getParent() : (View) tab.getParent());
     }
 
-    /** Pays the request in cash in the pay dialog, shown as BaseActivity.showPayDialog shows it. */
-    public void payCash(PayRequestEvent event, String submitText) {
+    /** Pays the request in the pay dialog, shown as BaseActivity.showPayDialog shows it, the payment at that place (3 现金). */
+    public void pay(PayRequestEvent event, int payment, String submitText) {
         PayDialogFragment pay = show(PayDialogFragment.newInstance(event.getTargetType(), event.getTargetId(), event.getMember(), event.getDataJson(),
                 event.getAmount(), event.getPaymentTypes(), event.getCardType(), event.getNote(), event.getCardId()), "PayDialogFragment");
         waitLong(() -> pay.couponList != null);
-        pay.paymentSpinner.setSelection(3); // 现金
-        waitLong(() -> text(pay.submitButton).equals(submitText));
+        pay.paymentSpinner.setSelection(payment);
+        waitLong(() -> text(pay.submitButton).equals(submitText) && (!pay.paymentMethod.equals("card") || pay.selectedCard != null));
         pay.submitButton.performClick();
         waitLong(() -> text(pay.resultTextView).equals("支付成功"));
         pay.resultOkButton.performClick();
@@ -126,6 +127,7 @@ public class ReserveFragmentTest extends BackendTest {
         // private courses: the coach's timetable, and the times booked on it with their reservations
         tapTab(page.courseIndicator, R.id.iv_item, 1);
         waitFor(() -> rows(page.scheduleRecycler).equals(Collections.singletonList("斯诺克私教课")));
+        assertEquals("请先选择课程", text(page.usernameView)); // the group course went with its list
         assertEquals("09:00-12:00", texts(page.scheduleRecycler, R.id.schedule_time).get(0));
         tapRow(page.scheduleRecycler, 0);
         waitFor(() -> rows(page.reserveRecycler).size() == 1);
@@ -157,15 +159,46 @@ public class ReserveFragmentTest extends BackendTest {
         add.reserveNum.setText("1");
         waitLong(() -> "10:00".equals(add.selectedTime));
         tap(add.reserveButton);
-        payCash(lastEvent(PayRequestEvent.class), "收款 ¥200.00");
+        pay(lastEvent(PayRequestEvent.class), 2, "收款 ¥200.00"); // the member's 金卡: the course takes 金卡 and 年卡
 
         waitLong(() -> rows(page.reserveRecycler).size() == 2);
         assertEquals(Arrays.asList("09:00-10:00", "10:00-11:00"), texts(page.reserveRecycler, R.id.schedule_time));
         assertEquals(Arrays.asList("王强", "张伟"), texts(page.reserveRecycler, R.id.member_item_name));
         assertEquals("已约 1/1", texts(page.scheduleRecycler, R.id.schedule_places).get(0));
         assertEquals(null, add.getDialog());
-        assertEquals(Arrays.asList(101, 200f, "offline_cash"), Arrays.asList(lastReserve().get("userId").getAsInt(),
+        assertEquals(Arrays.asList(101, 200f, "card"), Arrays.asList(lastReserve().get("userId").getAsInt(),
                 lastReserve().get("income").getAsFloat(), lastReserve().get("payment").getAsString()));
+
+        // 撤销 with the money back: the time is free again
+        tap(views(page.reserveRecycler, R.id.reserve_item_cancel).get(1));
+        cancel(lastEvent(OrderCancelDialogEvent.class));
+        waitLong(() -> texts(page.reserveRecycler, R.id.reserve_item_status).equals(Arrays.asList("已取消", "已取消")));
+        assertEquals(500f, backend.state.getAsJsonArray("cards").get(0).getAsJsonObject().get("balance").getAsFloat(), 0.001);
+        page.onRefreshListener.onRefresh();
+        waitFor(() -> texts(page.scheduleRecycler, R.id.schedule_places).equals(Collections.singletonList("已约 0/1")));
+    }
+
+    /** Confirms the cancel dialog, shown as BaseActivity.showOrderCancelDialog shows it, with the money back. */
+    public void cancel(OrderCancelDialogEvent event) {
+        OrderCancelDialogFragment dialog = show(OrderCancelDialogFragment.newInstanceWithData(event.getTitle(), event.getOrderId(), event.isBack(), event.getNote()),
+                "OrderCancelDialogFragment");
+        assertEquals("撤销课程预约", text(dialog.titleView));
+        dialog.refundSwitch.performClick();
+        dialog.getView().findViewById(R.id.order_cancel_submit).performClick();
+    }
+
+    @Test
+    public void cancellingASeededReservationFreesItsPlace() {
+        ReserveFragment page = openPage();
+        tapRow(page.scheduleRecycler, 0);
+        waitFor(() -> texts(page.reserveRecycler, R.id.member_item_name).size() == 2);
+        tap(views(page.reserveRecycler, R.id.reserve_item_cancel).get(0)); // 张伟's place, paid in cash
+        cancel(lastEvent(OrderCancelDialogEvent.class));
+        waitLong(() -> texts(page.reserveRecycler, R.id.reserve_item_status).get(0).equals("已取消"));
+
+        page.onRefreshListener.onRefresh();
+        waitFor(() -> texts(page.scheduleRecycler, R.id.schedule_places).get(0).equals("已约 2/8"));
+        assertEquals("canceled", backend.state.getAsJsonArray("courseReserves").get(0).getAsJsonObject().get("status").getAsString());
     }
 
     @Test
@@ -201,7 +234,7 @@ public class ReserveFragmentTest extends BackendTest {
         tap(add.getView().findViewById(R.id.dialog_course_reserve));
         PayRequestEvent request = lastEvent(PayRequestEvent.class);
         assertEquals("\"ids\":[4],\"time\":\"09:00\",\"num\":1", request.getDataJson());
-        payCash(request, "收款 ¥200.00");
+        pay(request, 3, "收款 ¥200.00");
 
         waitLong(() -> texts(page.reserveRecycler, R.id.member_item_name).equals(Arrays.asList("王强", "陈静")));
         assertEquals(Arrays.asList(4, lastEvent(SearchMemberResultEvent.class).getMember().getUserId()),
