@@ -115,8 +115,9 @@ public class MainApplication extends Application {
         this.currentClub = currentClub;
     }
 
+    /** The chosen club's information; none once the club is cleared. */
     public ClubInfo getClubInfo() {
-        return clubInfo;
+        return currentClub == null ? null : clubInfo;
     }
 
     public void setClubInfo(ClubInfo clubInfo) {

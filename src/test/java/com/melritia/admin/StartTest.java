@@ -38,6 +38,8 @@ import com.melritia.admin.ui.fragment.ScreenLockDialogFragment;
 import com.melritia.admin.ui.fragment.TableCallServiceDialogFragment;
 import com.melritia.admin.wxapi.WXEntryActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -175,6 +177,20 @@ public class StartTest extends BackendTest {
     }
 
     @Test
+    public void aWeChatAccountBoundToNoUserIsRefusedAndItsScreenCloses() {
+        agreePrivacy();
+        System.setProperty("melritia.wechat", "wx-nobody");
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        click(login, R.id.login_wechat);
+        org.robolectric.android.controller.ActivityController<WXEntryActivity> weChat = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        weChat.newIntent(shadowOf(weChat.get()).getNextStartedActivity());
+        waitFor(() -> weChat.get().isFinishing());
+        System.clearProperty("melritia.wechat");
+        assertEquals("该微信未绑定账号", ShadowToast.getTextOfLatestToast());
+        assertFalse(app().isLoggedIn());
+    }
+
+    @Test
     public void anAccountWithoutAMobileBindsOne() {
         agreePrivacy();
         LoginActivity login = launch(LoginActivity.class, new Intent());
@@ -303,7 +319,23 @@ public class StartTest extends BackendTest {
         logout.performClick();
         shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !app().isLoggedIn());
-        assertEquals(LoginActivity.class.getName(), shadowOf(workbench).getNextStartedActivity().getComponent().getClassName());
+        Activity login = follow(workbench);
+        assertTrue(login instanceof LoginActivity);
+
+        // in again: the workbench, back on top, has no club and goes to the club list
+        type(login, R.id.mobile_et, "13800138000");
+        type(login, R.id.password_et, "123456");
+        click(login, R.id.send_bt);
+        waitFor(login::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(workbench);
+        assertTrue(workbench.isFinishing());
+        MainActivity main = (MainActivity) follow(workbench);
+        ListView clubs = main.findViewById(R.id.club_list);
+        waitFor(() -> clubs.getAdapter().getCount() == 1);
+        clubs.performItemClick(clubs.getChildAt(0), 0, 0);
+        follow(main);
+        waitFor(() -> app().getRoleInfo() != null);
+        assertEquals("星光台球俱乐部", app().getClubInfo().getTitle());
     }
 
     @Test

@@ -70,6 +70,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         }
     }
 
+    /** A refused sign-in or a failed request is told with a toast; then this screen closes too. */
+    @Override
+    public void showToast(String msg) {
+        super.showToast(msg);
+        finish();
+    }
+
     @Override
     public void onUserInfoUpdated() {
         super.onUserInfoUpdated();
