@@ -27,9 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stub.Backend;
+import stub.WifiDevice;
 
 /**
- * The host's part of the start (README): starts the backend stand-in, launches the launcher
+ * The host's part of the start (README): starts the backend and device stand-ins, launches the launcher
  * activity as Android would, runs the main looper, follows the activities the program starts, and
  * prints each screen (activity, title, visible texts) and draws it to target/screens/.
  */
@@ -43,6 +44,8 @@ public class AppLauncher {
     public void start() throws Exception {
         Backend backend = Backend.start();
         System.setProperty(MainApplication.SERVER_PROPERTY, backend.url());
+        // a device of the venue waiting for its Wi-Fi, the venue's network and password
+        WifiDevice device = WifiDevice.start("Melritia-Club", "club8888");
         new File("target/screens").mkdirs();
         Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(MainApplication.getAppContext(), Hello.class);
         for (int screen = 1; next != null && screen <= 10; screen++) {
@@ -59,6 +62,7 @@ public class AppLauncher {
             }
             next = shadowOf(activity).getNextStartedActivity();
         }
+        device.stop();
         backend.stop();
     }
 

@@ -16,6 +16,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -49,6 +50,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import stub.WifiDevice;
 import unnamed.CommonUtils;
 import unnamed.WifiProvisionerImpl;
 
@@ -125,12 +127,15 @@ public class DeviceFragmentTest extends BackendTest {
     }
 
     @Test
-    public void listsTheClubsDevicesWithTheirTableAndState() {
+    public void listsTheClubsDevicesWithTheirTableAndState() throws Exception {
         showDevices();
         assertEquals(Arrays.asList("管场器（000000010A）", "管场器（000000010B）", "多路管场器（000000010C）", "管场器（000000010D）"), titles());
         assertEquals(Arrays.asList("A01", "A02", "B01", "S01"), texts(fragment.recyclerView, R.id.device_item_table));
         assertEquals(Arrays.asList("在线", "在线", "在线", "离线"), texts(fragment.recyclerView, R.id.device_item_status));
         assertEquals("共 4 台，在线 3 台，离线 1 台", text(fragment, R.id.device_status_tx));
+        // the location the tab asks for before its radios start can be granted: the app declares it
+        PackageInfo app = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
+        assertTrue(Arrays.asList(app.requestedPermissions).containsAll(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)));
     }
 
     @Test
@@ -248,24 +253,22 @@ public class DeviceFragmentTest extends BackendTest {
             // nothing more comes
         }
         assertTrue(late < 10);
+        device.close();
 
-        // again, and the device takes it
-        Thread answer = new Thread(() -> {
-            try {
-                DatagramPacket asked = new DatagramPacket(new byte[256], 256);
-                device.receive(asked);
-                device.send(new DatagramPacket(new byte[]{1}, 1, asked.getSocketAddress()));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        // the venue's device: a wrong password, then the right one
+        WifiDevice venue = WifiDevice.start("Melritia-Club", "club8888");
+        ((EditText) fragment.getView().findViewById(R.id.wifi_password_et)).setText("club0000");
+        click(fragment.getView().findViewById(R.id.wifi_send_bt));
+        DeviceConfigDialogFragment refused = shown("DeviceConfigDialogFragment");
+        waitFor(() -> text(refused, R.id.title).equals("配网失败"));
+        click(refused, R.id.give_up);
+        waitFor(() -> !refused.isAdded());
+        ((EditText) fragment.getView().findViewById(R.id.wifi_password_et)).setText("club8888");
         click(fragment.getView().findViewById(R.id.wifi_send_bt));
         DeviceConfigDialogFragment again = shown("DeviceConfigDialogFragment");
-        answer.start(); // a device answers after a while, with the dialog up
         waitFor(() -> text(again, R.id.title).equals("配网成功"));
         assertEquals("已有 1 台设备配网成功", text(again, R.id.success_num));
-        answer.join();
-        device.close();
-        assertEquals(2, backend.state.getAsJsonArray("deviceBinds").size());
+        venue.stop();
+        assertEquals(3, backend.state.getAsJsonArray("deviceBinds").size());
     }
 }
