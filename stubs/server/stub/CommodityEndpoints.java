@@ -16,10 +16,10 @@ import java.util.Locale;
  * Goods and the cashier in the backend stand-in. Goods ("commodities") sit in categories
  * ("commodityCategories"); each has its stock and prices per specification in inventoryList,
  * whose id is what the app orders by. A bar sale is an order of target "commodity" (its goods and
- * stock checked when quoted, the stock taken when paid); goods put on a table go on the table's
- * unpaid order at once. A card sale is an order of target "card" (the card category) that issues
- * or renews the member's card when paid. The income is what the paid orders took today and this
- * month.
+ * stock checked when quoted, the stock taken when paid); goods put on a table take their stock at
+ * once and become a goods relation of it (TableOpsEndpoints), billed with the table. A card sale
+ * is an order of target "card" (the card category) that issues or renews the member's card when
+ * paid. The income is what the paid orders took today and this month.
  */
 public class CommodityEndpoints {
 
@@ -113,33 +113,18 @@ public class CommodityEndpoints {
         }
     }
 
-    /** Serves the goods to the table: their stock is taken and they go on the table's unpaid order. */
+    /**
+     * Serves the goods to the table in use: their stock is taken and they become a goods relation
+     * of its session (for the member given, else the table's), listed and billed with it.
+     */
     static JsonElement addToTable(Backend b, Backend.Call call) {
-        int tableId = TableEndpoints.intField(call, "tableId");
-        JsonObject table = null;
-        for (JsonObject t : TableEndpoints.where(b, "tables", "id", tableId)) {
-            table = t.get("clubId").getAsInt() == TableEndpoints.clubId(call) ? t : null;
-        }
-        if (table == null) {
-            throw new Backend.Fail(1, "台桌不存在");
-        }
-        JsonArray lines = lines(b, call.data.getAsJsonObject("payData").getAsJsonArray("goods"));
-        takeStock(b, lines);
-        JsonObject order = null;
-        for (JsonElement e : b.state.getAsJsonArray("orders")) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.get("status").getAsInt() == 0 && "table".equals(o.get("targetType").getAsString()) && String.valueOf(tableId).equals(o.get("targetId").getAsString())) {
-                order = o;
-            }
-        }
-        if (order == null) {
-            order = new JsonObject();
-            order.addProperty("title", table.get("title").getAsString());
-            order.add("goods", new JsonArray());
-            new PayEndpoints(b).store(order, "table", String.valueOf(tableId));
-        }
-        order.getAsJsonArray("goods").addAll(lines);
-        return table.deepCopy();
+        JsonObject table = TableOpsEndpoints.table(b, call, "tableId");
+        TableOpsEndpoints.inUse(table);
+        JsonObject payData = call.data.getAsJsonObject("payData");
+        takeStock(b, lines(b, payData.getAsJsonArray("goods")));
+        int userId = call.data.has("targetUseId") ? TableEndpoints.intField(call, "targetUseId") : TableOpsEndpoints.userOf(b, table);
+        TableOpsEndpoints.putGoods(TableOpsEndpoints.newRelation(b, call, table, 1, "closed", userId), payData);
+        return TableOpsEndpoints.view(b, table);
     }
 
     /** What a bar sale or a card sale would cost, for PayEndpoints.quote: its title, lines and data. */

@@ -406,11 +406,15 @@ public class TableOpsEndpoints {
             relations(b).remove(r);
             return view(b, table);
         }
-        JsonObject payData = call.data.getAsJsonObject("payData");
-        r.addProperty("payData", payData.toString());
-        r.addProperty("cost", PayEndpoints.round(goodsTotal(payData)));
+        putGoods(r, call.data.getAsJsonObject("payData"));
         r.addProperty("updatedTime", now());
         return view(b, table);
+    }
+
+    /** The goods of a goods relation, which costs their price × number. */
+    static void putGoods(JsonObject r, JsonObject payData) {
+        r.addProperty("payData", payData.toString());
+        r.addProperty("cost", PayEndpoints.round(goodsTotal(payData)));
     }
 
     static double goodsTotal(JsonObject payData) {

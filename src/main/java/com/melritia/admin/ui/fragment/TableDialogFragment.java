@@ -401,7 +401,6 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         aaText.setOnClickListener(this);
         view.findViewById(R.id.action_remind).setOnClickListener(this);
         view.findViewById(R.id.action_turn_on).setOnClickListener(this);
-        view.findViewById(R.id.action_yard).setOnClickListener(this);
         view.findViewById(R.id.action_swap).setOnClickListener(this);
         view.findViewById(R.id.action_merge).setOnClickListener(this);
         view.findViewById(R.id.action_pre_pay).setOnClickListener(this);

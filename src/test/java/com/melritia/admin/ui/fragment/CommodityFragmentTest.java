@@ -171,10 +171,6 @@ public class CommodityFragmentTest extends BackendTest {
         tap(view.findViewById(R.id.cart_pay_table));
         waitLong(() -> text(view, R.id.cart_count).equals("0 件") && !page.refreshLayout.isRefreshing());
 
-        JsonObject order = backend.state.getAsJsonArray("orders").get(2).getAsJsonObject();
-        assertEquals("2", order.get("targetId").getAsString());
-        assertEquals("[{\"name\":\"矿泉水\",\"price\":5.0,\"num\":2},{\"name\":\"球杆巧粉\",\"price\":20.0,\"num\":1}]",
-                order.getAsJsonArray("goods").toString().replaceAll("\"(id|commodityId|picture)\":[^,]*,", ""));
         assertStock(page, 1, "矿泉水", 46);
         String ticket = PrinterHelper.ticket.toString();
         assertTrue(ticket, ticket.startsWith("星光台球俱乐部\n桌号：A02\n"));

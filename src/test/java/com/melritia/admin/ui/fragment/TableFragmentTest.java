@@ -1,5 +1,6 @@
 package com.melritia.admin.ui.fragment;
 
+import static com.melritia.admin.ui.fragment.CommodityFragmentTest.row;
 import static com.melritia.admin.ui.fragment.PayDialogFragmentTest.waitLong;
 import static com.melritia.admin.ui.fragment.SearchDialogFragmentsTest.clickRow;
 import static com.melritia.admin.ui.fragment.SearchDialogFragmentsTest.list;
@@ -8,6 +9,7 @@ import static com.melritia.admin.ui.fragment.TableSearchDialogFragmentTest.texts
 import static com.melritia.admin.ui.fragment.TableSearchDialogFragmentTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -55,7 +57,6 @@ import unnamed.RequestTask;
 import stub.PayEndpoints;
 import unnamed.TableEmbedActionResultEvent;
 import unnamed.TableStatusEvent;
-import unnamed.YardAmountEvent;
 
 /** The workbench's table tab and the table dialogs it opens, on a pad, against the backend stand-in. */
 @Config(qualifiers = "xlarge-land")
@@ -300,7 +301,7 @@ public class TableFragmentTest extends BackendTest {
     }
 
     @Test
-    public void turnsTheLightOnForAWhileSetsTheYardAndTurnsItOff() {
+    public void turnsTheLightOnForAWhileAndTurnsItOff() {
         showTables();
         TableDialogFragment dialog = tap("A01");
         click(dialog, R.id.action_turn_on);
@@ -313,14 +314,6 @@ public class TableFragmentTest extends BackendTest {
         JsonObject light = relations(1).get(0);
         assertEquals(Arrays.asList(3, 30, 1800), Arrays.asList(light.get("type").getAsInt(), light.get("length").getAsInt(),
                 light.get("endTime").getAsInt() - light.get("startTime").getAsInt()));
-
-        click(dialog, R.id.action_yard);
-        TableYardDialogFragment yard = shown("TableYardDialogFragment");
-        click(yard, R.id.action_pre_pay_10);
-        click(yard, R.id.action_pre_pay_cost_50);
-        click(yard, R.id.submit);
-        YardAmountEvent event = lastEvent(YardAmountEvent.class);
-        assertEquals(Arrays.asList(10, 50f), Arrays.asList(event.time, event.cost));
 
         click(dialog, R.id.dialog_table_close);
         waitFor(() -> dialog.getView().findViewById(R.id.dialog_table_open).getVisibility() == View.VISIBLE);
@@ -387,6 +380,35 @@ public class TableFragmentTest extends BackendTest {
         waitFor(() -> "空闲".equals(status("A02")) && dialog.getView().findViewById(R.id.dialog_table_open).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("paid", "paid", "paid"), statuses(relations(2)).subList(0, 3));
         assertEquals(Collections.nCopies(3, 3), flags(relations(2), "orderId"));
+    }
+
+    @Test
+    public void goodsPutOnATableInTheGoodsTabAreListedInItsDialogAndBilledWhenClosed() {
+        relations(4).get(0).addProperty("startTime", PayEndpoints.now() - 3600);
+        AppCompatActivity goodsHost = CommodityFragmentTest.start(this);
+        showTables();
+        CommodityFragment goods = CommodityFragmentTest.showTab(goodsHost, new CommodityFragment());
+        waitLong(() -> texts(goods.goodsRecycler, R.id.goods_title).contains("可乐"));
+        row(goods.goodsRecycler, R.id.goods_title, "矿泉水").performClick();
+        row(goods.goodsRecycler, R.id.goods_title, "可乐").performClick();
+        click(goods, R.id.member_head_rl); // the workbench shows the table search it asks for
+        tapTile(shown("TableSearchDialogFragment"), "A04");
+        waitFor(() -> text(goods, R.id.username).equals("台桌：A04"));
+        click(goods, R.id.cart_pay_table);
+        waitLong(() -> text(goods, R.id.cart_count).equals("0 件"));
+
+        TableDialogFragment dialog = tap("A04");
+        waitFor(() -> texts(list(dialog), R.id.relation_type).equals(Arrays.asList("台费", "商品")));
+        assertEquals("¥11.00", texts(list(dialog), R.id.relation_money).get(1));
+        assertNull(dialog.getView().findViewById(R.id.action_yard)); // no yard offered
+        click(dialog, R.id.dialog_table_close);
+        PayDialogFragment pay = shown("PayDialogFragment");
+        assertEquals(30 + 11, lastEvent(PayRequestEvent.class).getAmount(), 0.001); // an hour at 30 and the goods
+        pay.paymentSpinner.setSelection(3); // 现金
+        waitLong(() -> text(pay.submitButton).equals("收款 ¥41.00"));
+        pay.submitButton.performClick();
+        waitLong(() -> text(pay.resultTextView).equals("支付成功"));
+        assertEquals(Arrays.asList("paid", "paid"), statuses(relations(4)));
     }
 
     public static List<Integer> flags(List<JsonObject> relations, String key) {
