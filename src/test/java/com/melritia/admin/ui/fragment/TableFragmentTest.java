@@ -379,7 +379,7 @@ public class TableFragmentTest extends BackendTest {
 
         waitFor(() -> "空闲".equals(status("A02")) && dialog.getView().findViewById(R.id.dialog_table_open).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("paid", "paid", "paid"), statuses(relations(2)).subList(0, 3));
-        assertEquals(Collections.nCopies(3, 3), flags(relations(2), "orderId"));
+        assertEquals(Collections.nCopies(3, 6), flags(relations(2), "orderId"));
     }
 
     @Test
