@@ -373,5 +373,6 @@ public class StartTest extends BackendTest {
         WelcomeDisplay display = workbench.getPresentation();
         assertNotNull(display);
         waitFor(() -> ((TextView) display.findViewById(R.id.welcome_club_text)).getText().toString().equals("欢迎光临星光台球俱乐部"));
+        assertEquals(View.GONE, display.findViewById(R.id.cart_rl).getVisibility()); // no cart column before anything is in the cart
     }
 }

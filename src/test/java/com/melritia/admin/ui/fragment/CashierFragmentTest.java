@@ -32,8 +32,8 @@ import unnamed.AppConstants;
 import unnamed.PayRequestEvent;
 import unnamed.SearchMemberResultEvent;
 
-/** The cashier tab as the workbench shows it on a phone, against the backend stand-in. */
-@Config(qualifiers = "h1000dp")
+/** The cashier tab as the workbench shows it on the pad screen, the keypad beside the member's cards, against the backend stand-in. */
+@Config(qualifiers = "w1280dp-h800dp-large-land")
 public class CashierFragmentTest extends BackendTest {
 
     public AppCompatActivity activity;

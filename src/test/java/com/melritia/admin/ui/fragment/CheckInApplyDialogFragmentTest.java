@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.Spinner;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melritia.admin.BackendTest;
 import com.melritia.admin.R;
@@ -31,7 +32,9 @@ public class CheckInApplyDialogFragmentTest extends BackendTest {
     /** The seeded checkin_apply notification of that id, as the workbench shows it. */
     CheckInApplyDialogFragment showRequest(int id) {
         signIn();
-        notification = backend.state.getAsJsonArray("notifications").get(id - 1).getAsJsonObject();
+        for (JsonElement seeded : backend.state.getAsJsonArray("notifications")) {
+            notification = seeded.getAsJsonObject().get("id").getAsInt() == id ? seeded.getAsJsonObject() : notification;
+        }
         PushInfo pushInfo = new Gson().fromJson(notification.get("content"), PushInfo.class);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();

@@ -37,8 +37,8 @@ import unnamed.OrderCancelDialogEvent;
 import unnamed.PayRequestEvent;
 import unnamed.PrinterHelper;
 
-/** The goods tab as the workbench shows it on a phone, against the backend stand-in. */
-@Config(qualifiers = "h800dp")
+/** The goods tab as the workbench shows it on the pad screen, where the cart lines are always shown, against the backend stand-in. */
+@Config(qualifiers = "w1280dp-h800dp-large-land")
 public class CommodityFragmentTest extends BackendTest {
 
     public AppCompatActivity activity;
@@ -148,7 +148,6 @@ public class CommodityFragmentTest extends BackendTest {
         assertEquals("3 件", text(view, R.id.cart_count));
         assertEquals("¥30.00", text(view, R.id.cart_amount));
 
-        tap(view.findViewById(R.id.cart_count)); // opens the cart
         waitLong(() -> texts(page.cartRecycler, R.id.cart_item_title).size() == 2);
         row(page.cartRecycler, R.id.cart_item_title, "球杆巧粉").performClick();
         tap(view.findViewById(R.id.cart_plus));
@@ -185,26 +184,35 @@ public class CommodityFragmentTest extends BackendTest {
     }
 
     @Test
-    public void barSaleIsPaidThroughThePayDialog() {
+    public void barSaleIsEditedInTheCartAndPaidThroughThePayDialog() {
         CommodityFragment page = showGoods();
         View view = page.getView();
         row(page.goodsRecycler, R.id.goods_title, "矿泉水").performClick();
         showCategory(page, 1, "薯片");
         row(page.goodsRecycler, R.id.goods_title, "薯片").performClick();
+        // the pad shows the cart lines at once: one gets another piece, the other is deleted
+        waitLong(() -> texts(page.cartRecycler, R.id.cart_item_title).size() == 2);
+        row(page.cartRecycler, R.id.cart_item_title, "薯片").performClick();
+        tap(view.findViewById(R.id.cart_plus));
+        assertEquals("¥30.00", text(view, R.id.cart_amount));
+        row(page.cartRecycler, R.id.cart_item_title, "矿泉水").performClick();
+        tap(view.findViewById(R.id.cart_delete));
+        waitLong(() -> texts(page.cartRecycler, R.id.cart_item_title).equals(Arrays.asList("薯片")));
         tap(view.findViewById(R.id.cart_pay));
 
         // 薯片 may not be paid from a member card, so neither may the sale
         PayRequestEvent request = lastEvent(PayRequestEvent.class);
         assertArrayEquals(AppConstants.PAYMENT_TYPES_NO_MEMBER_CARD, request.getPaymentTypes());
-        assertEquals(17.5f, request.getAmount(), 0.001);
+        assertEquals(25f, request.getAmount(), 0.001);
         pay(activity, request);
 
         waitLong(() -> text(view, R.id.cart_count).equals("0 件") && !page.refreshLayout.isRefreshing());
-        assertStock(page, 4, "薯片", 9);
+        assertStock(page, 4, "薯片", 8);
+        assertEquals(48, stock(1).get("inventory").getAsInt());
         String ticket = PrinterHelper.ticket.toString();
         assertTrue(ticket, ticket.contains("订单编号               SN1000003\n"));
-        assertTrue(ticket, ticket.contains("薯片            1           12.5\n"));
-        assertTrue(ticket, ticket.contains("应收                        17.5\n"));
+        assertTrue(ticket, ticket.contains("薯片            2           25.0\n"));
+        assertTrue(ticket, ticket.contains("应收                        25.0\n"));
     }
 
     @Test
