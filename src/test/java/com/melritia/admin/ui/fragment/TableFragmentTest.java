@@ -162,6 +162,7 @@ public class TableFragmentTest extends BackendTest {
     }
 
     public void tapTile(Fragment search, String title) {
+        waitFor(() -> texts(search.getView(), R.id.table_title).contains(title)); // the tables come with a reply
         for (TextView tile : views(search.getView(), R.id.table_title)) {
             if (tile.getText().toString().equals(title)) {
                 ((View) tile.getParent().getParent()).performClick();
