@@ -523,6 +523,10 @@ public class PayDialogFragment
             param += (",\"price\":" + price);
         }
 
+        if (discount > 0){
+            param += (",\"discount\":" + discount);
+        }
+
         String params = RequestBuilder.build(requireContext(), param);
 
         runTask(handler, "order/club/order/createBar", params); //提交支付请求

@@ -135,6 +135,18 @@ public class PayDialogFragmentTest extends BackendTest {
         waitLong(() -> text(dialog.submitButton).equals("收款 ¥90.00"));
         dialog.discountEdit.setText("8");
         waitLong(() -> text(dialog.submitButton).equals("收款 ¥80.00"));
+        scan(dialog, "134567890123456789");
+        waitLong(() -> text(dialog.resultTextView).equals("支付成功"));
+        assertEquals(80f, stored("orders", 6).get("amount").getAsFloat(), 0.001);
+    }
+
+    /** The customer's pay code, read by the scanner gun as keys into the dialog. */
+    public static void scan(PayDialogFragment dialog, String code) {
+        for (char c : (code + "\n").toCharArray()) {
+            int key = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (c - '0');
+            dialog.getDialog().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            dialog.getDialog().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
     }
 
     @Test
@@ -142,11 +154,7 @@ public class PayDialogFragmentTest extends BackendTest {
         PayDialogFragment dialog = showTableOrder(member(1, 101, "张三"));
         waitLong(() -> dialog.couponList != null); // 微信支付 is the first payment
 
-        for (char c : "134567890123456789\n".toCharArray()) {
-            int key = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (c - '0');
-            dialog.getDialog().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-            dialog.getDialog().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-        }
+        scan(dialog, "134567890123456789");
         waitLong(() -> text(dialog.resultTextView).equals("支付成功"));
         assertEquals("134567890123456789", stored("orders", 1).get("authCode").getAsString());
 
