@@ -161,31 +161,29 @@ public class StartTest extends BackendTest {
         assertTrue(app().isLoggedIn());
     }
 
-    @Test
-    public void signInWithWeChat() {
+    /** Signs in with WeChat as the account, through its stand-in; the WeChat screen once it has closed. */
+    public WXEntryActivity signInWithWeChatAs(String account) {
         agreePrivacy();
-        System.setProperty("melritia.wechat", "wx-boss");
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        click(login, R.id.login_wechat);
-        Intent ask = shadowOf(login).getNextStartedActivity();
-        org.robolectric.android.controller.ActivityController<WXEntryActivity> weChat = Robolectric.buildActivity(WXEntryActivity.class, ask).setup();
-        weChat.newIntent(shadowOf(weChat.get()).getNextStartedActivity());
-        waitFor(() -> weChat.get().isFinishing());
-        System.clearProperty("melritia.wechat");
-        assertEquals(1, app().getLoginUserId());
-        assertEquals(MainActivity.class.getName(), shadowOf(weChat.get()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void aWeChatAccountBoundToNoUserIsRefusedAndItsScreenCloses() {
-        agreePrivacy();
-        System.setProperty("melritia.wechat", "wx-nobody");
+        System.setProperty("melritia.wechat", account);
         LoginActivity login = launch(LoginActivity.class, new Intent());
         click(login, R.id.login_wechat);
         org.robolectric.android.controller.ActivityController<WXEntryActivity> weChat = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(login).getNextStartedActivity()).setup();
         weChat.newIntent(shadowOf(weChat.get()).getNextStartedActivity());
         waitFor(() -> weChat.get().isFinishing());
         System.clearProperty("melritia.wechat");
+        return weChat.get();
+    }
+
+    @Test
+    public void signInWithWeChat() {
+        WXEntryActivity weChat = signInWithWeChatAs("wx-boss");
+        assertEquals(1, app().getLoginUserId());
+        assertEquals(MainActivity.class.getName(), shadowOf(weChat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWeChatAccountBoundToNoUserIsRefusedAndItsScreenCloses() {
+        signInWithWeChatAs("wx-nobody");
         assertEquals("该微信未绑定账号", ShadowToast.getTextOfLatestToast());
         assertFalse(app().isLoggedIn());
     }
@@ -214,7 +212,11 @@ public class StartTest extends BackendTest {
         agreePrivacy();
         signIn();
         app().setCurrentClub(null);
-        MainActivity main = launch(MainActivity.class, new Intent());
+        return chooseClub(launch(MainActivity.class, new Intent()));
+    }
+
+    /** Picks the seeded club from the club list; its workbench once the role is known. */
+    public WorkbenchActivity chooseClub(MainActivity main) {
         ListView clubs = main.findViewById(R.id.club_list);
         waitFor(() -> clubs.getAdapter().getCount() == 1);
         clubs.performItemClick(clubs.getChildAt(0), 0, 0);
@@ -329,12 +331,7 @@ public class StartTest extends BackendTest {
         waitFor(login::isFinishing);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(workbench);
         assertTrue(workbench.isFinishing());
-        MainActivity main = (MainActivity) follow(workbench);
-        ListView clubs = main.findViewById(R.id.club_list);
-        waitFor(() -> clubs.getAdapter().getCount() == 1);
-        clubs.performItemClick(clubs.getChildAt(0), 0, 0);
-        follow(main);
-        waitFor(() -> app().getRoleInfo() != null);
+        chooseClub((MainActivity) follow(workbench));
         assertEquals("星光台球俱乐部", app().getClubInfo().getTitle());
     }
 
