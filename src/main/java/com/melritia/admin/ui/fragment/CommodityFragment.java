@@ -788,6 +788,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
         } else {
             cartItems.remove(cartAdapter.getSelectedPosition());
             cartAdapter.notifyItemRemoved(cartAdapter.getSelectedPosition());
+            cartAdapter.selectPosition(cartAdapter.getSelectedPosition());
             refreshCartSummary();
         }
     }

@@ -194,6 +194,9 @@ public class CommodityFragmentTest extends BackendTest {
         row(page.cartRecycler, R.id.cart_item_title, "矿泉水").performClick();
         tap(view.findViewById(R.id.cart_delete));
         waitLong(() -> texts(page.cartRecycler, R.id.cart_item_title).equals(Arrays.asList("薯片")));
+        tap(view.findViewById(R.id.cart_plus)); // no line is selected after the delete
+        assertEquals(Arrays.asList("×2"), texts(page.cartRecycler, R.id.cart_item_count));
+        assertEquals("¥25.00", text(view, R.id.cart_amount));
         tap(view.findViewById(R.id.cart_pay));
 
         // 薯片 may not be paid from a member card, so neither may the sale
