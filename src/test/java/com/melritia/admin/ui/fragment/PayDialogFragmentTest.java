@@ -131,6 +131,7 @@ public class PayDialogFragmentTest extends BackendTest {
         // what the cashier keypad asks for ¥100
         PayDialogFragment dialog = show(new PayRequestEvent("", "", null, "", 100f, AppConstants.PAYMENT_TYPES_WECHAT, "", ""));
         waitLong(() -> text(dialog.submitButton).equals("收款 ¥100.00"));
+        settle(); // the opening previews have landed: a late one would undo the discount
         dialog.discountEdit.setText("9");
         waitLong(() -> text(dialog.submitButton).equals("收款 ¥90.00"));
         dialog.discountEdit.setText("8");
