@@ -112,10 +112,12 @@ public abstract class BackendTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Waits until no request is on its way and their replies have landed. */
+    /** Waits until no request is on its way and their replies have landed, with the requests those replies made. */
     public static void settle() {
-        waitFor(() -> ((ThreadPoolExecutor) RequestTask.executor).getActiveCount() == 0);
-        ShadowLooper.idleMainLooper();
+        do {
+            waitFor(() -> ((ThreadPoolExecutor) RequestTask.executor).getActiveCount() == 0);
+            ShadowLooper.idleMainLooper();
+        } while (((ThreadPoolExecutor) RequestTask.executor).getActiveCount() > 0);
     }
 
     /** The last event of that type posted on the app's bus, or null. */

@@ -70,6 +70,7 @@ public class CommodityFragmentTest extends BackendTest {
         });
         waitFor(() -> tab.getView() != null);
         pager.setCurrentItem(1, false);
+        BackendTest.settle(); // a tab loads its lists more than once as it starts: a late reply would undo what is chosen next
         return tab;
     }
 

@@ -74,7 +74,6 @@ public class DeviceFragmentTest extends BackendTest {
         activity = host.get();
         fragment = CommodityFragmentTest.showTab(activity, DeviceFragment.newInstance());
         waitFor(() -> titles().size() == 4);
-        settle(); // the tab loads its list twice as it starts: the second reply lands before a row is tapped
     }
 
     /** The phone is on the venue's 2.4 GHz Wi-Fi. */

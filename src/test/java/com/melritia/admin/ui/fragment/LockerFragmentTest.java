@@ -52,7 +52,6 @@ public class LockerFragmentTest extends BackendTest {
         activity = host.get();
         fragment = CommodityFragmentTest.showTab(activity, LockerFragment.newInstance());
         waitFor(() -> lockers().size() == 7);
-        settle(); // the tab loads its lockers more than once as it starts: a late reply would undo a chosen region
     }
 
     @After
