@@ -201,12 +201,12 @@ public class CommonUtils {
     }
 
     /**
-     * The dialog is built once with the first context passed and reused afterwards. Later contexts
-     * are not used for it.
+     * The dialog is built with the context passed and reused while the same context shows it; a
+     * new context gets a new dialog, as one bound to a destroyed activity's window cannot show.
      */
     public static void showLoadingDialog(Context context) {
         try {
-            if (loadingDialog == null) {
+            if (loadingDialog == null || loadingDialog.context != context) {
                 loadingDialog = new LoadingDialog(context, com.melritia.admin.R.style.dialog);
             }
             loadingDialog.show();
@@ -565,6 +565,7 @@ public class CommonUtils {
         return file.exists();
     }
 
+    /** Appends the text of each file in the directory filePath to the file desPath. */
     public static void copyDirectoryFiles(String filePath, String desPath) {
         File file = new File(filePath);
         File[] fileArrays = file.listFiles();
@@ -573,6 +574,11 @@ public class CommonUtils {
                 try {
                     FileReader fileReader = new FileReader(fileArrays[i]);
                     FileWriter fileWriter = new FileWriter(desPath, true);
+                    char[] buffer = new char[1024];
+                    int len;
+                    while ((len = fileReader.read(buffer)) != -1) {
+                        fileWriter.write(buffer, 0, len);
+                    }
                     fileReader.close();
                     fileWriter.close();
                 } catch (IOException e) {

@@ -38,6 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,7 +76,7 @@ public class StringUtils {
     public static final Pattern PHONE_PATTERN = Pattern.compile("^1[0-9]{10}$");
     public static final Pattern PHONE_PATTERN_LOOSE = Pattern.compile("^[1]\\\\d{10}$");
 
-    public static final Pattern URL_PATTERN = Pattern.compile("[http|https]+[://]+[0-9A-Za-z:/[-]_#[?][=][.][&]]*");
+    public static final Pattern URL_PATTERN = Pattern.compile("(http|https)://[0-9A-Za-z:/\\-_#?=.&%~]+");
 
     public static final Pattern SIX_DIGIT_PATTERN = Pattern.compile("\\p{Digit}{6}");
 
@@ -756,9 +757,11 @@ public class StringUtils {
         return new Point(width, height);
     }
 
+    /** timeMillis is a length of time: it is formatted in UTC, so no zone offset enters the hours. */
     public static String formatTimeOfDay(long timeMillis) {
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
-        return timeFormat.format(timeMillis).replace("08", "00");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return timeFormat.format(timeMillis);
     }
 
     /**
@@ -884,12 +887,16 @@ public class StringUtils {
         String[] proj = {"_data"};
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
         String path = null;
-        // This returns null when the query has no rows.
-        if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow("_data");
-            path = cursor.getString(column_index);
+        // This returns null when the query gives no cursor or no rows.
+        if (cursor == null) return null;
+        try {
+            if (cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndexOrThrow("_data");
+                path = cursor.getString(column_index);
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return path;
     }
 
@@ -902,18 +909,12 @@ public class StringUtils {
 
         cal = Calendar.getInstance();
         cal.setTime(date);
-        int isSunday = cal.get(Calendar.DAY_OF_WEEK);
-        if (1 == isSunday) {
-            cal.add(Calendar.DATE, -1);
-        }
 
         int dayWeek = cal.get(Calendar.DAY_OF_WEEK);
-        // The first entry is the default locale's first day of the week that contains the date,
-        // after any shift. The labels are fixed, starting from 星期日, so they name the real weekdays
-        // only when that first day is Sunday. A Sunday input is moved back one day first, so it is
-        // placed in the week that ends before it. curDate must be yyyy-MM-dd, because a null parse
-        // result makes setTime fail.
-        cal.add(Calendar.DATE, cal.getFirstDayOfWeek() - dayWeek); // 第1天
+        // The first entry is the Sunday of the week that contains the date, whatever the locale's
+        // first day of the week, so the fixed labels from 星期日 name the real weekdays. curDate
+        // must be yyyy-MM-dd, because a null parse result makes setTime fail.
+        cal.add(Calendar.DATE, Calendar.SUNDAY - dayWeek); // 第1天
         CourseReserveDateInfo weekDay0 = new CourseReserveDateInfo(dateFormat.format(cal.getTime()), dayFormat.format(cal.getTime()), "星期日");
         cal.add(Calendar.DATE, 1); // 第2天
         CourseReserveDateInfo weekDay1 = new CourseReserveDateInfo(dateFormat.format(cal.getTime()), dayFormat.format(cal.getTime()), "星期一");
@@ -1426,24 +1427,18 @@ public class StringUtils {
             filePath.delete(); // 删除文件
             return;
         } else if (filePath.isDirectory()) {
-            // Files are deleted on the calling thread. A directory is deleted on a new background
-            // thread, one per directory level, so this method returns before the directory is
-            // gone.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    // 递规的方式删除文件夹
-                    File files[] = filePath.listFiles();// 声明目录下所有的文件 files[];
-                    if (files == null || files.length == 0) {
-                        filePath.delete();
-                    } else {
-                        for (int i = 0; i < files.length; i++) { // 遍历目录下所有的文件
-                            deleteRecursively(files[i]); // 把每个文件用这个方法进行迭代
-                        }
-                        filePath.delete(); // 删除文件夹
-                    }
+            // Everything is deleted on the calling thread, the contents of a directory before the
+            // directory itself, so the directory is gone when this method returns.
+            // 递规的方式删除文件夹
+            File files[] = filePath.listFiles();// 声明目录下所有的文件 files[];
+            if (files == null || files.length == 0) {
+                filePath.delete();
+            } else {
+                for (int i = 0; i < files.length; i++) { // 遍历目录下所有的文件
+                    deleteRecursively(files[i]); // 把每个文件用这个方法进行迭代
                 }
-            }).start();
+                filePath.delete(); // 删除文件夹
+            }
         }
     }
 

@@ -20,7 +20,7 @@ public class CourseReserveMemberInfoList implements Serializable {
      * This is a non-static inner class, so it can only be created through an enclosing instance,
      * as in outer.new CourseReserveMemberInfoListValue(...).
      */
-    public class CourseReserveMemberInfoListValue{
+    public class CourseReserveMemberInfoListValue implements Serializable {
         public int courseNum;
         public int reserveNum;
         public ArrayList<CourseReserveMemberInfo> list = new ArrayList<CourseReserveMemberInfo>();

@@ -17,7 +17,7 @@ public class CourseScheduleInfoList implements Serializable {
      * This is a non-static inner class, so instances require an enclosing CourseScheduleInfoList,
      * as in outer.new CourseScheduleInfoListValue(...).
      */
-    public class CourseScheduleInfoListValue{
+    public class CourseScheduleInfoListValue implements Serializable {
         /**
          * total is a String kept apart from list and is not computed from list.size(). A total of
          * "20" with a list of 5 entries is a valid state.

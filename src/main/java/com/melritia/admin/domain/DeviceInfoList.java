@@ -14,7 +14,7 @@ public class DeviceInfoList implements Serializable {
      * This is a non-static inner class, so it needs an enclosing DeviceInfoList instance to be
      * created. That instance need not be the one whose value refers to it.
      */
-    public class DeviceStatusValue{
+    public class DeviceStatusValue implements Serializable {
         /**
          * online and offline are stored as given. Nothing checks that they sum to total or match
          * the entries in data.
@@ -56,7 +56,7 @@ public class DeviceInfoList implements Serializable {
      * This is also a non-static inner class. total, deviceStatus and data are independent, so
      * total = 10 with three entries in data is a valid state. Do not read total as data.size().
      */
-    public class DeviceInfoListValue {
+    public class DeviceInfoListValue implements Serializable {
         public int total;
         public DeviceStatusValue deviceStatus;
         public ArrayList<DeviceInfo> data = new ArrayList<DeviceInfo>();

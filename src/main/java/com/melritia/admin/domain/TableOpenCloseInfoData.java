@@ -19,7 +19,7 @@ public class TableOpenCloseInfoData implements Serializable {
      * TableOpenCloseInfoData and can only be created through one, as data.new
      * TableOpenCloseInfo(table, relation).
      */
-    public class TableOpenCloseInfo {
+    public class TableOpenCloseInfo implements Serializable {
         public TableInfo tableInfo;
         public TableUserRelationInfo userRelationInfo;
 
