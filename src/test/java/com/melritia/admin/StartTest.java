@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -365,6 +366,7 @@ public class StartTest extends BackendTest {
         waitFor(() -> workbench.getSupportFragmentManager().findFragmentByTag("ScreenLockDialogFragment") != null);
         ScreenLockDialogFragment lock = (ScreenLockDialogFragment) workbench.getSupportFragmentManager().findFragmentByTag("ScreenLockDialogFragment");
         ((EditText) lock.getView().findViewById(R.id.password_et)).setText("000000");
+        assertFalse(lock.editorActionListener.onEditorAction(lock.passwordField, EditorInfo.IME_ACTION_UNSPECIFIED, null)); // a keyboard's action, with no key
         lock.getView().findViewById(R.id.ok).performClick();
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) lock.getView().findViewById(R.id.password_et)).setText("123456");

@@ -105,6 +105,7 @@ public class BluetoothDialogFragment extends BaseDialogBottomFragment implements
             // so a device seen earlier can be added again.
             if (devices != null) {
                 devices.clear();
+                adapter.notifyDataSetChanged();
             }
             scanDevices(true);
         }
@@ -163,8 +164,8 @@ public class BluetoothDialogFragment extends BaseDialogBottomFragment implements
         // Touching outside the dialog does not dismiss it, but the back key still cancels it.
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setCancelable(true);
-        // The service is bound and the receiver registered here. The receiver is unregistered in
-        // onDestroyView, so these two calls must stay paired.
+        // The service is bound and the receiver registered here. Both are released in
+        // onDestroyView, so these calls must stay paired.
         requestLocationPermission();
         // 初始化服务
         initService2();
@@ -190,6 +191,7 @@ public class BluetoothDialogFragment extends BaseDialogBottomFragment implements
         super.onDestroyView();
         // 取消监听广播
         requireActivity().unregisterReceiver(gattUpdateReceiver);
+        requireActivity().unbindService(serviceConnection);
     }
 
     @Override
@@ -232,6 +234,7 @@ public class BluetoothDialogFragment extends BaseDialogBottomFragment implements
                 if (resultCode == Activity.RESULT_OK) {
                     if (devices != null) {
                         devices.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // 开启扫描
                     scanDevices(true);

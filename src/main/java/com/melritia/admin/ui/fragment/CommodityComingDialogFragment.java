@@ -89,8 +89,8 @@ public class CommodityComingDialogFragment extends BaseDialogBottomFragment impl
                     break;
                 case 2:
                     // Falls back to the generic network error text when the failure carries no
-                    // message.
-                    fragment.showToast(msg.getData().getString("error", fragment.getString(R.string.network_error)));
+                    // message, read from the application as the dialog may be closed by then.
+                    fragment.showToast(msg.getData().getString("error", MainApplication.getAppContext().getString(R.string.network_error)));
                     break;
             }
         }
@@ -100,7 +100,9 @@ public class CommodityComingDialogFragment extends BaseDialogBottomFragment impl
 
     public static CommodityComingDialogFragment newInstance(PushInfo pushInfo) {
         CommodityComingDialogFragment fragment = new CommodityComingDialogFragment();
-        fragment.pushInfo = pushInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("pushInfo", pushInfo);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -146,7 +148,8 @@ public class CommodityComingDialogFragment extends BaseDialogBottomFragment impl
         Gson gson = new Gson();
         Type type = new TypeToken<CommodityComingInfo>() {
         }.getType();
-        // pushInfo must already be set by newInstance when the view is created.
+        // The push comes from the arguments newInstance set, which a recreated dialog keeps.
+        pushInfo = (PushInfo) getArguments().getSerializable("pushInfo");
         info = gson.fromJson(pushInfo.getArguments(), type);
         Logger.debug(TAG, "commodityComingInfo : " + info.toString());
 

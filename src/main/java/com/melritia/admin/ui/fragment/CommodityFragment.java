@@ -267,6 +267,8 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A page closed while shown gets no hint that it is hidden.
+        EventBusHelper.getDefault().unregister(this);
     }
 
     @Override
@@ -282,8 +284,9 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
             }
 
             // Events are received only while the page is visible. Hiding it unregisters the page,
-            // so search and payment results sent meanwhile are not handled here.
-            EventBusHelper.getDefault().register(this);
+            // so search and payment results sent meanwhile are not handled here. A page shown
+            // again while shown stays registered once.
+            if (!EventBusHelper.getDefault().isRegistered(this)) EventBusHelper.getDefault().register(this);
         } else {
             EventBusHelper.getDefault().unregister(this);
         }
@@ -334,12 +337,13 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        // Printing runs off the main thread. printOrderReceipt posts its cart reset back to the UI
-        // thread.
+        // Printing runs off the main thread, from a copy of the cart lines, as the cart can change
+        // meanwhile. printOrderReceipt posts its cart reset back to the UI thread.
+        final ArrayList<CommodityInfo> printedItems = new ArrayList<>(cartItems);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                printOrderReceipt(event.getOrder());
+                printOrderReceipt(event.getOrder(), printedItems);
             }
         }).start();
 
@@ -391,7 +395,8 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
         public void handleMessage(Message msg) {
             CommodityFragment f = fragmentRef.get();
 
-            if (f != null) {
+            // A page that has left its activity drops the reply as well.
+            if (f != null && f.isAdded()) {
                 // The loading dialog is dismissed for every reply, success or failure.
                 f.dismissLoadingDialog();
 
@@ -480,12 +485,13 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
         if (tableInfoData.getCode() > 0) {
             this.showToast(tableInfoData.getMessage());
         } else {
-            // Printing runs off the main thread and clears the cart only when done. The reload
-            // below runs at once to refresh stock.
+            // Printing runs off the main thread, from a copy of the cart lines, and clears the cart
+            // only when done. The reload below runs at once to refresh stock.
+            final ArrayList<CommodityInfo> printedItems = new ArrayList<>(cartItems);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    printCartReceipt();
+                    printCartReceipt(printedItems);
                 }
             }).start();
 
@@ -819,11 +825,12 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
     // clear current selected table/member
 
     private void clearTableSelection() {
-        // Clears only the table and member. The cart is kept, and the summary is not recalculated
-        // here.
+        // Clears only the table and member, and hides the table bar with them. The cart is kept,
+        // and the summary is not recalculated here.
         member = null;
         usernameText.setText(R.string.search_table);
         usernameDelButton.setVisibility(View.GONE);
+        bottomTableLayout.setVisibility(View.GONE);
         memberAvatar.setImageResource(R.mipmap.ic_search);
 
         tableTitle = null;
@@ -833,9 +840,9 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
     /**
      * Print of products checked
      */
-    private void printCartReceipt() {
+    private void printCartReceipt(ArrayList<CommodityInfo> items) {
         // With an empty cart nothing is printed, and the table and cart are left unchanged.
-        if (cartItems == null || cartItems.size() == 0) {
+        if (items == null || items.size() == 0) {
             return;
         }
 
@@ -870,7 +877,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
         PrinterHelper.setFormat(PrinterHelper.ITEM_FORMAT);
         float totalAmount = 0f;
 
-        for (CommodityInfo item : cartItems) {
+        for (CommodityInfo item : items) {
             totalAmount += item.getMinPrice() * item.getInventory();
 
             // The line amount is price times quantity. Example: 12.5 × 2 prints 25.0.
@@ -908,10 +915,10 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
     /**
      * Print of order info
      */
-    private void printOrderReceipt(OrderInfo orderInfo) {
-        // Item lines come from the current cart, while the totals and note come from the server
-        // order.
-        if (cartItems == null || cartItems.size() == 0) {
+    private void printOrderReceipt(OrderInfo orderInfo, ArrayList<CommodityInfo> items) {
+        // Item lines come from the cart as it was paid, while the totals and note come from the
+        // server order.
+        if (items == null || items.size() == 0) {
             return;
         }
 
@@ -944,7 +951,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 
         PrinterHelper.setFormat(PrinterHelper.ITEM_FORMAT);
 
-        for (CommodityInfo item : cartItems) {
+        for (CommodityInfo item : items) {
             PrinterHelper.print(PrinterHelper.threeColumns(item.getTitle(), "" + item.getInventory(), "" + item.getMinPrice() * item.getInventory()));
         }
 

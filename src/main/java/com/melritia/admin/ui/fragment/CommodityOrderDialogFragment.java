@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.melritia.admin.MainApplication;
 import com.melritia.admin.R;
 import com.melritia.admin.domain.CommodityOrderInfoData;
 import com.melritia.admin.domain.CommodityOrderInfoList;
@@ -45,8 +46,8 @@ public class CommodityOrderDialogFragment extends BaseDialogRightFragment implem
     public CommodityOrderAdapter orderAdapter;
     public SwipeRecyclerView recyclerView;
     /**
-     * page is 1-based and is incremented before each load-more request. loading prevents
-     * overlapping requests, and hasMore stops requests past the last page.
+     * page is 1-based and is incremented before each load-more request, and put back when it
+     * fails. loading prevents overlapping requests, and hasMore stops requests past the last page.
      */
     public int page = 1;
     public boolean hasMore = true;
@@ -91,7 +92,14 @@ public class CommodityOrderDialogFragment extends BaseDialogRightFragment implem
                     }
                     break;
                 case 2:
-                    fragment.showToast(msg.getData().getString("error", fragment.getString(R.string.network_error)));
+                    // A failed load-more page is asked for again at the next scroll to the end.
+                    if (fragment.loading) {
+                        fragment.loading = false;
+                        fragment.page--;
+                        fragment.recyclerView.loadMoreFinish(false, true);
+                    }
+                    // The fallback text is read from the application, as the dialog may be closed by then.
+                    fragment.showToast(msg.getData().getString("error", MainApplication.getAppContext().getString(R.string.network_error)));
                     break;
             }
         }

@@ -438,16 +438,17 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         // Cursor 1 replaces the whole list and rebuilds the header counts. Later cursors append to
         // the existing list, so deviceList must already hold page 1.
         if (cursor == 1) {
-            deviceList = gson.fromJson(json, type);
-            deviceStatusView.setText(String.format(getString(R.string.device_status), deviceList.getValue().getTotal(),
-                    deviceList.getValue().getDeviceStatus().getOnline(), deviceList.getValue().getDeviceStatus().getOffline()));
-            // A code above 0 means the server rejected the request. The list and adapter are left
-            // as they were, but the BLE poll is still scheduled.
-            if (deviceList.getCode() > 0) {  //说明失败了
-                showToast(deviceList.getMessage());
+            DeviceInfoList firstPage = gson.fromJson(json, type);
+            // A code above 0 means the server rejected the request. The list, counts and adapter
+            // are left as they were, but the BLE poll is still scheduled.
+            if (firstPage.getCode() > 0) {  //说明失败了
+                showToast(firstPage.getMessage());
                 messageHandler.sendEmptyMessageDelayed(MSG_POLL, DELAY_MS);
                 return;
             }
+            deviceList = firstPage;
+            deviceStatusView.setText(String.format(getString(R.string.device_status), deviceList.getValue().getTotal(),
+                    deviceList.getValue().getDeviceStatus().getOnline(), deviceList.getValue().getDeviceStatus().getOffline()));
 
             // A page with fewer than 20 items is taken as the last one, and load-more is switched
             // off.
@@ -479,15 +480,15 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         } else {
             hasMore = true;
             DeviceInfoList deviceListTemp = gson.fromJson(json, type);
-            deviceStatusView.setText(String.format(getString(R.string.device_status),
-                    deviceListTemp.getValue().getTotal(),
-                    deviceListTemp.getValue().getDeviceStatus().getOnline(),
-                    deviceListTemp.getValue().getDeviceStatus().getOffline()));
             // On later pages, a null body, a non-zero code or an empty page ends paging without
-            // touching the existing rows.
+            // touching the existing rows or counts.
             if (deviceListTemp == null || deviceListTemp.getCode() != 0 || deviceListTemp.getValue().getData().size() <= 0) {
                 hasMore = false;
             } else {
+                deviceStatusView.setText(String.format(getString(R.string.device_status),
+                        deviceListTemp.getValue().getTotal(),
+                        deviceListTemp.getValue().getDeviceStatus().getOnline(),
+                        deviceListTemp.getValue().getDeviceStatus().getOffline()));
                 deviceList.getValue().getData().addAll(deviceListTemp.getValue().getData());
                 if (deviceListTemp.getValue().getData().size() < 20) {
                     hasMore = false;
@@ -584,9 +585,10 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             boolean actionDone = actionId == EditorInfo.IME_ACTION_DONE;
-            // event is read only for IME_NULL, which is when a key event accompanies the action.
-            // For IME_ACTION_DONE it is not touched.
-            boolean enterPressed = (actionId == EditorInfo.IME_NULL
+            // event is read only for IME_NULL, when a key event may accompany the action; a
+            // keyboard's unspecified action has the same value and comes without one. For
+            // IME_ACTION_DONE it is not touched.
+            boolean enterPressed = (actionId == EditorInfo.IME_NULL && event != null
                     && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
             if (actionDone || enterPressed) {
                 sendWifiConfig();
@@ -608,9 +610,9 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             // The handler holds the fragment only weakly. Messages that arrive after the fragment
-            // has been collected are dropped.
+            // has been collected or has left its activity are dropped.
             DeviceFragment fragment = fragmentRef.get();
-            if (fragment == null) return;
+            if (fragment == null || !fragment.isAdded()) return;
             // Every message, including MSG_POLL and MSG_SEND_NEXT, dismisses the loading dialog.
             // Responses with a path not listed below do nothing else.
             fragment.dismissLoadingDialog();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.melritia.admin.MainApplication;
 import com.melritia.admin.R;
 import com.melritia.admin.domain.DeviceInfo;
 import com.melritia.admin.domain.NotificationInfo;
@@ -32,7 +33,7 @@ import unnamed.StringUtils;
 
 /**
  * Bottom dialog with the actions for one device. Create it through newInstance, because
- * onViewCreated reads device straight away.
+ * onViewCreated reads device from its arguments straight away.
  */
 public class DeviceSettingDialogFragment extends BaseDialogBottomFragment implements View.OnClickListener {
 
@@ -87,8 +88,8 @@ public class DeviceSettingDialogFragment extends BaseDialogBottomFragment implem
                 // request failed
                 case 2:
                     // Falls back to the generic network error text when the message carries no
-                    // "error" entry.
-                    String error = msg.getData().getString("error", fragment.getString(R.string.network_error));
+                    // "error" entry, read from the application as the dialog may be closed by then.
+                    String error = msg.getData().getString("error", MainApplication.getAppContext().getString(R.string.network_error));
                     fragment.showToast(error);
                     break;
                 default:
@@ -201,6 +202,7 @@ public class DeviceSettingDialogFragment extends BaseDialogBottomFragment implem
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        device = (DeviceInfo) getArguments().getSerializable("device");
         refreshStatusViews();
     }
 
@@ -341,12 +343,14 @@ public class DeviceSettingDialogFragment extends BaseDialogBottomFragment implem
     }
 
     /**
-     * The device is kept only in a field, not in the arguments Bundle. A fragment built through
-     * the empty constructor has device null.
+     * The device goes in the arguments Bundle, so a dialog recreated after a rotation or a process
+     * restore still has it.
      */
     public static DeviceSettingDialogFragment newInstance(DeviceInfo device) {
         DeviceSettingDialogFragment f = new DeviceSettingDialogFragment();
-        f.device = device;
+        Bundle args = new Bundle();
+        args.putSerializable("device", device);
+        f.setArguments(args);
         return f;
     }
 

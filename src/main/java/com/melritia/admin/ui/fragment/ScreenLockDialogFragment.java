@@ -84,9 +84,9 @@ public class ScreenLockDialogFragment extends BaseDialogCenterFragment implement
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             boolean handled = false;
             // Accepts the keyboard's Done action, or an Enter key press when no action is
-            // specified.
+            // specified. A keyboard's unspecified action comes without a key event.
             if (actionId == EditorInfo.IME_ACTION_DONE
-                    || (actionId == EditorInfo.IME_ACTION_UNSPECIFIED
+                    || (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event != null
                     && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 checkPassword();
                 handled = true;

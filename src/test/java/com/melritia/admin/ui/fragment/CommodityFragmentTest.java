@@ -13,23 +13,28 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melritia.admin.BackendTest;
 import com.melritia.admin.R;
 import com.melritia.admin.domain.RoleInfo;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
+import stub.Backend;
 import unnamed.AppConstants;
 import unnamed.CommonUtils;
 import unnamed.MemberEvent;
@@ -134,6 +139,17 @@ public class CommodityFragmentTest extends BackendTest {
         waitLong(() -> texts(page.goodsRecycler, R.id.goods_title).contains(title));
     }
 
+    /** Picks A02 in the table search, as the workbench opens it for the page's request. */
+    public void pickTable(View view) {
+        tap(view.findViewById(R.id.member_head_rl));
+        MemberEvent request = lastEvent(MemberEvent.class);
+        TableSearchDialogFragment search = TableSearchDialogFragment.newInstance(request.getType(), request.getKey(), request.getValue());
+        search.show(activity.getSupportFragmentManager().beginTransaction(), "TableSearchDialogFragment");
+        waitLong(() -> texts(search.recyclerView, R.id.table_title).contains("A02"));
+        ((View) views(search.recyclerView, R.id.table_title).get(0).getParent().getParent()).performClick();
+        waitLong(() -> text(view, R.id.username).equals("台桌：A02"));
+    }
+
     @Test
     public void goodsByCategoryGoToTheCartAndOntoATable() {
         CommodityFragment page = showGoods();
@@ -155,14 +171,10 @@ public class CommodityFragmentTest extends BackendTest {
         waitLong(() -> texts(page.cartRecycler, R.id.cart_item_count).equals(Arrays.asList("×2", "×2")));
         assertEquals("¥50.00", text(view, R.id.cart_amount));
 
-        // the table is picked in the table search, as the workbench opens it for the page's request
-        tap(view.findViewById(R.id.member_head_rl));
-        MemberEvent request = lastEvent(MemberEvent.class);
-        TableSearchDialogFragment search = TableSearchDialogFragment.newInstance(request.getType(), request.getKey(), request.getValue());
-        search.show(activity.getSupportFragmentManager().beginTransaction(), "TableSearchDialogFragment");
-        waitLong(() -> texts(search.recyclerView, R.id.table_title).contains("A02"));
-        ((View) views(search.recyclerView, R.id.table_title).get(0).getParent().getParent()).performClick();
-        waitLong(() -> text(view, R.id.username).equals("台桌：A02"));
+        pickTable(view);
+        tap(view.findViewById(R.id.username_del)); // put back: no table for the goods to go onto
+        assertEquals(View.GONE, view.findViewById(R.id.cart_bottom_table).getVisibility());
+        pickTable(view);
 
         stock(7).addProperty("inventory", 1); // sold meanwhile: the stand-in refuses the second one
         tap(view.findViewById(R.id.cart_pay_table));
@@ -244,5 +256,45 @@ public class CommodityFragmentTest extends BackendTest {
         waitLong(() -> texts(orders.recyclerView, R.id.order_cancel).equals(Arrays.asList("已取消")));
         assertFalse(views(orders.recyclerView, R.id.order_cancel).get(0).isEnabled());
         assertEquals(540f, backend.state.getAsJsonArray("cards").get(0).getAsJsonObject().get("balance").getAsFloat(), 0.001);
+    }
+
+    /** Flings the list down to its end, where it asks for its next page. */
+    public static void flingToEnd(RecyclerView list) {
+        list.scrollBy(0, -1);
+        list.fling(0, 20000);
+        waitLong(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void goodsOrdersAskAgainForAPageThatFailed() {
+        JsonArray sold = backend.state.getAsJsonArray("orders");
+        for (int id = 10; id < 20; id++) { // ten more goods orders: a page and one on the next
+            JsonObject order = sold.get(1).getAsJsonObject().deepCopy();
+            order.addProperty("id", id);
+            order.addProperty("sn", "SN10000" + id);
+            sold.add(order);
+        }
+        CommodityFragment page = showGoods();
+        tap(page.getView().findViewById(R.id.commodity_header_orders));
+        waitLong(() -> activity.getSupportFragmentManager().findFragmentByTag("CommodityOrderDialogFragment") != null);
+        CommodityOrderDialogFragment orders = (CommodityOrderDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommodityOrderDialogFragment");
+        waitLong(() -> orders.orderAdapter != null && orders.orderAdapter.parentItemCount() == 10);
+
+        Backend.Endpoint list = backend.endpoints.remove("commodity/club/commodity_order/getList"); // the server fails a moment
+        flingToEnd(orders.recyclerView);
+        waitLong(() -> "HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
+        backend.endpoints.put("commodity/club/commodity_order/getList", list);
+        flingToEnd(orders.recyclerView);
+        waitLong(() -> orders.orderAdapter.parentItemCount() == 11);
+    }
+
+    @Test
+    public void aGoodsPageShownTwiceOrClosedWhileShownLeavesTheBus() {
+        start(this);
+        ActivityController<AppCompatActivity> workbench = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        CommodityFragment page = showTab(workbench.get(), new CommodityFragment());
+        page.setUserVisibleHint(true); // told again that it is shown
+        workbench.pause().stop().destroy(); // closed on the goods tab
+        assertFalse(EventBus.getDefault().isRegistered(page));
     }
 }

@@ -4,6 +4,7 @@ import static com.melritia.admin.ui.fragment.TableFragmentTest.click;
 import static com.melritia.admin.ui.fragment.TableFragmentTest.text;
 import static com.melritia.admin.ui.fragment.TableSearchDialogFragmentTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,14 @@ import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melritia.admin.BackendTest;
 import com.melritia.admin.R;
+import com.melritia.admin.domain.DeviceInfo;
 import com.melritia.admin.service.BluetoothLeService;
 
 import org.junit.After;
@@ -172,19 +176,30 @@ public class DeviceFragmentTest extends BackendTest {
         assertEquals("未配网", texts(fragment.recyclerView, R.id.device_item_wifi).get(0));
     }
 
-    @Test
-    public void bindsADeviceFoundOverBluetoothByHandingItTheWifi() {
+    /** The phone's Bluetooth is on, and can scan for Bluetooth LE devices. */
+    static BluetoothAdapter bluetoothOn() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        onWifi();
-        showDevices();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the scan starts once the list is there
+        return adapter;
+    }
+
+    /** A device not yet set up, IBL-000000010E, is near and heard by the running scans. */
+    static void deviceNear(BluetoothAdapter adapter) {
         BluetoothDevice found = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(found).setName("IBL-000000010E");
         for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
             callback.onLeScan(found, -50, new byte[0]);
         }
+    }
+
+    @Test
+    public void bindsADeviceFoundOverBluetoothByHandingItTheWifi() {
+        BluetoothAdapter adapter = bluetoothOn();
+        onWifi();
+        showDevices();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the scan starts once the list is there
+        deviceNear(adapter);
         View bind = fragment.getView().findViewById(R.id.device_header_bind);
         waitFor(() -> bind.getVisibility() == View.VISIBLE);
         assertEquals("已连接蓝牙设备：IBL-000000010E", text(fragment, R.id.wifi_bluetooth));
@@ -216,6 +231,36 @@ public class DeviceFragmentTest extends BackendTest {
         assertEquals(Arrays.asList(1, 1), Arrays.asList(asked.get("clubId").getAsInt(), asked.get("userId").getAsInt()));
     }
 
+    @Test
+    public void theSettingDialogKeepsItsDeviceWhenTurned() {
+        signIn();
+        ActivityController<AppCompatActivity> turned = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        DeviceSettingDialogFragment.newInstance(new Gson().fromJson(device(1), DeviceInfo.class)).show(turned.get().getSupportFragmentManager(), "DeviceSettingDialogFragment");
+        waitFor(() -> turned.get().getSupportFragmentManager().findFragmentByTag("DeviceSettingDialogFragment") != null);
+        turned.recreate(); // made again from what it saved
+        DeviceSettingDialogFragment settings = (DeviceSettingDialogFragment) turned.get().getSupportFragmentManager().findFragmentByTag("DeviceSettingDialogFragment");
+        waitFor(() -> settings.getView() != null);
+        assertEquals("开灯", text(settings, R.id.device_light_tx));
+        click(settings, R.id.device_light_ll);
+        waitFor(() -> device(1).get("switchStatus").getAsInt() == 1 && text(settings, R.id.device_light_tx).equals("关灯"));
+    }
+
+    @Test
+    public void theBluetoothDialogListsItsFindsAfreshAndLetsTheServiceGo() {
+        BluetoothAdapter adapter = bluetoothOn();
+        showDevices();
+        click(row(0).findViewById(R.id.device_item_bind));
+        BluetoothDialogFragment dialog = shown("BluetoothDialogFragment");
+        deviceNear(adapter);
+        waitFor(() -> texts(dialog.recyclerView, R.id.bluetooth_item_name).equals(Arrays.asList("IBL-000000010E")));
+        dialog.onRefreshListener.onRefresh(); // pulled down: listed again as they are found
+        waitFor(() -> texts(dialog.recyclerView, R.id.bluetooth_item_name).isEmpty());
+
+        dialog.dismiss();
+        waitFor(() -> !dialog.isAdded());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(dialog.serviceConnection));
+    }
+
     /** The device sends text back over its serial channel. */
     void reply(BluetoothGattCharacteristic channel, String text) {
         channel.setValue(text.getBytes(StandardCharsets.UTF_8));
@@ -233,6 +278,7 @@ public class DeviceFragmentTest extends BackendTest {
         click(fragment.getView().findViewById(R.id.wifi_config_bt));
         assertEquals("Melritia-Club", text(fragment, R.id.wifi_name));
         ((EditText) fragment.getView().findViewById(R.id.wifi_password_et)).setText("club8888");
+        assertFalse(fragment.editorActionListener.onEditorAction(fragment.passwordEdit, EditorInfo.IME_ACTION_UNSPECIFIED, null)); // a keyboard's action, with no key
         click(fragment.getView().findViewById(R.id.wifi_send_bt));
 
         DatagramPacket packet = new DatagramPacket(new byte[256], 256);
