@@ -482,6 +482,8 @@ public class CashierFragment extends BaseFragment implements View.OnClickListene
                     limitSwitch.setEnabled(true);
                     limitSwitch.setChecked(false);
                     limitDayInput.setEnabled(true);
+                    // an unlimited preset chosen before locked the start date
+                    limitStartView.setEnabled(true);
                     limitStartView.setText(R.string.select_time_tip);
                     limitDayInput.setText("");
                     limitShowView.setText(R.string.card_type_time_balance_no_limit);
@@ -643,6 +645,9 @@ public class CashierFragment extends BaseFragment implements View.OnClickListene
             } else {
                 incomeLayout.setVisibility(View.VISIBLE);
                 cashierInput.setText("");
+                // the emptied amount can't be paid, as when it is deleted on the keypad
+                keyboardView.getAlipay().setEnabled(false);
+                keyboardView.getWxpay().setEnabled(false);
                 clearMember();
                 loadIncome();
             }
@@ -729,6 +734,8 @@ public class CashierFragment extends BaseFragment implements View.OnClickListene
      */
     private void clearMember() {
         member = null;
+        // a card form left open belonged to that member: a payment now is the free amount's
+        inCardMode = false;
         usernameView.setText(R.string.search_member_card);
         usernameDelButton.setVisibility(View.GONE);
         avatarView.setImageResource(R.mipmap.ic_search);

@@ -45,22 +45,35 @@ public class CashierFragmentTest extends BackendTest {
         return page;
     }
 
-    @Test
-    public void memberCardIsSoldThroughThePayDialog() {
-        CashierFragment page = showCashier();
-        // the member search hands the chosen member on
+    /** The member search hands the first seeded member on, and the tab lists the member's cards. */
+    public void chooseMember(CashierFragment page) {
         MemberInfo member = new Gson().fromJson(backend.state.getAsJsonArray("members").get(0), MemberInfo.class);
         EventBus.getDefault().post(new SearchMemberResultEvent(member));
         waitLong(() -> texts(page.recyclerView, R.id.card_item_name).size() == 2);
+    }
+
+    @Test
+    public void memberCardIsSoldThroughThePayDialog() {
+        CashierFragment page = showCashier();
+        chooseMember(page);
         assertEquals(View.GONE, page.incomeLayout.getVisibility());
 
         tap(views(page.recyclerView, R.id.card_header_new).get(0));
         waitLong(() -> page.optionSpinner.getCount() == 3 && page.staffSpinner.getCount() == 2);
         assertEquals("金卡", page.categorySpinner.getSelectedItem());
         assertEquals("¥500.00 充 ¥600.00（剩余 365 天）", page.optionSpinner.getSelectedItem());
+        // a custom card after the unlimited preset: its start date can be picked
+        page.optionSpinner.setSelection(1);
+        waitLong(() -> page.selectedOption != null && page.selectedOption.getDays() == 0);
+        page.optionSpinner.setSelection(2);
+        waitLong(() -> page.selectedOption == null);
+        page.limitSwitch.setChecked(true);
+        assertTrue(page.limitStartView.isEnabled());
+
+        page.optionSpinner.setSelection(0);
         page.staffSpinner.setSelection(1); // 赵销售
         page.cardNoInput.setText("VIP0001");
-        waitLong(() -> page.selectedRole != null && page.selectedOption != null);
+        waitLong(() -> page.selectedRole != null && page.selectedOption != null && page.selectedOption.getDays() == 365);
         tap(page.submitButton);
 
         PayRequestEvent request = lastEvent(PayRequestEvent.class);
@@ -80,6 +93,11 @@ public class CashierFragmentTest extends BackendTest {
     @Test
     public void amountTypedOnTheKeypadIsCollectedAndShowsInTheIncome() {
         CashierFragment page = showCashier();
+        // a card form left open as its member is removed: the keypad's amount is taken as before
+        chooseMember(page);
+        tap(views(page.recyclerView, R.id.card_header_new).get(0));
+        tap(page.usernameDelButton);
+        assertEquals(View.VISIBLE, page.incomeLayout.getVisibility());
         assertFalse(page.keyboardView.getWxpay().isEnabled());
         for (String key : new String[]{"1", "2", ".", ".", "5"}) { // a second point is refused
             for (TextView view : views(page.keyboardView, R.id.keyboard_key)) {
@@ -97,5 +115,6 @@ public class CashierFragmentTest extends BackendTest {
         waitLong(() -> page.incomeTodayView.getText().equals("12.5"));
         assertEquals("12.5", page.incomeMonthView.getText());
         assertEquals("", page.cashierInput.getText().toString());
+        assertFalse(page.keyboardView.getWxpay().isEnabled());
     }
 }
