@@ -31,7 +31,13 @@ public class MemberEndpoints {
     public static final int ROLE_SELLER = 4;
 
     public static void register(Backend b) {
-        b.endpoints.put("user/club/member/search", call -> page(call, find(b.state.getAsJsonArray("members"), call, 0)));
+        b.endpoints.put("user/club/member/search", call -> {
+            // the club's members are shown to its staff only
+            if (StartEndpoints.roleOf(b, call.userId(), (int) clubId(call)) == null) {
+                throw new Backend.Fail(1, "不是本店员工");
+            }
+            return page(call, find(b.state.getAsJsonArray("members"), call, 0));
+        });
         b.endpoints.put("user/club/member/add", call -> addMember(b, call));
         b.endpoints.put("user/club/role/staffs", call -> page(call, find(b.state.getAsJsonArray("roles"), call, 0)));
         b.endpoints.put("user/club/role/coaches", call -> page(call, find(b.state.getAsJsonArray("roles"), call, ROLE_COACH)));

@@ -207,10 +207,11 @@ public class MemberSearchDialogFragment extends BaseDialogRightFragment implemen
 			public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
 				Logger.i("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
 				// Progress arrives off the main thread, so the view update is posted to the UI
-				// thread.
-				requireActivity().runOnUiThread(new Runnable() {
+				// thread, and dropped there once the dialog is closed.
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (!isAdded()) return;
 						RoundingParams roundingParams = RoundingParams.fromCornersRadius(56.0f);
 						// The border shrinks as bytes are sent. At 25% it is (1 - 0.25) * 56 = 42,
 						// and at completion it is 0.
@@ -392,13 +393,15 @@ public class MemberSearchDialogFragment extends BaseDialogRightFragment implemen
 
 		Type type = new TypeToken<MemberInfoList>() {}.getType();
 
-		memberList = gson.fromJson(data, type);
+		MemberInfoList result = gson.fromJson(data, type);
 
-		// A code above 0 marks an error. The message is shown and the list is left unchanged.
-		if (memberList.getCode() > 0) {
-			showToast(memberList.getMessage());
+		// A code above 0 marks an error. The message is shown and the list is left unchanged,
+		// with the rows it shows.
+		if (result.getCode() > 0) {
+			showToast(result.getMessage());
 			return;
 		}
+		memberList = result;
 
 		// The adapter is reattached and the header rebuilt on every successful result.
 		recyclerView.setAdapter(adapter);

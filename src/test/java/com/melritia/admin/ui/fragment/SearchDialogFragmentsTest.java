@@ -136,6 +136,10 @@ public class SearchDialogFragmentsTest extends BackendTest {
         waitFor(() -> names(dialog).equals(Collections.singletonList("李娜")));
         type(dialog, "王");
         waitFor(() -> names(dialog).equals(Collections.singletonList("王强")));
+        // a search refused leaves the rows shown, which still hand their member on
+        backend.state.getAsJsonArray("roles").remove(0); // the signed-in manager is no longer the club's staff
+        type(dialog, "张");
+        waitFor(() -> "不是本店员工".equals(ShadowToast.getTextOfLatestToast()));
         clickRow(dialog, 1);
 
         waitFor(() -> lastEvent(SearchMemberResultEvent.class) != null);
