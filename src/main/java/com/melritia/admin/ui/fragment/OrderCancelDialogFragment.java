@@ -39,6 +39,27 @@ public class OrderCancelDialogFragment extends BaseDialogCenterFragment implemen
     public final CancelHandler handler = new CancelHandler(this);
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog made again (the screen turned) gets the order it was shown for back.
+        if (savedInstanceState != null) {
+            titleText = savedInstanceState.getString("titleText");
+            orderId = savedInstanceState.getInt("orderId");
+            refundable = savedInstanceState.getBoolean("refundable");
+            extraData = savedInstanceState.getString("extraData");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("titleText", titleText);
+        outState.putInt("orderId", orderId);
+        outState.putBoolean("refundable", refundable);
+        outState.putString("extraData", extraData);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 

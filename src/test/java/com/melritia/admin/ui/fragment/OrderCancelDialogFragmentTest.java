@@ -15,6 +15,7 @@ import com.melritia.admin.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.OrderCancelDialogEvent;
@@ -23,11 +24,13 @@ import unnamed.OrderCancelEvent;
 /** The cancel dialog as BaseActivity.showOrderCancelDialog shows it, here for a goods order paid by card. */
 public class OrderCancelDialogFragmentTest extends BackendTest {
 
+    public ActivityController<AppCompatActivity> controller;
     public AppCompatActivity activity;
 
     public OrderCancelDialogFragment show(OrderCancelDialogEvent event) {
         signIn();
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.addToBackStack(null);
         OrderCancelDialogFragment dialog = OrderCancelDialogFragment.newInstanceWithData(event.getTitle(), event.getOrderId(), event.isBack(), event.getNote());
@@ -42,7 +45,11 @@ public class OrderCancelDialogFragmentTest extends BackendTest {
 
     @Test
     public void cancelWithRefundGivesTheCardBack() {
-        OrderCancelDialogFragment dialog = show(new OrderCancelDialogEvent("确定取消该订单吗？", 2, true));
+        show(new OrderCancelDialogEvent("确定取消该订单吗？", 2, true));
+        // the screen turned: the activity and the dialog are made again
+        controller.recreate();
+        activity = controller.get();
+        OrderCancelDialogFragment dialog = (OrderCancelDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("OrderCancelDialogFragment");
         assertEquals("确定取消该订单吗？", dialog.titleView.getText().toString());
 
         dialog.refundSwitch.performClick();
