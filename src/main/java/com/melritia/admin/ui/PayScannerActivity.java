@@ -32,6 +32,11 @@ public class PayScannerActivity extends BaseActivity implements ScanCompletionLi
 	public static final int REQUEST_CAMERA_PERMISSION = 800;
 
 	public ScannerView scannerView;
+	/**
+	 * The camera permission is asked once: focus comes back as the system's dialog closes, and a
+	 * refusal must not bring the dialog up again.
+	 */
+	public boolean cameraPermissionAsked;
 
 	@Override
 	public void initActionBar() {
@@ -94,11 +99,12 @@ public class PayScannerActivity extends BaseActivity implements ScanCompletionLi
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// The camera permission is requested at runtime only from API 23. Focus gains recheck it
-		// each time.
-		if (hasFocus && Build.VERSION.SDK_INT >= 23) {
+		// The camera permission is requested at runtime only from API 23, at the first focus
+		// gain that finds it missing.
+		if (hasFocus && Build.VERSION.SDK_INT >= 23 && !cameraPermissionAsked) {
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
 					!= PackageManager.PERMISSION_GRANTED) {
+				cameraPermissionAsked = true;
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
 						REQUEST_CAMERA_PERMISSION);
 			}

@@ -136,7 +136,8 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
         @Override
         public void handleMessage(Message msg) {
             PayDialogCenterFragment fragment = fragmentRef.get();
-            if (fragment == null) {
+            // A closed dialog drops the message, a poll tick or a late reply.
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
             // Every message hides the loading dialog first, poll ticks included.
@@ -238,10 +239,13 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
     }
 
     /**
-     * Must run after the views are bound. With no member, targetUserId becomes 0, which makes card
-     * and coupon loading no-ops, and any chosen card id and coupon are reset.
+     * Must run after the views are bound. Any chosen card and coupon are reset. With no member,
+     * targetUserId becomes 0, which makes card and coupon loading no-ops, and the card id too.
      */
     private void updateMember() {
+        // A card or coupon chosen before was the last member's.
+        selectedCard = null;
+        couponCode = "";
         if (member != null) {
             targetUserId = member.getUserId();
             usernameView.setText(String.format(getString(R.string.pay_user),member.getUsername(),member.getMobile()));
@@ -254,7 +258,6 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
             couponLayout.setVisibility(View.GONE);
 
             cardId = 0;
-            couponCode ="";
         }
     }
 
@@ -362,9 +365,13 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Lists with no cards show a single placeholder row, so selecting it must not
-                // index the data.
+                // index the data. A preset cardId lists that card alone, wherever it is among the
+                // member's cards.
                 if (getCardInfoList(PayDialogCenterFragment.this).getValue().getTotal() > 0) {
-                    selectedCard = getCardInfoList(PayDialogCenterFragment.this).getValue().getData().get(position);
+                    selectedCard = cardId > 0 ? null : getCardInfoList(PayDialogCenterFragment.this).getValue().getData().get(position);
+                    for (CardInfo cardInfo : getCardInfoList(PayDialogCenterFragment.this).getValue().getData()) {
+                        if (cardInfo.getId() == cardId) selectedCard = cardInfo;
+                    }
                     requestOrderShow(PayDialogCenterFragment.this);
                 }
             }
@@ -379,10 +386,13 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Row 0 is the header or the "none" row, so coupon n sits at position n and data
-                // index n - 1. Choosing row 0 keeps the previous couponCode.
+                // index n - 1. Choosing row 0 drops the coupon picked before.
                 if (getCouponInfoList(PayDialogCenterFragment.this).getValue().getTotal() > 0 && position > 0) {
                     CouponInfo couponInfo = getCouponInfoList(PayDialogCenterFragment.this).getValue().getData().get(position - 1);
                     couponCode = couponInfo.getCode();
+                    requestOrderShow(PayDialogCenterFragment.this);
+                } else if (position == 0 && !StringUtils.isBlank(couponCode)) {
+                    couponCode = "";
                     requestOrderShow(PayDialogCenterFragment.this);
                 }
             }
@@ -434,6 +444,9 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
                 requestOrderShow(this);
                 break;
             case R.id.pay_loading_cancel:
+                // Ends the scan payment the overlay waits for, as the result panel's cancel does.
+                paying = false;
+                handler.removeMessages(POLL_WHAT);
                 hideLoading();
                 break;
             case R.id.username:
@@ -455,8 +468,11 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
             case R.id.pay_result_ok:
                 // Error replies go back to the form for a retry. A paid order is announced and the
                 // dialog closes. For a pending scan payment the button acts as cancel: clearing
-                // paying stops new poll ticks, and hideResult drops the queued one.
-                if (orderInfo.getCode() > 0) {
+                // paying stops new poll ticks, and hideResult drops the queued one. With no order
+                // (the create failed, or its reply is still on the way) the panel closes too and
+                // the payment ends.
+                if (orderInfo == null || orderInfo.getCode() > 0) {
+                    paying = false;
                     hideResult();
                 } else if (orderInfo.getCode() == 0 && orderInfo.getValue().getStatus() == 1) {
                     EventBusHelper.getInstance().post(new PaySuccessEvent(orderInfo.getValue()));
@@ -632,6 +648,8 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
      */
     private void requestOrderShow() {
         discount = StringUtils.parseRoundedFloat(discountEdit.getText().toString());
+        // dataJson stays as given; the card goes with this request only
+        String orderData = dataJson;
         if (payment.equals("card")) {
             // Card payment without a chosen card stops here with a toast.
             if (selectedCard == null) {
@@ -639,7 +657,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
                 paying = false;
                 return;
             } else {
-                dataJson += ",\"cardId\":" +selectedCard.getId();
+                orderData += ",\"cardId\":" +selectedCard.getId();
             }
         }
 
@@ -648,7 +666,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
             couponCode = "";
         }
         String data = "\"targetType\":\"" + targetType + "\",\"targetId\":\"" + targetId + "\",\"targetUserId\":" + targetUserId +
-                ",\"data\":{" + dataJson + "},\"payment\":\"" + payment + "\",\"couponCode\":\"" + couponCode +
+                ",\"data\":{" + orderData + "},\"payment\":\"" + payment + "\",\"couponCode\":\"" + couponCode +
                 "\",\"note\":\"" + escapeJson(note) +"\"";
         // price is sent only when there is neither a target type nor a target id. The free amount
         // is then the price.
@@ -671,24 +689,29 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
 
         discount = StringUtils.parseRoundedFloat(discountEdit.getText().toString());
 
+        // dataJson stays as given; the card goes with this request only
+        String orderData = dataJson;
         if (payment.equals("card")) {
             if (selectedCard == null) {
                 showToast(R.string.card_no_have);
                 paying = false;
                 return;
             } else {
-                dataJson += ",\"cardId\":" +selectedCard.getId();
+                orderData += ",\"cardId\":" +selectedCard.getId();
             }
         }
-        // Shown only after card validation, so a missing card leaves the form visible.
-        showPaying();
+        // Shown only after card validation, so a missing card leaves the form visible. A scan
+        // payment keeps the scan overlay that showScanPayment put up.
+        if (!payment.equals("wxpay") && !payment.equals("alipay")) {
+            showPaying();
+        }
 
         if (StringUtils.isBlank(couponCode)) {
             couponCode = "";
         }
 
         String data = "\"targetType\":\"" + targetType + "\",\"targetId\":\"" + targetId + "\",\"targetUserId\":" + targetUserId +
-                ",\"data\":{" + dataJson + "},\"payment\":\"" + payment + "\",\"couponCode\":\"" + couponCode +
+                ",\"data\":{" + orderData + "},\"payment\":\"" + payment + "\",\"couponCode\":\"" + couponCode +
                 "\",\"note\":\"" + escapeJson(note) +"\"";
 
         if (StringUtils.isBlank(targetType) && StringUtils.isBlank(targetId)) {
@@ -717,6 +740,9 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
 
         if (StringUtils.isBlank(targetType) && StringUtils.isBlank(targetId)) {
             data += ",\"price\":" + amount;
+        }
+        if (discount > 0) {
+            data += ",\"discount\":" + discount;
         }
 
         runTask(handler, "order/club/order/createBar", RequestBuilder.build(requireContext(), data));
@@ -851,9 +877,10 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
                 cardInfos = new String[1];
                 cardInfos[0] = getString(R.string.card_no_have);
             } else {
-                // With a preset cardId only one row is made. The loop stops at the matching card.
+                // With a preset cardId only one row is made, and the loop stops at the matching
+                // card; the "no card" row stays if the member has no such card.
                 if (cardId > 0) {
-                    cardInfos = new String[1];
+                    cardInfos = new String[]{getString(R.string.card_no_have)};
                 } else {
                     cardInfos = new String[cardCount];
                 }
@@ -863,17 +890,17 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
                         if (cardInfo.getId() == cardId) {
                             switch (cardInfo.getCardType()) {
                                 case 1:
-                                    cardInfos[i] = "【" + getString(R.string.card_type_store) + "】" +
+                                    cardInfos[0] = "【" + getString(R.string.card_type_store) + "】" +
                                             cardInfo.getCategoryInfo().getName() + "（" +
                                             String.format(getString(R.string.card_type_store_balance), cardInfo.getBalance()) + "）";
                                     break;
                                 case 2:
-                                    cardInfos[i] = "【" + getString(R.string.card_type_count) + "】" +
+                                    cardInfos[0] = "【" + getString(R.string.card_type_count) + "】" +
                                             cardInfo.getCategoryInfo().getName() + "（" +
                                             String.format(getString(R.string.card_type_count_balance), cardInfo.getBalance()) + "）";
                                     break;
                                 case 3:
-                                    cardInfos[i] = "【" + getString(R.string.card_type_time) + "】" +
+                                    cardInfos[0] = "【" + getString(R.string.card_type_time) + "】" +
                                             cardInfo.getCategoryInfo().getName() + "（" +
                                             String.format(getString(R.string.card_type_time_balance), Math.round(cardInfo.getBalance())) + "）";
                                     break;
@@ -1071,11 +1098,18 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SearchMemberResultEvent event) {
-        // A newly chosen member changes coupons and points, so the preview is requested again.
+        // A newly chosen member changes cards, coupons and points, so they are asked for again.
         Logger.log("onMessageEvent SearchMemberResultEvent... ...");
         member = event.getMember();
         updateMember();
-        requestOrderShow();
+        // The new member's own cards or coupons are offered; with a card, the card spinner asks
+        // for the preview once a card of the member's is picked.
+        if (payment.equals("card")) {
+            loadUserCards();
+        } else {
+            loadCoupons();
+            requestOrderShow();
+        }
     }
 
     public static CardInfo setSelectedCard(PayDialogCenterFragment fragment, CardInfo card) {

@@ -263,9 +263,13 @@ public class PayDialogFragment
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // With no cards the spinner holds one "no card" row that has no data item behind
-                // it, so nothing is selected.
+                // it, so nothing is selected. A preset card id lists that card alone, wherever it
+                // is among the member's cards.
                 if (cardList.getValue().getTotal()>0) {
-                    selectedCard = cardList.getValue().getData().get(position);
+                    selectedCard = selectedCardId > 0 ? null : cardList.getValue().getData().get(position);
+                    for (CardInfo card : cardList.getValue().getData()) {
+                        if (card.getId() == selectedCardId) selectedCard = card;
+                    }
                     requestOrderPreview();
                 }
             }
@@ -282,10 +286,14 @@ public class PayDialogFragment
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // Position 0 is the header row (coupon count or "no coupon"), so real coupons
-                // start at position 1 and map to data index position - 1.
+                // start at position 1 and map to data index position - 1; the header row drops the
+                // coupon picked before.
                 if (couponList.getValue().getTotal()>0 && position > 0) {
                     CouponInfo couponInfo = couponList.getValue().getData().get(position - 1);
                     couponCode = couponInfo.getCode();
+                    requestOrderPreview();
+                } else if (position == 0 && !StringUtils.isBlank(couponCode)) {
+                    couponCode = "";
                     requestOrderPreview();
                 }
             }
@@ -366,12 +374,19 @@ public class PayDialogFragment
                 this.dismiss();
                 break;
             case R.id.pay_loading_cancel: //取消支付（网络扣款）
+                // Ends the online payment the scan screen waits for, as the result panel's cancel
+                // does.
+                paying = false;
+                handler.removeMessages(MSG_POLL_ORDER);
                 hideLoadingView();
                 break;
             case R.id.pay_result_ok: //支付状态确认
 
-                // code > 0 is an error: the panel closes so the user can retry.
-                if (orderInfo.getCode()>0) { //错误信息，重置
+                // code > 0 is an error: the panel closes so the user can retry. With no order
+                // (the create failed, or its reply is still on the way) the panel closes too and
+                // the payment ends.
+                if (orderInfo == null || orderInfo.getCode()>0) { //错误信息，重置
+                    paying = false;
                     hideResultView();
                 }else if(orderInfo.getCode() == 0 && orderInfo.getValue().getStatus() == 1){ //成功
                     // Only a paid order (status 1) notifies listeners and closes the dialog.
@@ -479,7 +494,14 @@ public class PayDialogFragment
         member = event.getMember();
 
         updateMemberView();
-        requestOrderPreview();
+        // The new member's own cards or coupons are offered; with a card, the card spinner asks
+        // for the preview once a card of the member's is picked.
+        if (paymentMethod.equals("card")) {
+            requestUserCards();
+        } else {
+            requestCoupons();
+            requestOrderPreview();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -597,6 +619,9 @@ public class PayDialogFragment
      * 更新用户显示
      */
     private void updateMemberView(){
+        // A card or coupon chosen before was the last member's.
+        selectedCard = null;
+        couponCode = "";
         if (member != null){
             // targetUserId is derived from member here; 0 stands for "no member" throughout.
             targetUserId = member.getUserId();
@@ -610,7 +635,6 @@ public class PayDialogFragment
             couponLayout.setVisibility(View.GONE);
 
             selectedCardId = 0;
-            couponCode = "";
         }
     }
 
@@ -627,6 +651,8 @@ public class PayDialogFragment
         // no discount, since only values above 0 are included.
         discount = StringUtils.parseRoundedFloat(discountEdit.getText().toString());
 
+        // dataJson stays as given; the card goes with this request only
+        String orderData = dataJson;
         if (paymentMethod.equals("card")){ //储值卡
             // Card payment cannot proceed without a card; the guard is reset so the user can pick
             // one and submit again.
@@ -636,20 +662,21 @@ public class PayDialogFragment
                 return;
             }
 
-            // Appends to the stored dataJson field with a leading comma, so dataJson needs at
-            // least one member already.
-            dataJson += (",\"cardId\":" + selectedCard.getId()); //使用储值卡
+            // Appended to this order's copy of dataJson with a leading comma, so dataJson needs
+            // at least one member already.
+            orderData += (",\"cardId\":" + selectedCard.getId()); //使用储值卡
 
         }
 
-        showPayingState(); //显示正在扣款状态
+        // An online payment keeps the scan screen that showPaymentLoading put up.
+        if (!paymentMethod.equals("wxpay") && !paymentMethod.equals("alipay")) showPayingState(); //显示正在扣款状态
 
         if (StringUtils.isBlank(couponCode)) couponCode = ""; //优惠券
 
         String param = "\"targetType\":\"" + targetType + "\""
                 + ",\"targetId\":\"" + targetId + "\""
                 + ",\"targetUserId\":" + targetUserId
-                + ",\"data\":{" + dataJson + "}"
+                + ",\"data\":{" + orderData + "}"
                 + ",\"payment\":\"" + paymentMethod + "\""
                 + ",\"couponCode\":\"" + couponCode + "\""
                 + ",\"note\":" + toJsonString(note);
@@ -766,7 +793,7 @@ public class PayDialogFragment
         resultImage.setBackgroundResource(R.mipmap.ic_paying);
         resultTextView.setText(R.string.pay_result_ing);
 
-        // Online payments wait for the customer to scan, so the button becomes a cancel.
+        // Online payments wait for the customer, so the button becomes a cancel.
         if (paymentMethod.equals("wxpay") || paymentMethod.equals("alipay")){ //线上支付，等待扫码
             resultOkButton.setVisibility(View.VISIBLE);
             resultOkButton.setBackgroundResource(R.drawable.action_button_red);
@@ -962,10 +989,10 @@ public class PayDialogFragment
             if (total == 0){
                 cardList = new String[]{this.getString(R.string.card_no_have)};
             }else {
-                // With a preset card id, only that card is listed, and the loop stops once it is
-                // found.
+                // With a preset card id, only that card is listed, in the one row, and the loop
+                // stops once it is found; the "no card" row stays if the member has no such card.
                 if (selectedCardId > 0){ //已经选中特定的id
-                    cardList = new String[1];
+                    cardList = new String[]{this.getString(R.string.card_no_have)};
                 }else {
                     cardList = new String[total];
                 }
@@ -979,15 +1006,15 @@ public class PayDialogFragment
                             // balance is rounded for display.
                             switch (card.getCardType()){
                                 case 2: //计数卡
-                                    cardList[l] = "【" + getString(R.string.card_type_count) + "】" + card.getCategoryInfo().getName()
+                                    cardList[0] = "【" + getString(R.string.card_type_count) + "】" + card.getCategoryInfo().getName()
                                             + "（" + String.format(getString(R.string.card_type_count_balance),card.getBalance()) + "）";
                                     break;
                                 case 1: //储值卡
-                                    cardList[l] = "【" + getString(R.string.card_type_store) + "】" + card.getCategoryInfo().getName()
+                                    cardList[0] = "【" + getString(R.string.card_type_store) + "】" + card.getCategoryInfo().getName()
                                             + "（" + String.format(getString(R.string.card_type_store_balance),card.getBalance()) + "）";
                                     break;
                                 case 3: //时间卡
-                                    cardList[l] = "【" + getString(R.string.card_type_time) + "】" + card.getCategoryInfo().getName()
+                                    cardList[0] = "【" + getString(R.string.card_type_time) + "】" + card.getCategoryInfo().getName()
                                             + "（" + String.format(getString(R.string.card_type_time_balance),Math.round(card.getBalance())) + "）";
                                     break;
                             }
@@ -1097,6 +1124,8 @@ public class PayDialogFragment
         // Reads the field first, so a preview response can be compared with what was sent.
         discount = StringUtils.parseRoundedFloat(discountEdit.getText().toString());
 
+        // dataJson stays as given; the card goes with this request only
+        String orderData = dataJson;
         if (paymentMethod.equals("card")){ //储值卡
 
             if (selectedCard == null){
@@ -1105,7 +1134,7 @@ public class PayDialogFragment
                 return;
             }
 
-            dataJson += (",\"cardId\":" + selectedCard.getId()); //使用储值卡
+            orderData += (",\"cardId\":" + selectedCard.getId()); //使用储值卡
 
         }
 
@@ -1115,7 +1144,7 @@ public class PayDialogFragment
         String param = "\"targetType\":\"" + targetType + "\""
                 + ",\"targetId\":\"" + targetId + "\""
                 + ",\"targetUserId\":" + targetUserId
-                + ",\"data\":{" + dataJson + "}"
+                + ",\"data\":{" + orderData + "}"
                 + ",\"payment\":\"" + paymentMethod + "\""
                 + ",\"couponCode\":\"" + couponCode + "\""
                 + ",\"note\":" + toJsonString(note);

@@ -2,6 +2,7 @@ package com.melritia.admin.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -95,11 +96,13 @@ public class PayDialogFragmentTest extends BackendTest {
         PayDialogFragment dialog = showTableOrder(null);
         assertEquals("点击选择会员", text(dialog.userNameView));
         // the member search dialog hands the chosen member on
-        EventBus.getDefault().post(new SearchMemberResultEvent(member(1, 101, "张三")));
-        assertEquals("会员：张三（13900000001）", text(dialog.userNameView));
-
+        EventBus.getDefault().post(new SearchMemberResultEvent(member(2, 102, "李四")));
         dialog.paymentSpinner.setSelection(2); // 会员卡; the card type "1" lists the stored-value card only
         waitLong(() -> dialog.selectedCard != null);
+        // another member chosen: that member's card is the one offered
+        EventBus.getDefault().post(new SearchMemberResultEvent(member(1, 101, "张三")));
+        assertEquals("会员：张三（13900000001）", text(dialog.userNameView));
+        waitLong(() -> dialog.selectedCard != null && dialog.selectedCard.getId() == 1);
         assertEquals("【储值卡】金卡（余额 ¥500.00）", text((TextView) dialog.cardSpinner.getSelectedView()));
         dialog.submitButton.performClick();
         waitLong(() -> text(dialog.resultTextView).equals("支付成功"));
@@ -108,6 +111,21 @@ public class PayDialogFragmentTest extends BackendTest {
         assertEquals(1, lastEvent(PaySuccessEvent.class).getOrder().getStatus());
         assertEquals(440f, stored("cards", 1).get("balance").getAsFloat(), 0.001);
         assertEquals("card", stored("orders", 1).get("payment").getAsString());
+        assertEquals("\"type\":\"origin\"", dialog.dataJson); // each request sent its card alone
+    }
+
+    @Test
+    public void presetCardIsTheOneOffered() {
+        // the card type "0" lists all of 张三's cards; the request names the second, his count card
+        PayDialogFragment dialog = show(new PayRequestEvent("table", "3", member(1, 101, "张三"), "\"type\":\"origin\"", 60f,
+                AppConstants.PAYMENT_TYPES_ALL, "0", null, 2));
+        dialog.paymentSpinner.setSelection(2);
+        waitLong(() -> dialog.selectedCard != null);
+        assertEquals(1, dialog.cardSpinner.getCount());
+        assertEquals("【计次卡】十次卡（剩余 10 次）", text((TextView) dialog.cardSpinner.getSelectedView()));
+        dialog.submitButton.performClick();
+        waitLong(() -> text(dialog.resultTextView).equals("支付成功"));
+        assertEquals(9f, stored("cards", 2).get("balance").getAsFloat(), 0.001);
     }
 
     @Test
@@ -117,6 +135,10 @@ public class PayDialogFragmentTest extends BackendTest {
         // 每满 50 减 10 and 8 折 are usable on 60, the 200-threshold coupon is not
         assertEquals(3, dialog.couponSpinner.getAdapter().getCount());
         dialog.paymentSpinner.setSelection(3); // 现金
+        dialog.couponSpinner.setSelection(1);
+        waitLong(() -> text(dialog.submitButton).equals("收款 ¥50.00"));
+        dialog.couponSpinner.setSelection(0); // no coupon after all
+        waitLong(() -> text(dialog.submitButton).equals("收款 ¥60.00"));
         dialog.couponSpinner.setSelection(1);
         waitLong(() -> text(dialog.submitButton).equals("收款 ¥50.00"));
 
@@ -164,6 +186,22 @@ public class PayDialogFragmentTest extends BackendTest {
     }
 
     @Test
+    public void onlinePaymentCancelledBeforeItsOrderCameIsTakenAgainOnTheScanScreen() {
+        PayDialogFragment dialog = showTableOrder(member(1, 101, "张三"));
+        waitLong(() -> dialog.couponList != null); // 微信支付 is the first payment
+        scan(dialog, "134567890123456789");
+        dialog.resultOkButton.performClick(); // 取消, before the order's reply came
+        assertEquals(View.GONE, dialog.resultLayout.getVisibility());
+        settle();
+
+        dialog.submitButton.performClick();
+        // the scan screen stays up while the customer pays
+        assertEquals(View.VISIBLE, dialog.loadingLayout.getVisibility());
+        waitLong(() -> text(dialog.resultTextView).equals("支付成功"));
+        assertEquals(View.GONE, dialog.loadingLayout.getVisibility());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs
     public void payCodeFromTheCameraPays() throws Exception {
         PayDialogFragment dialog = showTableOrder(member(1, 101, "张三"));
@@ -196,6 +234,8 @@ public class PayDialogFragmentTest extends BackendTest {
         scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("需要相机权限才能扫码", ShadowToast.getTextOfLatestToast());
         assertFalse(scanner.scannerView.scanning);
+        scanner.onWindowFocusChanged(true); // the focus back as the system's dialog closes asks no more
+        assertSame(asked, shadowOf(scanner).getLastRequestedPermission());
     }
 
     @Test
