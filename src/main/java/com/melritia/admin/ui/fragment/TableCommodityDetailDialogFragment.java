@@ -57,7 +57,8 @@ public class TableCommodityDetailDialogFragment extends BaseDialogRightFragment 
         @Override
         public void handleMessage(Message message) {
             TableCommodityDetailDialogFragment fragment = fragmentRef.get();
-            if (fragment != null) {
+            // A reply for a dialog closed meanwhile is dropped too, as its context is gone.
+            if (fragment != null && fragment.isAdded()) {
                 switch (message.what) {
                     case 1:
                         String method = message.getData().getString("method", "");
@@ -116,8 +117,10 @@ public class TableCommodityDetailDialogFragment extends BaseDialogRightFragment 
         super.onViewCreated(view, savedInstanceState);
         Gson g1 = new Gson();
         Type type1 = new TypeToken<CommodityAddTableGoodsData>() {}.getType();
-        // relation must be set through newInstance first. goods is the list inside payData and is
-        // also given to the adapter, so edits to it change both.
+        // relation comes from the arguments set in newInstance, which a dialog recreated by the
+        // system gets back. goods is the list inside payData and is also given to the adapter, so
+        // edits to it change both.
+        relation = (TableUserRelationInfo) getArguments().getSerializable("relation");
         payData = g1.fromJson(relation.getPayData(), type1);
         goods = payData.getGoods();
         final CommodityAdapter adapter = new CommodityAdapter(requireContext(), goods);
@@ -183,6 +186,9 @@ public class TableCommodityDetailDialogFragment extends BaseDialogRightFragment 
     public static TableCommodityDetailDialogFragment newInstance(TableUserRelationInfo relation) {
         TableCommodityDetailDialogFragment fragment = new TableCommodityDetailDialogFragment();
         fragment.relation = relation;
+        Bundle args = new Bundle();
+        args.putSerializable("relation", relation);
+        fragment.setArguments(args);
         return fragment;
     }
 }

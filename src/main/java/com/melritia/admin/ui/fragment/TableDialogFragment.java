@@ -1,5 +1,6 @@
 package com.melritia.admin.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -135,8 +136,12 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
             final TableDialogFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 // The loading dialog is dismissed for every message, success or failure, before
-                // any dispatch on the method.
+                // any dispatch on the method. A reply for a dialog closed meanwhile stops there, as
+                // its views and context are gone.
                 fragment.dismissLoadingDialog();
+                if (!fragment.isAdded()) {
+                    return;
+                }
                 // Message what 1 carries "method" and "data" in its bundle. Message what 2 carries
                 // an optional "error" text.
                 switch (msg.what) {
@@ -361,12 +366,15 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
     private TimePickerView timePicker;
 
     /**
-     * The table is stored in a field, not in the arguments, so instances must come from this
-     * factory. refreshTableState reads tableInfo as soon as the view exists.
+     * The table is also kept in the arguments, so a dialog recreated by the system has it again.
+     * refreshTableState reads tableInfo as soon as the view exists.
      */
     public static TableDialogFragment newInstance(TableInfo tableInfo) {
         TableDialogFragment fragment = new TableDialogFragment();
         fragment.tableInfo = tableInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("tableInfo", tableInfo);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -459,6 +467,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         super.onViewCreated(view, savedInstanceState);
         // The UI is built from the table passed to newInstance. Only tables in use then fetch
         // fresh info from the server.
+        tableInfo = (TableInfo) getArguments().getSerializable("tableInfo");
         refreshTableState();
         if (isInUse) {
             requestTableInfo();
@@ -668,6 +677,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
     private void refreshTableState() {
         isInUse = false;
         searchResultShown = false;
+        hasCloseRelation = false;
         hasClosedTimeRelation = false;
         hasClosedPrePayRelation = false;
         hasAARelation = false;
@@ -1399,10 +1409,18 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
             public void onProgress(PutObjectRequest request, long currentSize, final long totalSize) {
                 Logger.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
                 // The view update is posted to the UI thread. The border shrinks from 56 to 0 as
-                // bytes arrive: at half the size it is 28.
-                requireActivity().runOnUiThread(new Runnable() {
+                // bytes arrive: at half the size it is 28. Once the dialog is closed the upload
+                // goes on, but its progress is no longer shown.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         RoundingParams roundingParams = RoundingParams.fromCornersRadius(56f);
                         roundingParams.setBorder(getResources().getColor(R.color.black_trans_60),
                                 56f * (1 - currentSize * 1f / totalSize));

@@ -243,11 +243,23 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
 
             }
         });
+
+        // The pager marks a page visible before attaching it, and a view made again for a page
+        // already visible gets no new call, so a visible page registers and loads here too.
+        if (getUserVisibleHint()) {
+            registerBleReceiver();
+            if (needsLoad) {
+                needsLoad = false;
+                requestRegionList();
+            }
+        }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A view made again loads its regions and tables anew.
+        needsLoad = true;
 
         try {
             requireActivity().unbindService(bleConnection);
@@ -256,12 +268,23 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
                 bleService.disconnect();
                 bleService.close();
             }
+            // The service and its connection are let go with the view, so a view made again binds
+            // and connects anew.
+            bleService = null;
+            gattState = "action_gatt_disconnected";
             if (getActivity() != null) {
                 requireActivity().unregisterReceiver(bleReceiver);
             }
         } catch (Exception ex) {
             Logger.exception(ex);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A page destroyed while visible gets no hidden call, so it leaves EventBus here.
+        EventBusHelper.getDefault().unregister(this);
     }
 
     @Override
@@ -304,15 +327,15 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
             // already gone.
             registerBleReceiver();
 
-            // needsLoad makes the region list load once per fragment instance; parseRegionList
-            // then triggers the first table list request.
+            // needsLoad makes the region list load once per view; parseRegionList then triggers
+            // the first table list request.
             if (needsLoad) {
                 needsLoad = false;
                 requestRegionList();
             }
 
             // EventBus delivers table status and refresh events only while the page is visible;
-            // the hidden branch unregisters it.
+            // the hidden branch and onDestroy unregister it.
             EventBusHelper.getDefault().register(this);
 
         } else {
@@ -568,14 +591,16 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
             return;
         }
 
-        tableInfoList = new Gson().fromJson(json, new TypeToken<TableInfoList>() {
+        TableInfoList tableInfoList = new Gson().fromJson(json, new TypeToken<TableInfoList>() {
         }.getType());
 
+        // An error reply leaves the tables shown, and the list that taps index, as they were.
         if (tableInfoList.getCode() > 0) {
             showToast(tableInfoList.getMessage());
             return;
         }
 
+        this.tableInfoList = tableInfoList;
         adapter.setData(tableInfoList);
         recyclerView.scrollToPosition(0);
 
@@ -792,8 +817,12 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
                 return;
             }
 
-            // Runs for every message, including the scan timeout.
+            // Runs for every message, including the scan timeout. Only the scan timeout is still
+            // handled once the page is gone, as the replies need its context.
             fragment.dismissLoadingDialog();
+            if (!fragment.isAdded() && msg.what != MSG_STOP_SCAN) {
+                return;
+            }
 
             switch (msg.what) {
                 case MSG_STOP_SCAN:

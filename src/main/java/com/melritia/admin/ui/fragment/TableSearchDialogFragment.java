@@ -60,6 +60,12 @@ public class TableSearchDialogFragment extends BaseDialogRightFragment implement
         fragment.status = status;
         fragment.searchName = searchName;
         fragment.notId = notId;
+        // Kept in the arguments too, so a dialog recreated by the system has them again.
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        args.putString("searchName", searchName);
+        args.putInt("notId", notId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -148,6 +154,9 @@ public class TableSearchDialogFragment extends BaseDialogRightFragment implement
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        status = getArguments().getString("status");
+        searchName = getArguments().getString("searchName");
+        notId = getArguments().getInt("notId");
         // Regions load first, and parseRegions starts the first table load once the tabs exist.
         loadRegions();
     }
@@ -168,7 +177,8 @@ public class TableSearchDialogFragment extends BaseDialogRightFragment implement
         @Override
         public void handleMessage(@NonNull Message msg) {
             TableSearchDialogFragment fragment = fragmentRef.get();
-            if (fragment != null) {
+            // A reply for a dialog closed meanwhile is dropped too, as its context is gone.
+            if (fragment != null && fragment.isAdded()) {
                 switch (msg.what) {
                     // what 2 is an error; the network_error text is used when no message is given.
                     // what 1 is a reply, routed by the method path given to runTask. Other values
@@ -259,14 +269,16 @@ public class TableSearchDialogFragment extends BaseDialogRightFragment implement
         refreshLayout.setRefreshing(false);
         if (StringUtils.isBlank(data)) return;
 
-        this.tableList = new Gson().fromJson(data, new TypeToken<TableInfoList>() {
+        TableInfoList tableList = new Gson().fromJson(data, new TypeToken<TableInfoList>() {
         }.getType());
 
-        // A positive code means the server reported an error, shown as a toast.
+        // A positive code means the server reported an error, shown as a toast; the tables shown
+        // and the list that taps index stay as they were.
         if (tableList.getCode() > 0) {
             showToast(tableList.getMessage());
             return;
         }
+        this.tableList = tableList;
         adapter.setData(this.tableList);
         recyclerView.scrollToPosition(0);
         // An empty result shows the empty header; otherwise headers are removed so an earlier

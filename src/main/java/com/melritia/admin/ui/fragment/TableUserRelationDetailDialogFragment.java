@@ -83,7 +83,8 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
     public ArrayList<MemberInfo> members = new ArrayList<>();
     public MemberInfo currentMember;
     /**
-     * Arguments are set straight on the fields, not through a Bundle.
+     * Arguments are set straight on the fields and kept in a Bundle too, so a dialog recreated by
+     * the system has them again.
      */
     public static TableUserRelationDetailDialogFragment newInstance(final int id, TableUserRelationCodeInfo codeInfo, String code) {
 
@@ -91,6 +92,11 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
         dialogFragment.codeInfo = codeInfo;
         dialogFragment.tableId = id;
         dialogFragment.code = code;
+        Bundle args = new Bundle();
+        args.putSerializable("codeInfo", codeInfo);
+        args.putInt("tableId", id);
+        args.putString("code", code);
+        dialogFragment.setArguments(args);
 
         return dialogFragment;
     }
@@ -121,6 +127,9 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        codeInfo = (TableUserRelationCodeInfo) getArguments().getSerializable("codeInfo");
+        tableId = getArguments().getInt("tableId");
+        code = getArguments().getString("code");
 
         // codeInfo can supply tableInfo before the response arrives. Relations are requested
         // either way, and onRelationsLoaded replaces tableInfo when the list is not empty.
@@ -193,6 +202,15 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
             showToast(response.getMessage());
         } else {
             if (path.equals("table/club/table/close")) {
+                // The closed rows come back with their new statuses and costs; they take the place
+                // of the same rows here, found by id, so the checked positions still hold.
+                for (TableUserRelationInfo closed : response.getValue().getUserRelations()) {
+                    for (int i = 0; i < relationInfos.size(); i++) {
+                        if (relationInfos.get(i).getId() == closed.getId()) {
+                            relationInfos.set(i, closed);
+                        }
+                    }
+                }
                 payCheckedOrders();
             } else {
                 tableInfo = response.getValue();
@@ -209,6 +227,7 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
      */
     private void refreshViews() {
         isAA = false;
+        hasCloseSnap = false;
         currentMember = null;
         MemberInfo originMember = null;
         members.clear();
@@ -220,7 +239,10 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
             Logger.debug("userRelationInfo : " + userRelationInfo.toString());
             if (userRelationInfo.getType() == 3) {
                 //返台
-                hasCloseSnap = true;
+                // The list by code also holds settled rows; a snap already paid needs no closing.
+                if (!userRelationInfo.getStatus().equals("paid") && !userRelationInfo.getStatus().equals("refunded")) {
+                    hasCloseSnap = true;
+                }
                 continue;
             }
 
@@ -697,8 +719,12 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
             }
 
             // Every message ends a request, so the loading dialog is dismissed before routing,
-            // including for errors and unrouted paths.
+            // including for errors and unrouted paths. A reply for a dialog closed meanwhile stops
+            // there, as its views and context are gone.
             fragment.dismissLoadingDialog();
+            if (!fragment.isAdded()) {
+                return;
+            }
 
             switch (message.what) {
                 case 1:
@@ -709,7 +735,7 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
                     if (path.equals("table/club/table_relation/relationsByCode")) {
                         fragment.onRelationsLoaded(data);
                     } else if (path.equals("table/club/table/info") || path.equals("table/club/table/open") || path.equals("table/club/table/close")
-                            || path.equals("table/club/table/pause") || path.equals("table/club/table/resume") || path.equals("table/club/table/openSnap") ||
+                            || path.equals("table/club/table/pause") || path.equals("table/club/table/resume") || path.equals("table/club/table/openSnap") || path.equals("table/club/table/closeSnap") ||
                             path.equals("table/club/table/addRemind") || path.equals("table/club/table/swap") || path.equals("table/club/table/merge")
                             || path.equals("table/club/table/addPrePay")) {
                         // A "table/club/table/close" result takes this route too;

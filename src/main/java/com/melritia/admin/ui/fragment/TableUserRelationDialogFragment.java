@@ -59,6 +59,11 @@ public class TableUserRelationDialogFragment extends BaseDialogRightFragment imp
     public boolean hasMore = true;
     public boolean loading = false;
     public final TableUserRelationDialogFragment.MessageHandler handler = new TableUserRelationDialogFragment.MessageHandler(this);
+    /**
+     * A handler of its own for each page request; a reply that comes through an older one answers
+     * an earlier filter or page and is dropped.
+     */
+    public TableUserRelationDialogFragment.MessageHandler pageHandler;
     public SwipeRecyclerView.LoadMoreListener loadMoreListener = new SwipeRecyclerView.LoadMoreListener() {
         @Override
         public void onLoadMore() {
@@ -110,7 +115,8 @@ public class TableUserRelationDialogFragment extends BaseDialogRightFragment imp
         @Override
         public void handleMessage(Message msg) {
             TableUserRelationDialogFragment fragment = fragmentRef.get();
-            if (fragment != null) {
+            // A reply for a dialog closed meanwhile is dropped too, as its context is gone.
+            if (fragment != null && fragment.isAdded()) {
                 switch (msg.what) {
                     // what 1 is a reply; the "method" key names the request it answers, the same
                     // string passed to runTask.
@@ -118,7 +124,9 @@ public class TableUserRelationDialogFragment extends BaseDialogRightFragment imp
                         String method = msg.getData().getString("method", "");
                         String data = msg.getData().getString("data");
                         if (method.equals("table/club/table_relation/relations")) {
-                            fragment.parseRelations(data);
+                            if (this == fragment.pageHandler) {
+                                fragment.parseRelations(data);
+                            }
                         }else if (method.equals("table/club/table_relation/info")) {
                         }else if (method.equals("table/club/table/close")) {
                         }
@@ -127,6 +135,13 @@ public class TableUserRelationDialogFragment extends BaseDialogRightFragment imp
                     // what 2 is an error; with no "error" text the generic network message is
                     // shown.
                     case 2: {
+                        // A further page that failed is taken back, so the next scroll to the end
+                        // asks for it again.
+                        if (this == fragment.pageHandler && fragment.cursor > 1) {
+                            fragment.cursor--;
+                            fragment.loading = false;
+                            fragment.recyclerView.loadMoreFinish(false, true);
+                        }
                         fragment.showToast(msg.getData().getString("error", fragment.getString(R.string.network_error)));
                         break;
                     }
@@ -186,8 +201,9 @@ public class TableUserRelationDialogFragment extends BaseDialogRightFragment imp
                         break;
                 }
                 // Reset to the first page so the parse replaces rows from the previous filter
-                // instead of appending.
+                // instead of appending. No further page is asked for until this first one is in.
                 cursor = 1;
+                hasMore = false;
                 // Setting the adapter in onViewCreated makes the spinner report its first
                 // selection, so this is also where the initial load starts.
                 requestRelations();
@@ -257,7 +273,8 @@ public class TableUserRelationDialogFragment extends BaseDialogRightFragment imp
         // cursor 2 and status "paid": "cursor":2,"showCount":10,"status":"paid".
         String json = "\"cursor\":" + cursor + ",\"showCount\":10,\"status\":\"" + status + "\"";
         String params = RequestBuilder.build(requireContext(), json);
-        runTask(handler, "table/club/table_relation/relations", params);
+        pageHandler = new TableUserRelationDialogFragment.MessageHandler(this);
+        runTask(pageHandler, "table/club/table_relation/relations", params);
     }
 
 
@@ -269,11 +286,13 @@ public class TableUserRelationDialogFragment extends BaseDialogRightFragment imp
         Type tableUserRelationSquareCodeInfoList = new TypeToken<TableUserRelationCodeInfoList>() {
         }.getType();
         if (cursor == 1) {
-            codeInfoList = gson.fromJson(json, tableUserRelationSquareCodeInfoList);
+            // A failed first page leaves the rows shown, and the list that taps index, as they were.
+            TableUserRelationCodeInfoList codeInfoList = gson.fromJson(json, tableUserRelationSquareCodeInfoList);
             if (codeInfoList.getCode() > 0) {
                 showToast(codeInfoList.getMessage());
                 return;
             }
+            this.codeInfoList = codeInfoList;
             // A page shorter than showCount (10) is the last one. With 23 rows, pages return 10,
             // 10 and 3, and the third stops further loading.
             if ((codeInfoList.getValue().getData().size() < 10)) {

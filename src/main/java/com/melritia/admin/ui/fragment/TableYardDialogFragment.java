@@ -109,24 +109,24 @@ public class TableYardDialogFragment extends BaseDialogCenterFragment implements
                 timeEditText.setText("");
                 break;
             case R.id.action_pre_pay_cost_10:
-                yardCost = StringUtils.toInt((Object) costEditText.getText().toString());
+                yardCost = StringUtils.parseRoundedFloat(costEditText.getText().toString());
                 yardCost += 10;
                 // String.valueOf on a float always shows a decimal part. An empty field plus the
                 // +10 button shows "10.0".
                 costEditText.setText(String.valueOf(yardCost));
                 break;
             case R.id.action_pre_pay_cost_20:
-                yardCost = StringUtils.toInt((Object) costEditText.getText().toString());
+                yardCost = StringUtils.parseRoundedFloat(costEditText.getText().toString());
                 yardCost += 20;
                 costEditText.setText(String.valueOf(yardCost));
                 break;
             case R.id.action_pre_pay_cost_50:
-                yardCost = StringUtils.toInt((Object) costEditText.getText().toString());
+                yardCost = StringUtils.parseRoundedFloat(costEditText.getText().toString());
                 yardCost += 50;
                 costEditText.setText(String.valueOf(yardCost));
                 break;
             case R.id.action_pre_pay_cost_100:
-                yardCost = StringUtils.toInt((Object) costEditText.getText().toString());
+                yardCost = StringUtils.parseRoundedFloat(costEditText.getText().toString());
                 yardCost += 100;
                 costEditText.setText(String.valueOf(yardCost));
                 break;

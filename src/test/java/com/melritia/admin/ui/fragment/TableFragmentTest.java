@@ -10,6 +10,7 @@ import static com.melritia.admin.ui.fragment.TableSearchDialogFragmentTest.views
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -22,6 +23,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import com.melritia.admin.R;
 import com.melritia.admin.service.BluetoothLeService;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
@@ -265,6 +268,13 @@ public class TableFragmentTest extends BackendTest {
         click(prePay, R.id.submit);
         waitFor(() -> text(dialog, R.id.action_pre_pay_tip).equals("70.0"));
         assertEquals(50f, relations(2).get(4).get("cost").getAsFloat(), 0.001);
+
+        // the yard dialog's cost buttons add up the same way
+        show(TableYardDialogFragment.newInstance(), "TableYardDialogFragment");
+        TableYardDialogFragment yard = shown("TableYardDialogFragment");
+        click(yard, R.id.action_pre_pay_cost_10);
+        click(yard, R.id.action_pre_pay_cost_20);
+        assertEquals("30.0", text(yard.costEditText));
     }
 
     @Test
@@ -291,6 +301,111 @@ public class TableFragmentTest extends BackendTest {
         assertEquals("available", str(table(6), "status"));
         assertEquals(Arrays.asList("由 B02 合并", "由 B02 合并"), texts(list(dialog), R.id.relation_merge).subList(0, 2));
         assertEquals(Arrays.asList(1, 1, 0, 1, 1), flags(relations(4), "isMerge"));
+    }
+
+    @Test
+    public void theTableAndGoodsDialogsComeBackWhenTheScreenIsMadeAgain() {
+        showTables();
+        TableDialogFragment dialog = tap("A02");
+        waitFor(() -> texts(list(dialog), R.id.relation_name).size() == 3);
+        list(dialog).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.relation_detail).performClick();
+        shown("TableCommodityDetailDialogFragment");
+        settle();
+        host.recreate(); // as a rotation does
+        activity = host.get();
+        TableCommodityDetailDialogFragment goods = shown("TableCommodityDetailDialogFragment");
+        assertEquals(Arrays.asList("矿泉水", "球杆巧粉"), texts(goods.recyclerView, R.id.commodity_item_title));
+        assertEquals("台桌：A02", text(shown("TableDialogFragment"), R.id.dialog_table_name));
+    }
+
+    @Test
+    public void aLightLeftOnIsTurnedOffFirstThenTheTableClosesAndIsBilled() {
+        for (int tableId : new int[]{2, 4}) {
+            JsonObject light = relations(tableId).get(0).deepCopy();
+            light.addProperty("id", 10 + tableId);
+            light.addProperty("type", 3);
+            light.addProperty("cost", 0);
+            backend.state.getAsJsonArray("tableRelations").add(light);
+        }
+        showTables();
+        TableDialogFragment dialog = tap("A04");
+        waitFor(() -> text(dialog, R.id.dialog_table_close).equals("关闭"));
+        click(dialog, R.id.dialog_table_close); // the light goes off, the time goes on
+        waitFor(() -> str(relations(4).get(1), "status").equals("paid"));
+        settle();
+        assertEquals("结算并关台", text(dialog, R.id.dialog_table_close));
+        click(dialog, R.id.dialog_table_name);
+
+        click(tables, R.id.table_header_log);
+        TableUserRelationDialogFragment sessions = shown("TableUserRelationDialogFragment");
+        waitFor(() -> texts(sessions.recyclerView, R.id.relation_code_title).contains("A02（T002）"));
+        int row = texts(sessions.recyclerView, R.id.relation_code_title).indexOf("A02（T002）");
+        sessions.recyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        TableUserRelationDetailDialogFragment detail = shown("TableUserRelationDetailDialogFragment");
+        waitFor(() -> text(detail, R.id.dialog_table_close).equals("关闭"));
+        click(detail, R.id.dialog_table_close);
+        waitFor(() -> str(relations(2).get(3), "status").equals("paid"));
+        settle();
+        assertEquals("结算并关台", text(detail, R.id.dialog_table_close));
+        // the goods kept as they are: the rows come again by code, the light paid among them
+        detail.detailListener.onItemClick(1);
+        click(shown("TableCommodityDetailDialogFragment"), R.id.submit);
+        waitFor(() -> detail.relationInfos.size() == 4);
+        assertEquals("结算并关台", text(detail, R.id.dialog_table_close));
+
+        click(detail, R.id.dialog_table_close);
+        shown("PayDialogFragment");
+        PayRequestEvent bill = lastEvent(PayRequestEvent.class);
+        assertEquals("multi_order", bill.getTargetType());
+        // the time, now closed, and the goods, less the prepayment
+        assertEquals(relations(2).get(0).get("cost").getAsFloat() + relations(2).get(1).get("cost").getAsFloat()
+                - relations(2).get(2).get("cost").getAsFloat(), bill.getAmount(), 0.001);
+    }
+
+    @Test
+    public void sessionsOfAnotherFilterAreNotMixedInAndAFailedPageIsAskedForAgain() {
+        for (int i = 1; i <= 8; i++) {
+            JsonObject paid = relations(3).get(0).deepCopy();
+            paid.addProperty("id", 100 + i);
+            paid.addProperty("code", "P0" + i);
+            paid.addProperty("status", "paid");
+            backend.state.getAsJsonArray("tableRelations").add(paid);
+        }
+        showTables();
+        click(tables, R.id.table_header_log);
+        TableUserRelationDialogFragment sessions = shown("TableUserRelationDialogFragment");
+        waitFor(() -> sessions.codeInfoList != null && sessions.codeInfoList.getValue().getData().size() == 10);
+        AdapterView.OnItemSelectedListener filter = sessions.statusSpinner.getOnItemSelectedListener();
+
+        filter.onItemSelected(sessions.statusSpinner, null, 5, 5); // 使用中
+        sessions.loadMoreListener.onLoadMore(); // the end of the list reached before the reply
+        waitFor(() -> sessions.codeInfoList.getValue().getData().size() == 4);
+        settle();
+        assertEquals(4, sessions.codeInfoList.getValue().getData().size());
+
+        filter.onItemSelected(sessions.statusSpinner, null, 0, 0); // 全部
+        waitFor(() -> sessions.codeInfoList.getValue().getData().size() == 10);
+        backend.rawHandlers.put("/table/club/table_relation/relations", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        sessions.loadMoreListener.onLoadMore();
+        waitFor(() -> !sessions.loading); // the failed page is taken back
+        backend.rawHandlers.clear();
+        sessions.loadMoreListener.onLoadMore();
+        waitFor(() -> sessions.codeInfoList.getValue().getData().size() == 12);
+    }
+
+    @Test
+    public void aTabWhoseViewIsMadeAgainLoadsAndBindsAgainAndLeavesTheBusOnceGone() {
+        showTables();
+        activity.getSupportFragmentManager().beginTransaction().detach(tables).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tables).commitNow();
+        waitFor(() -> texts(tables.recyclerView, R.id.table_title).size() == 8);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().contains(tables.bleConnection));
+
+        activity.getSupportFragmentManager().beginTransaction().remove(tables).commitNow(); // gone while shown
+        assertFalse(EventBus.getDefault().isRegistered(tables));
     }
 
     public static List<String> statuses(List<JsonObject> relations) {

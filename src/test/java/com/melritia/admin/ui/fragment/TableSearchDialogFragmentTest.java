@@ -1,6 +1,7 @@
 package com.melritia.admin.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stub.Backend;
 import unnamed.SearchTableResultEvent;
 
 public class TableSearchDialogFragmentTest extends BackendTest {
@@ -76,5 +78,30 @@ public class TableSearchDialogFragmentTest extends BackendTest {
         SearchTableResultEvent event = lastEvent(SearchTableResultEvent.class);
         assertEquals(5, event.getTable().getId());
         assertEquals("table/club/table/merge", event.getAction());
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheTablesToPickAndADialogClosedEarlyDropsItsReplies() {
+        signIn();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TableSearchDialogFragment dialog = TableSearchDialogFragment.newInstance("available", "table/club/table/swap", 0);
+        dialog.show(activity.getSupportFragmentManager(), "TableSearchDialogFragment");
+        waitFor(() -> dialog.getView() != null && texts(dialog.recyclerView, R.id.table_title).size() == 2);
+        backend.endpoints.put("table/club/table/tables", call -> {
+            throw new Backend.Fail(1, "服务繁忙");
+        });
+        dialog.refreshListener.onRefresh();
+        settle();
+        ((View) views(dialog.recyclerView, R.id.table_title).get(1).getParent().getParent()).performClick();
+        waitFor(() -> !dialog.isAdded());
+        assertEquals("B02", lastEvent(SearchTableResultEvent.class).getTable().getTitle());
+
+        TableSearchDialogFragment early = TableSearchDialogFragment.newInstance("available", "table/club/table/swap", 0);
+        early.show(activity.getSupportFragmentManager(), "TableSearchDialogFragment");
+        activity.getSupportFragmentManager().executePendingTransactions(); // it asks for the regions
+        early.dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle(); // their reply comes to the closed dialog
+        assertFalse(early.isAdded());
     }
 }
