@@ -472,6 +472,16 @@ public class TableFragmentTest extends BackendTest {
         assertEquals(Collections.singletonList("张伟"), texts(detail.recyclerView, R.id.member_item_name));
         assertEquals("台桌：A02", text(detail, R.id.dialog_table_name));
         assertEquals(Arrays.asList("¥30.00", "¥20.00"), texts(detail.recyclerView, R.id.relation_money).subList(1, 3));
+
+        // a detail closed before its rows come drops them
+        detail.dismiss();
+        sessions.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Fragment early = activity.getSupportFragmentManager().findFragmentByTag("TableUserRelationDetailDialogFragment");
+        ((DialogFragment) early).dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertFalse(early.isAdded());
     }
 
     @Test
