@@ -211,7 +211,8 @@ public class CheckInApplyDialogFragment extends BaseDialogBottomFragment impleme
         @Override
         public void handleMessage(Message msg) {
             CheckInApplyDialogFragment fragment = fragmentRef.get();
-            if (fragment == null) {
+            // Replies for a dialog already closed are dropped.
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
 

@@ -68,7 +68,8 @@ public class LockerBackDialogFragment extends BaseDialogCenterFragment implement
         @Override
         public void handleMessage(Message msg) {
             LockerBackDialogFragment fragment = this.fragmentRef.get();
-            if (fragment == null) {
+            // Replies for a dialog already closed are dropped.
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
             switch (msg.what) {
@@ -209,8 +210,9 @@ public class LockerBackDialogFragment extends BaseDialogCenterFragment implement
         String formParam = "\"id\":" + this.locker.getId() + ",\"isRefund\":" + isRefund + ",\"payment\":\"" +
                 this.payment + "\",\"price\":" + price;
 
-        // cardId is added whenever the payment is "card", whether or not refund is on.
-        if ("card".equals(this.payment)) {
+        // cardId is added whenever the payment is "card" and a card is picked, whether or not
+        // refund is on.
+        if ("card".equals(this.payment) && this.selectedCard != null) {
             formParam += ",\"cardId\":" + this.selectedCard.getId();
         }
 

@@ -1,5 +1,6 @@
 package com.melritia.admin.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -649,10 +650,11 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
             public boolean onQueryTextChange(String newText) {
                 Logger.info("newText : " + newText);
                 if (!StringUtils.isBlank(newText)) {
-                    // setQuery with the selected member's name fires this listener as well.
-                    // Skipping that exact text keeps the card list from being replaced by search
-                    // results. Blank text never searches.
-                    if (selectedMember == null || !newText.equals(selectedMember.getUsername())) {
+                    // setQuery with the name of the member in focus fires this listener as well.
+                    // Skipping that exact text keeps the card list or the renew form from being
+                    // replaced by search results. Blank text never searches.
+                    MemberInfo focused = memberMode ? targetMember : selectedMember;
+                    if (focused == null || !newText.equals(focused.getUsername())) {
                         searchMember(newText);
                     }
                 }
@@ -709,10 +711,14 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 Logger.debug("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
-                // Progress arrives off the main thread, so view changes are posted to it.
-                requireActivity().runOnUiThread(new Runnable() {
+                // Progress arrives off the main thread, so view changes are posted to it; a
+                // dialog closed meanwhile is left alone.
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         // the dark border shrinks as the upload progresses
                         RoundingParams roundingParams = RoundingParams.fromCornersRadius(56F);
                         // The border is 56 * (1 - current/total): 0 bytes gives 56, half gives 28,
@@ -827,12 +833,14 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
     private void parseMemberList(String val) {
         if (StringUtils.isBlank(val))
             return;
-        memberList = new Gson().fromJson(val, new TypeToken<MemberInfoList>() {
+        MemberInfoList reply = new Gson().fromJson(val, new TypeToken<MemberInfoList>() {
         }.getType());
-        if (memberList.getCode() > 0) {
-            showToast(memberList.getMessage());
+        // On an error the members shown stay, and taps still read them.
+        if (reply.getCode() > 0) {
+            showToast(reply.getMessage());
             return;
         }
+        memberList = reply;
         searchMode = true;
         memberRecycler.setAdapter(memberAdapter);
         removeExtraViews();
@@ -871,15 +879,19 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
             showToast(infoData.getMessage());
             return;
         }
-        // The new member becomes the focus for whichever flow is active, and that member's cards
-        // are loaded next.
+        // The new member becomes the focus for whichever flow is active. The member flow goes on
+        // to the renew form, as for a picked member; otherwise the member's cards are loaded.
         if (memberMode) {
             targetMember = infoData.getValue();
         } else {
             selectedMember = infoData.getValue();
         }
         searchView.setQuery((memberMode ? targetMember : selectedMember).getUsername(), false);
-        requestUserCards();
+        if (memberMode) {
+            enterRenewMode();
+        } else {
+            requestUserCards();
+        }
     }
 
     private void parseLockerInfo(String val) {
@@ -1018,7 +1030,8 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
 
     /**
      * Routes server responses to the fragment by endpoint name. It holds the fragment weakly, so
-     * pending responses do not keep it alive; responses that arrive after it is gone are dropped.
+     * pending responses do not keep it alive; responses that arrive after it is gone or closed
+     * are dropped.
      * what 2 is an error toast, what 1 a success.
      */
     public static class ResponseHandler extends Handler {
@@ -1032,7 +1045,7 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
         @Override
         public void handleMessage(Message msg) {
             LockerDialogFragment fragment = fragmentRef.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 switch (msg.what) {
                     case 2:
                         fragment.showToast(msg.getData().getString("error", fragment.getString(R.string.network_error)));

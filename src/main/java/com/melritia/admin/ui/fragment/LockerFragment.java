@@ -161,6 +161,7 @@ public class LockerFragment extends BaseFragment implements View.OnClickListener
                     isLongTime = -1;
                 } else {
                     isLongTime = 1;
+                    isUsed = -1;
                 }
                 loadLockers();
             }
@@ -169,11 +170,15 @@ public class LockerFragment extends BaseFragment implements View.OnClickListener
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
+
+        // The pager can show the page before its view exists; the first load then waits for it.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBusHelper.getInstance().unregister(this);
     }
 
     public SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
@@ -205,12 +210,13 @@ public class LockerFragment extends BaseFragment implements View.OnClickListener
     public void setUserVisibleHint(boolean isVisibleToUser) {
         Logger.log(TAG, "isVisibleToUser : " + isVisibleToUser);
         if (isVisibleToUser) {
-            if (isFirstLoad) {
+            if (isFirstLoad && getView() != null) {
                 isFirstLoad = false;
                 loadRegions();
                 loadLockers();
             }
-            EventBusHelper.getInstance().register(this);
+            // onViewCreated shows again a page the pager showed before its view existed
+            if (!EventBusHelper.getInstance().isRegistered(this)) EventBusHelper.getInstance().register(this);
         } else {
             EventBusHelper.getInstance().unregister(this);
         }
@@ -266,7 +272,7 @@ public class LockerFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * The handler is static and holds a WeakReference, so queued replies do not keep a finished
-     * fragment alive. Replies that arrive after the fragment is gone are dropped.
+     * fragment alive. Replies that arrive after the fragment is gone or detached are dropped.
      */
     public static class LockerHandler extends Handler {
         public final WeakReference<LockerFragment> fragmentRef;
@@ -278,7 +284,7 @@ public class LockerFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             LockerFragment fragment = fragmentRef.get();
-            if (fragment == null) return;
+            if (fragment == null || !fragment.isAdded()) return;
             // Every reply, success or failure, hides the loading indicator.
             fragment.dismissLoadingDialog();
             switch (msg.what) {
@@ -325,13 +331,14 @@ public class LockerFragment extends BaseFragment implements View.OnClickListener
         // is empty.
         refreshLayout.setRefreshing(false);
         if (StringUtils.isBlank(data)) return;
-        lockerInfoList = new Gson().fromJson(data, new TypeToken<LockerInfoList>() {
+        LockerInfoList reply = new Gson().fromJson(data, new TypeToken<LockerInfoList>() {
         }.getType());
         // A positive code is a server error: its message is shown and the adapter keeps its
-        // previous data.
-        if (lockerInfoList.getCode() > 0) {
-            showToast(lockerInfoList.getMessage());
+        // previous data, which taps still read.
+        if (reply.getCode() > 0) {
+            showToast(reply.getMessage());
         } else {
+            lockerInfoList = reply;
             lockerAdapter.setData(lockerInfoList);
             // The list jumps back to the top because each load replaces the whole data set.
             recycler.scrollToPosition(0);

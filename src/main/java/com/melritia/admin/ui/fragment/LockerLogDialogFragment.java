@@ -45,8 +45,8 @@ public class LockerLogDialogFragment extends BaseDialogRightFragment implements 
     public boolean hasMore = true;
 
     /**
-     * Set when a further page is requested and cleared when its reply is handled. Together with
-     * hasMore, it stops load-more from firing overlapping requests.
+     * Set when a further page is requested and cleared when its reply is handled or it fails.
+     * Together with hasMore, it stops load-more from firing overlapping requests.
      */
     public boolean isLoading = false;
 
@@ -151,7 +151,7 @@ public class LockerLogDialogFragment extends BaseDialogRightFragment implements 
 
     /**
      * Uses the same weak-reference pattern as LockerFragment.LockerHandler: replies for a dialog
-     * that is gone are dropped, and dispatch keys on the method path.
+     * that is gone or closed are dropped, and dispatch keys on the method path.
      */
     public static class LogHandler extends Handler {
         public final WeakReference<LockerLogDialogFragment> fragmentRef;
@@ -163,7 +163,7 @@ public class LockerLogDialogFragment extends BaseDialogRightFragment implements 
         @Override
         public void handleMessage(Message msg) {
             LockerLogDialogFragment fragment = fragmentRef.get();
-            if (fragment == null) return;
+            if (fragment == null || !fragment.isAdded()) return;
             switch (msg.what) {
                 case 1:
                     String method = msg.getData().getString("method", "");
@@ -177,6 +177,12 @@ public class LockerLogDialogFragment extends BaseDialogRightFragment implements 
                 case 2:
                     String error = msg.getData().getString("error", fragment.getString(R.string.network_error));
                     fragment.showToast(error);
+                    // A further page that did not arrive is asked for again at the next load-more.
+                    if (fragment.isLoading && msg.getData().getString("method", "").equals("checkin/club/locker_log/logs")) {
+                        fragment.isLoading = false;
+                        fragment.pageNumber--;
+                        fragment.recyclerView.loadMoreFinish(false, true);
+                    }
                     break;
                 default:
                     break;

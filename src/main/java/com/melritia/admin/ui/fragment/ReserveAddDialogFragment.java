@@ -69,7 +69,7 @@ public class ReserveAddDialogFragment extends BaseDialogRightFragment implements
     public int reserveType;
     public String selectedTime;
     /**
-     * -1 means no online price is offered. reserve() turns it into 0 for free sessions.
+     * -1 means no online price is offered. reserve() asks 0 for free sessions.
      */
     public float onlinePrice = -1;
     /**
@@ -94,7 +94,8 @@ public class ReserveAddDialogFragment extends BaseDialogRightFragment implements
         @Override
         public void handleMessage(Message msg) {
             ReserveAddDialogFragment fragment = fragmentRef.get();
-            if (fragment != null) {
+            // Replies for a dialog already closed are dropped.
+            if (fragment != null && fragment.isAdded()) {
                 switch (msg.what) {
                     case 2:
                         String error = msg.getData().getString("error", fragment.getString(R.string.network_error));
@@ -320,10 +321,11 @@ public class ReserveAddDialogFragment extends BaseDialogRightFragment implements
      */
     private void reserve() {
         String[] paymentType = AppConstants.PAYMENT_TYPES_ALL;
+        float price = onlinePrice;
         // With neither an online price nor a card, the session is free: price 0 and only non-card
         // payment types. With cards but no online price, only card payment is offered.
         if (onlinePrice == -1 && StringUtils.isBlank(cardTypes)) {
-            onlinePrice = 0;
+            price = 0;
             paymentType = AppConstants.PAYMENT_TYPES_NO_MEMBER_CARD;
         } else if (onlinePrice == -1) {
             paymentType = AppConstants.PAYMENT_TYPES_MEMBER_CARD;
@@ -350,7 +352,7 @@ public class ReserveAddDialogFragment extends BaseDialogRightFragment implements
         }
         // The course kind is "group_course" only for type 0.
         PayRequestEvent event = new PayRequestEvent((reserveType == 0) ? "group_course" : "pt_course",
-                schedule.getId() + "", member, submitParams, onlinePrice, paymentType, cardTypes);
+                schedule.getId() + "", member, submitParams, price, paymentType, cardTypes);
 
         EventBusHelper.getDefault().post(event);
     }

@@ -60,7 +60,7 @@ public class ReserveAddNewDialogFragment extends BaseDialogRightFragment impleme
 
     /**
      * -1f means no money price is offered. It stays -1f for free courses and when the rule's
-     * online value is "null". submitReserve turns it into 0f when no card types are available
+     * online value is "null". submitReserve then asks 0f when no card types are available
      * either.
      */
     public float onlinePrice = -1f;
@@ -302,8 +302,9 @@ public class ReserveAddNewDialogFragment extends BaseDialogRightFragment impleme
     private void submitReserve() {
         String[] payTypes = AppConstants.PAYMENT_TYPES_ALL;
         String cardId = cardTypes;
+        float price = onlinePrice;
         if (onlinePrice == -1f && StringUtils.isBlank(cardId)) {
-            onlinePrice = 0f;
+            price = 0f;
             payTypes = AppConstants.PAYMENT_TYPES_NO_MEMBER_CARD;
         } else if (onlinePrice == -1f) {
             payTypes = AppConstants.PAYMENT_TYPES_MEMBER_CARD;
@@ -330,7 +331,7 @@ public class ReserveAddNewDialogFragment extends BaseDialogRightFragment impleme
         PayRequestEvent event;
         // The type string mirrors courseType, and the id is passed as text.
         EventBusHelper.getInstance().post(event = new PayRequestEvent(courseType == 0 ? "group_course" : "pt_course",
-                courseReserveMember.getId() + "", member, payRequest, onlinePrice, payTypes, cardId));
+                courseReserveMember.getId() + "", member, payRequest, price, payTypes, cardId));
     }
 
     /**

@@ -157,10 +157,11 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         Logger.debug(TAG12, "isVisibleToUser : " + isVisibleToUser);
-        // Only the first visible call sets the range to today and builds the navigators. Later
-        // calls only re-register for events.
+        // Only the first visible call with a view sets the range to today and builds the
+        // navigators. Later calls only re-register for events.
         if (isVisibleToUser) {  // 界面可见时
-            if (initialized) {
+            // The pager can show the page before its view exists; onViewCreated then shows it again.
+            if (initialized && getView() != null) {
                 String today = StringUtils.formatDateYmd(new Date());
                 startDate = today;
                 endDate = today;
@@ -185,7 +186,7 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
 
             // Events are received only while the page is visible. Member and coach search results
             // therefore reach only the visible page.
-            EventBusHelper.getDefault().register(this);
+            if (!EventBusHelper.getDefault().isRegistered(this)) EventBusHelper.getDefault().register(this);
         } else {
             EventBusHelper.getDefault().unregister(this);
         }
@@ -324,6 +325,8 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
         // The recycler starts with the member adapter. The response handlers swap adapters,
         // because both lists share this recycler.
         reserveRecycler.setAdapter(memberAdapter);
+
+        if (getUserVisibleHint()) setUserVisibleHint(true);
     }
 
     @Override
@@ -341,6 +344,7 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBusHelper.getDefault().unregister(this);
     }
 
     @Override
@@ -860,11 +864,12 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
         // error: the server message is shown and the list is left as it was.
         if (StringUtils.isBlank(response)) return;
         Gson gson = new Gson();
-        reserveList = gson.fromJson(response, new TypeToken<CourseReserveInfoList>() {}.getType());
+        CourseReserveInfoList reply = gson.fromJson(response, new TypeToken<CourseReserveInfoList>() {}.getType());
 
-        if (reserveList.getCode() > 0) {
-            showToast(reserveList.getMessage());
+        if (reply.getCode() > 0) {
+            showToast(reply.getMessage());
         } else {
+            reserveList = reply;
             // Slides the list panel in. This does nothing in the compact layout.
             animateListLayout(true);
             reserveAdapter.setReserveList(reserveList);
@@ -891,11 +896,12 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
 
         if (StringUtils.isBlank(response)) return;
         Gson gson = new Gson();
-        memberList = gson.fromJson(response, new TypeToken<CourseReserveMemberInfoList>() {}.getType());
+        CourseReserveMemberInfoList reply = gson.fromJson(response, new TypeToken<CourseReserveMemberInfoList>() {}.getType());
 
-        if (memberList.getCode() > 0) {
-            showToast(memberList.getMessage());
+        if (reply.getCode() > 0) {
+            showToast(reply.getMessage());
         } else {
+            memberList = reply;
             animateListLayout(true);
             memberAdapter.setData(memberList);
             reserveRecycler.setAdapter(memberAdapter);
@@ -926,11 +932,12 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
         // A blank response leaves the previous schedules and empty header in place.
         if (StringUtils.isBlank(response)) return;
         Gson gson = new Gson();
-        scheduleList = gson.fromJson(response, new TypeToken<CourseScheduleInfoList>() {}.getType());
+        CourseScheduleInfoList reply = gson.fromJson(response, new TypeToken<CourseScheduleInfoList>() {}.getType());
 
-        if (scheduleList.getCode() > 0) {
-            showToast(scheduleList.getMessage());
+        if (reply.getCode() > 0) {
+            showToast(reply.getMessage());
         } else {
+            scheduleList = reply;
             scheduleAdapter.setData(scheduleList);
             // setData clears the highlight, so the selection goes with the old list
             selectedSchedule = null;
@@ -1009,7 +1016,7 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             ReserveFragment fragment = fragmentRef.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 // Every message, including errors, dismisses the loading dialog.
                 fragment.dismissLoadingDialog();
 

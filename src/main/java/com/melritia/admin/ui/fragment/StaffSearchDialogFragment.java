@@ -48,6 +48,10 @@ public class StaffSearchDialogFragment extends BaseDialogRightFragment implement
     public static StaffSearchDialogFragment newInstance(int roleType) {
         StaffSearchDialogFragment f = new StaffSearchDialogFragment();
         f.roleType = roleType;
+        // Also kept in the arguments, which a dialog recreated after a configuration change gets back.
+        Bundle args = new Bundle();
+        args.putInt("roleType", roleType);
+        f.setArguments(args);
         return f;
     }
 
@@ -63,6 +67,7 @@ public class StaffSearchDialogFragment extends BaseDialogRightFragment implement
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) roleType = getArguments().getInt("roleType");
         View view = inflater.inflate(R.layout.fragment_search_staff_dialog, container, false);
         recyclerView = (SwipeRecyclerView) view.findViewById(R.id.dialog_member_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
@@ -146,12 +151,14 @@ public class StaffSearchDialogFragment extends BaseDialogRightFragment implement
         Gson gson = new Gson();
         Type type = new TypeToken<RoleInfoList>() {
         }.getType();
-        roleList = gson.fromJson(response, type);
-        // On a code above 0 the list keeps showing earlier results and only a toast appears.
-        if (roleList.getCode() > 0) {
-            showToast(roleList.getMessage());
+        RoleInfoList reply = gson.fromJson(response, type);
+        // On a code above 0 the list keeps showing earlier results, which taps still read, and
+        // only a toast appears.
+        if (reply.getCode() > 0) {
+            showToast(reply.getMessage());
             return;
         }
+        roleList = reply;
         recyclerView.setAdapter(adapter);
         adapter.setData(roleList);
     }

@@ -29,17 +29,21 @@ public class CheckInApplyDialogFragmentTest extends BackendTest {
     AppCompatActivity activity;
     JsonObject notification;
 
-    /** The seeded checkin_apply notification of that id, as the workbench shows it. */
-    CheckInApplyDialogFragment showRequest(int id) {
+    /** The seeded checkin_apply notification of that id, and a screen to show it on. */
+    PushInfo request(int id) {
         signIn();
         for (JsonElement seeded : backend.state.getAsJsonArray("notifications")) {
             notification = seeded.getAsJsonObject().get("id").getAsInt() == id ? seeded.getAsJsonObject() : notification;
         }
-        PushInfo pushInfo = new Gson().fromJson(notification.get("content"), PushInfo.class);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        return new Gson().fromJson(notification.get("content"), PushInfo.class);
+    }
+
+    /** The notification's dialog, as the workbench shows it, with its free lockers. */
+    CheckInApplyDialogFragment showRequest(int id) {
+        CheckInApplyDialogFragment dialog = CheckInApplyDialogFragment.newInstance(request(id));
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.addToBackStack(null);
-        CheckInApplyDialogFragment dialog = CheckInApplyDialogFragment.newInstance(pushInfo);
         dialog.show(ft, "CheckInApplyDialogFragment");
         waitFor(() -> dialog.getView() != null && dialog.lockerSpinner.getAdapter() != null);
         return dialog;
@@ -80,5 +84,15 @@ public class CheckInApplyDialogFragmentTest extends BackendTest {
         assertEquals(1, notification.get("isRead").getAsInt());
         assertEquals("ignored", notification.get("result").getAsString());
         assertNull(lastEvent(PayRequestEvent.class));
+    }
+
+    @Test
+    public void aRequestClosedBeforeItsLockersArriveTakesNoMore() {
+        CheckInApplyDialogFragment dialog = CheckInApplyDialogFragment.newInstance(request(3));
+        dialog.showNow(activity.getSupportFragmentManager(), "CheckInApplyDialogFragment"); // its lockers asked for
+        dialog.dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions(); // closed before the reply lands
+        settle();
+        assertNull(dialog.lockerSpinner.getAdapter());
     }
 }

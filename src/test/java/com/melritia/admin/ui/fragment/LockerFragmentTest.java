@@ -4,6 +4,7 @@ import static com.melritia.admin.ui.fragment.PayDialogFragmentTest.waitLong;
 import static com.melritia.admin.ui.fragment.TableSearchDialogFragmentTest.texts;
 import static com.melritia.admin.ui.fragment.TableSearchDialogFragmentTest.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -33,6 +34,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.PayRequestEvent;
@@ -140,6 +142,19 @@ public class LockerFragmentTest extends BackendTest {
         clickTab(0);
         waitFor(() -> lockers().equals(Arrays.asList("M01", "M04", "W01", "W03")));
         assertEquals("空闲", ((TextView) fragment.spinner.getSelectedView()).getText().toString());
+        fragment.spinner.setSelection(3); // 长租, whether in use or not
+        waitFor(() -> lockers().equals(Collections.singletonList("M03")));
+    }
+
+    @Test
+    public void theTabShownFirstLoadsItsLockersOnceItsViewExists() {
+        signIn();
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = host.get();
+        fragment = LockerFragment.newInstance();
+        fragment.setUserVisibleHint(true); // as a pager marks the page it shows first, before adding it
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> lockers().size() == 7);
     }
 
     @Test
@@ -236,6 +251,51 @@ public class LockerFragmentTest extends BackendTest {
         assertEquals(120f, stored("cards", 3).get("balance").getAsFloat(), 0.001);
         assertEquals(0, stored("lockerLogs", 3).get("isUsed").getAsInt());
         assertEquals(100f, stored("lockerLogs", 3).get("refund").getAsFloat(), 0.001);
+    }
+
+    @Test
+    public void aLongTermLockerOfAMemberWithNoCardIsTakenBackWithoutARefund() {
+        backend.state.getAsJsonArray("cards").remove(2); // 李娜's only card
+        showLockerTab();
+        LockerDialogFragment dialog = openLocker(2);
+        click(dialog, R.id.dialog_locker_close); // 归还
+        waitFor(() -> dialog("LockerBackDialogFragment") != null && dialog("LockerBackDialogFragment").getView() != null);
+        LockerBackDialogFragment back = (LockerBackDialogFragment) dialog("LockerBackDialogFragment");
+        back.refundSwitch.performClick();
+        waitFor(() -> back.cardLayout.getVisibility() == View.VISIBLE); // 会员卡, the first payment, with no card to pick
+        back.refundSwitch.performClick(); // no refund after all
+        click(back, R.id.back_submit);
+        waitFor(() -> states().get(2).equals("空闲") && !back.isAdded());
+        assertEquals(0, stored("lockerLogs", 3).get("isUsed").getAsInt());
+    }
+
+    /** The renew form of a long-term lease, or null. */
+    static View renewForm(LockerDialogFragment dialog) {
+        return dialog.getView().findViewById(R.id.renew_add_cost);
+    }
+
+    @Test
+    public void longTermCheckInGoesOnToTheLeaseFormForAFoundOrANewMember() {
+        showLockerTab();
+        LockerDialogFragment dialog = openLocker(3);
+        click(dialog, R.id.dialog_locker_close); // 长租, before a member is picked
+        SearchDialogFragmentsTest.type(dialog, "李");
+        waitFor(() -> members(dialog).equals(Collections.singletonList("李娜")));
+        clickRow(dialog.getView().findViewById(R.id.dialog_member_recycler), 1); // under the add-member row
+        settle();
+        assertNotNull(renewForm(dialog));
+        assertEquals("李娜", text(dialog, R.id.member_item_name));
+
+        click(dialog, R.id.dialog_locker_close); // 取消
+        click(dialog, R.id.dialog_locker_close); // 长租 again
+        waitFor(() -> dialog.getView().findViewById(R.id.member_item_mobile_ed) != null);
+        ((EditText) dialog.getView().findViewById(R.id.member_item_mobile_ed)).setText("13955556666");
+        ((EditText) dialog.getView().findViewById(R.id.member_item_name_ed)).setText("陈静");
+        click(dialog, R.id.member_item_new_add);
+        waitFor(() -> renewForm(dialog) != null);
+        settle();
+        assertNotNull(renewForm(dialog));
+        assertEquals("陈静", text(dialog, R.id.member_item_name));
     }
 
     @Test

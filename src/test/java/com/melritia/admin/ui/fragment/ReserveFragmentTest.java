@@ -5,6 +5,7 @@ import static com.melritia.admin.ui.fragment.PayDialogFragmentTest.waitLong;
 import static com.melritia.admin.ui.fragment.TableSearchDialogFragmentTest.texts;
 import static com.melritia.admin.ui.fragment.TableSearchDialogFragmentTest.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,12 +15,17 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melritia.admin.BackendTest;
 import com.melritia.admin.R;
+import com.melritia.admin.domain.CourseReserveMemberInfo;
+import com.melritia.admin.domain.CourseScheduleInfo;
+import com.melritia.admin.domain.MemberInfo;
 import com.melritia.admin.loader.DraweeImageLoader;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -31,6 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.AppConstants;
 import unnamed.OrderCancelDialogEvent;
 import unnamed.PayRequestEvent;
 import unnamed.SearchCoachEvent;
@@ -239,5 +246,45 @@ public class ReserveFragmentTest extends BackendTest {
         waitLong(() -> texts(page.reserveRecycler, R.id.member_item_name).equals(Arrays.asList("王强", "陈静")));
         assertEquals(Arrays.asList(4, lastEvent(SearchMemberResultEvent.class).getMember().getUserId()),
                 Arrays.asList(lastReserve().get("targetId").getAsInt(), lastReserve().get("userId").getAsInt()));
+    }
+
+    /** 张伟, as the member search hands him on. */
+    public MemberInfo member() {
+        return new Gson().fromJson(backend.state.getAsJsonArray("members").get(0), MemberInfo.class);
+    }
+
+    @Test
+    public void aFreeCourseIsOfferedThePaymentsWithoutACardEachTimeItIsConfirmed() {
+        ReserveFragment page = openPage();
+        CourseScheduleInfo free = page.scheduleList.getValue().getList().get(1); // 九球技巧团课
+        JsonObject row = new Gson().toJsonTree(free).getAsJsonObject(); // as the member list has it
+        row.addProperty("payRule", row.get("payRule").toString());
+        row.add("courseInfo", row.get("course"));
+        List<DialogFragment> dialogs = Arrays.asList(show(ReserveAddDialogFragment.newInstance(free, member(), 0), "ReserveAddDialogFragment"),
+                show(ReserveAddNewDialogFragment.newInstance(new Gson().fromJson(row, CourseReserveMemberInfo.class), member()), "ReserveAddNewDialogFragment"));
+        for (DialogFragment dialog : dialogs) {
+            ((EditText) dialog.getView().findViewById(R.id.reserve_num)).setText("1");
+            for (int i = 0; i < 2; i++) { // confirmed again once the first payment is cancelled
+                tap(dialog.getView().findViewById(R.id.dialog_course_reserve));
+                assertEquals(Arrays.asList(AppConstants.PAYMENT_TYPES_NO_MEMBER_CARD), Arrays.asList(lastEvent(PayRequestEvent.class).getPaymentTypes()));
+                assertEquals(0f, lastEvent(PayRequestEvent.class).getAmount(), 0.001);
+            }
+        }
+    }
+
+    @Test
+    public void theAddDialogAndThePageClosedBeforeTheirRepliesTakeNoMore() {
+        ReserveFragment page = openPage();
+        tapTab(page.courseIndicator, R.id.iv_item, 1);
+        waitFor(() -> rows(page.scheduleRecycler).equals(Collections.singletonList("斯诺克私教课")));
+        ReserveAddDialogFragment add = ReserveAddDialogFragment.newInstance(page.scheduleList.getValue().getList().get(0), member(), 1);
+        add.showNow(host.getSupportFragmentManager(), "ReserveAddDialogFragment"); // its free times asked for
+        add.dismiss();
+        host.getSupportFragmentManager().executePendingTransactions(); // closed before the reply lands
+        settle();
+        assertEquals(null, add.reserveTimeSpinner.getAdapter());
+
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow(); // the workbench closes
+        assertFalse(EventBus.getDefault().isRegistered(page));
     }
 }

@@ -33,6 +33,7 @@ import com.melritia.admin.loader.DraweeImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,12 +53,14 @@ import unnamed.SearchStaffResultEvent;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchDialogFragmentsTest extends BackendTest {
 
+    public ActivityController<AppCompatActivity> controller;
     public AppCompatActivity host;
 
     public <T extends DialogFragment> T show(T dialog, String tag) {
         if (host == null) {
             signIn();
-            host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+            host = controller.get();
         }
         FragmentTransaction ft = host.getSupportFragmentManager().beginTransaction();
         ft.addToBackStack(null);
@@ -181,7 +184,10 @@ public class SearchDialogFragmentsTest extends BackendTest {
 
     @Test
     public void findsACoachOrAStafferByTheTargetTypeAndHandsTheChoiceBack() {
-        StaffSearchDialogFragment coaches = show(StaffSearchDialogFragment.newInstance(1), "StaffSearchDialogFragment");
+        StaffSearchDialogFragment shown = show(StaffSearchDialogFragment.newInstance(1), "StaffSearchDialogFragment");
+        waitFor(() -> names(shown).equals(Arrays.asList("王教练", "刘教练")));
+        host = controller.recreate().get(); // the screen turns: the dialog comes back, still of coaches
+        StaffSearchDialogFragment coaches = (StaffSearchDialogFragment) host.getSupportFragmentManager().findFragmentByTag("StaffSearchDialogFragment");
         waitFor(() -> names(coaches).equals(Arrays.asList("王教练", "刘教练")));
         type(coaches, "刘");
         waitFor(() -> names(coaches).equals(Collections.singletonList("刘教练")));
