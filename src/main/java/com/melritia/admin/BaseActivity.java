@@ -451,8 +451,8 @@ public class BaseActivity extends AppCompatActivity
 
 		String localVersion = StringUtils.getVersionName(getApplicationContext(), "com.melritia.admin");
 		String cloudVersion = updateInfo.getValue().getVersion();
-		// Compared as plain strings: local "1.2.0" against cloud "1.3.0" means an update exists.
-		if (localVersion.compareTo(cloudVersion) < 0) {
+		// Compared part by part as numbers: local "1.9.0" against cloud "1.10.0" means an update exists.
+		if (compareVersions(localVersion, cloudVersion) < 0) {
 			// For example, cloud version 1.3.0 gives "appname_1.3.0.apk".
 			apkFileName = new StringBuilder();
 			apkFileName.append("appname_");
@@ -479,7 +479,7 @@ public class BaseActivity extends AppCompatActivity
 					// The whole text is URL-decoded, the header built from string resources as
 					// well as the description.
 					s = URLDecoder.decode(content, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 			}
@@ -531,6 +531,18 @@ public class BaseActivity extends AppCompatActivity
 			};
 			CommonUtils.showDialog(this, getString(R.string.text_version_title), msg, null, 1, null, null, dialogHandler);
 		} 
+	}
+
+	/** Below zero when a is the older dotted version; a part that is missing or not a number counts as 0. */
+	private static int compareVersions(String a, String b){
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for(int i = 0; i < Math.max(x.length, y.length); i++){
+			int order = Long.compare(i < x.length ? StringUtils.parseLongSafe(x[i]) : 0, i < y.length ? StringUtils.parseLongSafe(y[i]) : 0);
+			if(order != 0){
+				return order;
+			}
+		}
+		return 0;
 	}
 
 	@SuppressLint("HandlerLeak")

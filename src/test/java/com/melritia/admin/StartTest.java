@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.melritia.admin.service.BaseService;
 import com.melritia.admin.service.VersionService;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.melritia.admin.ui.BindMobileActivity;
@@ -37,9 +38,11 @@ import com.melritia.admin.ui.fragment.SearchDialogFragmentsTest;
 import com.melritia.admin.ui.fragment.ScreenLockDialogFragment;
 import com.melritia.admin.ui.fragment.TableCallServiceDialogFragment;
 import com.melritia.admin.wxapi.WXEntryActivity;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,7 +60,11 @@ import java.util.regex.Pattern;
 
 import okhttp3.Request;
 
+import stub.Backend;
+
 import unnamed.DialogDismissEvent;
+import unnamed.EventBusHelper;
+import unnamed.NotificationComingEvent;
 import unnamed.SpHelper;
 import unnamed.WelcomeDisplay;
 
@@ -152,13 +159,31 @@ public class StartTest extends BackendTest {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         click(login, R.id.login_type_change);
         type(login, R.id.mobile_et, "13800138000");
-        click(login, R.id.login_sms_send);
-        waitFor(() -> backend.state.getAsJsonObject("smsCodes").has("13800138000"));
-        waitFor(() -> ((TextView) login.findViewById(R.id.login_sms_send)).getText().toString().endsWith("秒后重发"));
+        askForACode(login);
         type(login, R.id.password_et, backend.state.getAsJsonObject("smsCodes").get("13800138000").getAsString());
         click(login, R.id.send_bt);
         waitFor(login::isFinishing);
         assertTrue(app().isLoggedIn());
+    }
+
+    /**
+     * Asks for a code: a request that fails lets the user ask again; the countdown of the one sent
+     * runs on while the user reads the code elsewhere, and lets the user ask again when it ends.
+     */
+    public void askForACode(BaseActivity screen) {
+        TextView send = screen.findViewById(R.id.login_sms_send);
+        Backend.Endpoint sms = backend.endpoints.remove("user/api/sms/send");
+        click(screen, R.id.login_sms_send);
+        waitFor(() -> "HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(send.isEnabled() && !screen.progressDialog.isShowing());
+        backend.endpoints.put("user/api/sms/send", sms);
+        click(screen, R.id.login_sms_send);
+        waitFor(() -> send.getText().toString().endsWith("秒后重发"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(send.isEnabled());
+        assertEquals(screen.getString(R.string.mobile_code_send), send.getText().toString());
     }
 
     /** Signs in with WeChat as the account, through its stand-in; the WeChat screen once it has closed. */
@@ -199,8 +224,7 @@ public class StartTest extends BackendTest {
         Activity bind = follow(launch(MainActivity.class, new Intent()));
         assertTrue(bind instanceof BindMobileActivity);
         type(bind, R.id.mobile_et, "13700137000");
-        click(bind, R.id.login_sms_send);
-        waitFor(() -> backend.state.getAsJsonObject("smsCodes").has("13700137000"));
+        askForACode((BaseActivity) bind);
         type(bind, R.id.code_et, backend.state.getAsJsonObject("smsCodes").get("13700137000").getAsString());
         type(bind, R.id.password_et, "abcdef");
         click(bind, R.id.send_bt);
@@ -311,6 +335,27 @@ public class StartTest extends BackendTest {
     }
 
     @Test
+    public void theWorkbenchOpensOnTheTabItsIntentNames() {
+        agreePrivacy();
+        signIn();
+        WorkbenchActivity workbench = launch(WorkbenchActivity.class, new Intent().putExtra("mCurrentTab", 5));
+        assertEquals(5, workbench.viewPager.getCurrentItem());
+        SwipeRecyclerView list = workbench.fragments.get(5).getView().findViewById(R.id.recycler);
+        waitFor(() -> list.getOriginAdapter().getItemCount() == backend.state.getAsJsonArray("notifications").size());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(workbench, new Intent().putExtra("mCurrentTab", 0));
+        assertEquals(0, workbench.viewPager.getCurrentItem());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneAWorkbenchWithoutItsClubGoesBackToTheClubList() {
+        agreePrivacy();
+        signIn();
+        app().setClubInfo(null);
+        assertTrue(launch(WorkbenchActivity.class, new Intent()).isFinishing());
+    }
+
+    @Test
     public void signingOutFromTheMoreMenu() {
         WorkbenchActivity workbench = openWorkbench();
         click(workbench, R.id.tv_more);
@@ -358,6 +403,62 @@ public class StartTest extends BackendTest {
         waitFor(() -> workbench.getSupportFragmentManager().findFragmentByTag("TableCallServiceDialogFragment") instanceof TableCallServiceDialogFragment);
     }
 
+    /** Flings the list from its top to its end, as a user does to see more. */
+    public static void scrollToTheEnd(SwipeRecyclerView list) {
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        list.fling(0, 50000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void notificationsPageOnAfterAFailureAndStartOverWhenShownAgain() {
+        JsonArray seeded = backend.state.getAsJsonArray("notifications");
+        for (int i = 0; i < 20; i++) {
+            JsonObject older = seeded.get(0).getAsJsonObject().deepCopy();
+            older.addProperty("id", 100 + i);
+            older.addProperty("createdTime", 1765700000 - i);
+            older.getAsJsonObject("content").addProperty("event", "checkin_success");
+            seeded.add(older);
+        }
+        Backend.Endpoint events = backend.endpoints.get("message/club/notification/events");
+        WorkbenchActivity workbench = openWorkbench();
+        click(workbench, R.id.tv_notification);
+        NotificationFragment notifications = (NotificationFragment) workbench.fragments.get(5);
+        SwipeRecyclerView list = notifications.getView().findViewById(R.id.recycler);
+        waitFor(() -> list.getOriginAdapter().getItemCount() == 20);
+
+        // the next page fails, then comes when the list is scrolled to its end again
+        backend.endpoints.remove("message/club/notification/events");
+        scrollToTheEnd(list);
+        waitFor(() -> "HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
+        backend.endpoints.put("message/club/notification/events", events);
+        scrollToTheEnd(list);
+        waitFor(() -> list.getOriginAdapter().getItemCount() == seeded.size());
+
+        // shown again, the tab starts over from the first page
+        click(workbench, R.id.tv_table);
+        click(workbench, R.id.tv_notification);
+        settle();
+        assertEquals(20, list.getOriginAdapter().getItemCount());
+
+        // a first page that comes back refused keeps the list shown
+        backend.endpoints.put("message/club/notification/events", call -> {
+            throw new Backend.Fail(1, "服务繁忙");
+        });
+        EventBusHelper.getInstance().post(new NotificationComingEvent(seeded.size() + 1, 0));
+        waitFor(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        EventBusHelper.getInstance().post(new NotificationComingEvent(seeded.size() + 1, 0));
+        assertNull(lastEvent(SubscriberExceptionEvent.class));
+
+        // closed with the workbench, the tab is off the bus
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(workbench);
+        assertFalse(EventBusHelper.getInstance().isRegistered(notifications));
+    }
+
     @Test
     public void theScreenLockOpensWithThePassword() {
         WorkbenchActivity workbench = openWorkbench();
@@ -376,8 +477,10 @@ public class StartTest extends BackendTest {
     public void theVersionCheckOffersTheUpdateAndDownloadsIt() {
         agreePrivacy();
         LoginActivity login = launch(LoginActivity.class, new Intent());
+        backend.state.getAsJsonObject("appVersion").addProperty("description", "会员储值立享95%优惠");
         login.checkAppVersion(false);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((TextView) shownDialog().findViewById(android.R.id.message)).getText().toString().contains("95%"));
         shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -392,6 +495,14 @@ public class StartTest extends BackendTest {
         login.checkAppVersion(false);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertFalse(app().isOnline());
+
+        // versions compare part by part: 1.10.0 is newer than 1.9.0
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(login.getPackageManager()).getInternalMutablePackageInfo(login.getPackageName()).versionName = "1.10.0";
+        backend.state.getAsJsonObject("appVersion").addProperty("version", "1.9.0");
+        login.checkAppVersion(false);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("当前版本 1.10.0 已是最新版本", ((TextView) shownDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

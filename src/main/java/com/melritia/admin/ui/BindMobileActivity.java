@@ -139,13 +139,13 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onPause() {
-        // Stops the resend countdown so no more ticks reach the button. The timer stays null until
-        // the first SMS has been sent successfully.
+    public void onDestroy() {
+        // The resend countdown runs on while the user reads the code elsewhere, and stops with the
+        // screen. The timer stays null until the first SMS has been sent successfully.
         if (null != countDownTimer) {
             countDownTimer.cancel();
         }
-        super.onPause();
+        super.onDestroy();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Unlike submitting, sending a code accepts only a phone number. The send button stays
-     * disabled until the reply fails or the countdown ends.
+     * disabled until the request or its reply fails or the countdown ends.
      */
     private void requestSmsCode() {
         final String mobileText = mobileEditText.getText().toString();
@@ -281,6 +281,11 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                     case 2://网络异常
                         data = msg.getData();
                         showErrorFromHandler(activity, data.getString("error", activity.getString(R.string.network_error)));
+                        hideLoadingFromHandler(activity);
+                        // As after an error reply, a code can be asked for again.
+                        if ("user/api/sms/send".equals(data.getString("method"))) {
+                            activity.sendSmsButton.setEnabled(true);
+                        }
                         break;
                     case MSG_SHOW_LOADING:
                         activity.hideKeyboard();

@@ -350,6 +350,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
                     case 2://网络异常
                         data = msg.getData();
                         showErrorFromHandler(activity, data.getString("error", activity.getString(R.string.network_error)));
+                        hideLoadingFromHandler(activity);
                         break;
                     case MSG_SHOW_LOADING:
                         activity.hideKeyboard();

@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			return;
 		}
 		showProgress();
-		// Stays disabled until processVersionInfo re-enables it on a blank or error reply, or
+		// Stays disabled until a failed request or a blank or error reply re-enables it, or
 		// until the countdown finishes.
 		smsSendText.setEnabled(false);
 		String data = "\"mobile\":\"" + mobile + "\",\"sms_type\":\"sms_registration\"";
@@ -316,12 +316,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public void onPause() {
-		// Stops the ticks while paused. The timer is not restarted on resume.
+	public void onDestroy() {
+		// The countdown runs on while the user reads the code elsewhere, so sending is allowed again
+		// when it ends; it stops with the screen.
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 		}
-		super.onPause();
+		super.onDestroy();
 	}
 
 	@Override
@@ -395,6 +396,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						// Falls back to the network_error text when the reply carries no error.
 						String error = dataString.getString("error", activity.getString(R.string.network_error));
 						activity.showToast(error);
+						activity.dismissProgress();
+						// As after an error reply, a code can be asked for again.
+						if ("user/api/sms/send".equals(dataString.getString("method"))) {
+							activity.smsSendText.setEnabled(true);
+						}
 						break;
 					case 65537:
 						activity.dismissProgress();

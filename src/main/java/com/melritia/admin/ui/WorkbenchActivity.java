@@ -110,7 +110,10 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
             tv_clubName.setOnClickListener(this);
             getCustomActionBar().setCustomView(view, params);
 
-            tv_clubName.setText(app.getClubInfo().getTitle());
+            // Without club info onResume goes back to the club list.
+            if (app.getClubInfo() != null) {
+                tv_clubName.setText(app.getClubInfo().getTitle());
+            }
             getCustomActionBar().setHomeActionContentDescription(getString(R.string.action_main_setting));
         }
     }
@@ -259,6 +262,7 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         //handle message intent
         currentTab = getIntent().getIntExtra("mCurrentTab", 5);
         // Here the default is 5, not 3 as in onCreate.

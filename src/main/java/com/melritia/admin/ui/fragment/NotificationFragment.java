@@ -154,6 +154,13 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Registered while visible; a page closed with its activity is not hidden first.
+		EventBusHelper.getInstance().unregister(this);
+	}
+
+	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		requestNotifications();
@@ -166,6 +173,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 		// visible. Becoming visible also reloads the list.
 		if (isVisibleToUser) {
 			//可见时补充获取消息
+			pageCursor = 1;
 			requestNotifications();
 			MobclickAgent.onPageStart(TAG);
 			EventBusHelper.getInstance().register(this);
@@ -214,11 +222,16 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 		Type type = new TypeToken<NotificationInfoList>() {}.getType();
 		// Page 1 replaces the list. Later pages are appended to it.
 		if (pageCursor == 1) {
-			notificationList = gson.fromJson(data, type);
-			if (notificationList.getCode() > 0) {
-				showToast(notificationList.getMessage());
+			// An error reply keeps the list already shown.
+			NotificationInfoList firstPage = gson.fromJson(data, type);
+			if (firstPage.getCode() > 0) {
+				showToast(firstPage.getMessage());
 				return;
 			}
+			notificationList = firstPage;
+			// The rows may have moved, so the old selection no longer names its notification.
+			selectedPosition = -1;
+			adapter.selectedPosition = -1;
 
 			// A short first page means there is nothing more to load. For example, 13 items give
 			// hasMore false.
@@ -253,6 +266,8 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 	 * 获取消息
 	 */
 	private void requestNotifications() {
+		// A pager can mark the page visible before it is attached; onViewCreated loads it then.
+		if (getActivity() == null) return;
 		// showCount must stay equal to the 20 used in applyNotifications to detect the last page.
 		String content = "\"cursor\":" + pageCursor + ",\"showCount\":20";
 		runTask(handler, "message/club/notification/events", RequestBuilder.build(requireActivity(), content));
@@ -303,6 +318,13 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 				case 2:
 					String error = msg.getData().getString("error", fragment.getString(R.string.network_error));
 					fragment.showToast(error);
+					// The spinner stops, and a failed later page can be loaded again.
+					fragment.refreshLayout.setRefreshing(false);
+					if (fragment.loadingMore) {
+						fragment.loadingMore = false;
+						fragment.pageCursor--;
+						fragment.recyclerView.loadMoreFinish(false, true);
+					}
 					break;
 				case 1:
 					method = msg.getData().getString("method", "");

@@ -21,6 +21,8 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 import unnamed.CallServiceDoneEvent;
+import unnamed.EventBusHelper;
+import unnamed.NotificationComingEvent;
 import unnamed.NotificationClickEvent;
 import unnamed.PrinterHelper;
 
@@ -48,9 +50,18 @@ public class CommodityComingDialogFragmentTest extends BackendTest {
         assertEquals(Arrays.asList("球杆巧粉"), texts(dialog.getView(), R.id.name));
         assertEquals(Arrays.asList("¥40.00"), texts(dialog.getView(), R.id.money));
 
+        // a call arrives meanwhile and heads the reloaded list; it is not the one marked handled
+        JsonObject call = backend.state.getAsJsonArray("notifications").get(0).getAsJsonObject().deepCopy();
+        call.addProperty("id", 50);
+        call.addProperty("createdTime", 1765711000);
+        backend.state.getAsJsonArray("notifications").add(call);
+        EventBusHelper.getInstance().post(new NotificationComingEvent(5, 5));
+        waitFor(() -> texts(list, R.id.notification_title).size() == 5);
+
         dialog.getView().findViewById(R.id.submit).performClick();
         waitFor(() -> lastEvent(CallServiceDoneEvent.class) != null && !dialog.isAdded() && PrinterHelper.ticket.toString().endsWith("\n\n"));
         assertEquals(1, notification.get("isRead").getAsInt());
+        assertEquals("未处理", texts(list, R.id.notification_state).get(0));
         String ticket = PrinterHelper.ticket.toString();
         assertTrue(ticket, ticket.startsWith("星光台球俱乐部\n桌号：A02\n"));
         assertTrue(ticket, ticket.contains("球杆巧粉        2           40.0\n"));
