@@ -115,9 +115,12 @@ public class StartTest extends BackendTest {
         Hello hello = launch(Hello.class, new Intent());
         assertTrue(((TextView) shownDialog().findViewById(android.R.id.message)).getText().toString().contains("隐私政策"));
         shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        hello.onWindowFocusChanged(true); // the screen's focus back as the dialog closes
         waitFor(hello::isFinishing);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(BaseService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), shadowOf(hello).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(hello).getNextStartedActivity()); // started once
 
         ShadowDialog.reset();
         Hello again = launch(Hello.class, new Intent());

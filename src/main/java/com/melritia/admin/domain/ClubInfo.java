@@ -17,7 +17,7 @@ public class ClubInfo implements Serializable {
      * created as club.new RoleInfo(role). Its role is separate from ClubInfo.role, and nothing
      * here keeps the two in step.
      */
-    public class RoleInfo
+    public class RoleInfo implements Serializable
     {
         public int getRole() {
             return role;

@@ -335,7 +335,7 @@ public class CommodityOrderInfo implements Serializable {
     /**
      * commodity_order_data
      */
-    public class CommodityOrderDataInfo {
+    public class CommodityOrderDataInfo implements Serializable {
         /**
          * Starts empty, but the only constructor replaces it with its argument, so passing null
          * leaves goods null.

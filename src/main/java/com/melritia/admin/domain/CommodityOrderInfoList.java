@@ -61,7 +61,7 @@ public class CommodityOrderInfoList implements Serializable {
 	 * CommodityOrderInfoList. It must be created as outer.new CommodityOrderInfoListValue(total,
 	 * list).
 	 */
-	public class CommodityOrderInfoListValue {
+	public class CommodityOrderInfoListValue implements Serializable {
 		public int total;
 		/**
 		 * The constructor always replaces this initializer, so passing null leaves list null.

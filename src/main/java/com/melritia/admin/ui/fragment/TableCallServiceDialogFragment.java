@@ -134,8 +134,9 @@ public class TableCallServiceDialogFragment extends BaseDialogBottomFragment imp
         super.onViewCreated(view, savedInstanceState);
         Gson gson = new Gson();
         Type type = new TypeToken<TableCallServiceInfo>() {}.getType();
-        // pushInfo must be set through newInstance before the view is created. Its arguments are
-        // JSON for a TableCallServiceInfo.
+        // The push comes from the arguments newInstance set, which a recreated dialog keeps. Its
+        // arguments are JSON for a TableCallServiceInfo.
+        pushInfo = (PushInfo) getArguments().getSerializable("pushInfo");
         TableCallServiceInfo info = gson.fromJson(pushInfo.getArguments(), type);
         numberView.setText(info.getTableInfo().getTitle());
         // The gender placeholder replaces the avatar only when no avatar URL is given.
@@ -188,7 +189,9 @@ public class TableCallServiceDialogFragment extends BaseDialogBottomFragment imp
 
     public static TableCallServiceDialogFragment newInstance(PushInfo pushInfo) {
         TableCallServiceDialogFragment fragment = new TableCallServiceDialogFragment();
-        fragment.pushInfo = pushInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("pushInfo", pushInfo);
+        fragment.setArguments(args);
         return fragment;
     }
 }

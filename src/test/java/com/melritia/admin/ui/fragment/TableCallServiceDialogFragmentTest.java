@@ -16,6 +16,7 @@ import com.melritia.admin.domain.PushInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CallServiceDoneEvent;
@@ -30,10 +31,12 @@ public class TableCallServiceDialogFragmentTest extends BackendTest {
         notification = backend.state.getAsJsonArray("notifications").get(0).getAsJsonObject();
         PushInfo pushInfo = new Gson().fromJson(notification.get("content"), PushInfo.class);
         pushInfo.setNotificationId(notification.get("id").getAsInt());
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-        TableCallServiceDialogFragment dialog = TableCallServiceDialogFragment.newInstance(pushInfo);
-        dialog.show(ft, "TableCallServiceDialogFragment");
+        ActivityController<AppCompatActivity> workbench = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        FragmentTransaction ft = workbench.get().getSupportFragmentManager().beginTransaction();
+        TableCallServiceDialogFragment.newInstance(pushInfo).show(ft, "TableCallServiceDialogFragment");
+        waitFor(() -> workbench.get().getSupportFragmentManager().findFragmentByTag("TableCallServiceDialogFragment") != null);
+        workbench.recreate(); // turned while the dialog is shown: it is made again from what it saved
+        TableCallServiceDialogFragment dialog = (TableCallServiceDialogFragment) workbench.get().getSupportFragmentManager().findFragmentByTag("TableCallServiceDialogFragment");
         waitFor(() -> dialog.getView() != null);
         return dialog;
     }
