@@ -23,8 +23,8 @@ public class Hello extends BaseActivity{
     public static final int MSG_SKIP_DELAY = 18;
     public final HelloHandler messageHandler = new HelloHandler(this);
     /**
-     * Set when the privacy dialog is declined, so a later focus gain finishes instead of asking
-     * again.
+     * Set when the privacy dialog is declined or the main screen is started, so a later focus gain
+     * finishes instead of asking or starting again.
      */
     public boolean navigationDone = false;
 
@@ -77,6 +77,8 @@ public class Hello extends BaseActivity{
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
         startActivity(intent);
+        // A focus gain after this finishes instead of starting again.
+        navigationDone = true;
         finish();
     }
 
@@ -158,7 +160,8 @@ public class Hello extends BaseActivity{
 
     private void postEnterDelayed(long delay) {
         // Requires preferences to be set; both callers assign it first. Either value of firstIntro
-        // sends the same message.
+        // sends the same message, in place of one still pending, so the main screen starts once.
+        this.messageHandler.removeMessages(MSG_START_MAIN);
         Boolean firstIntro = Boolean.valueOf(this.preferences.getBoolean("firstIntro", false));
         if(firstIntro == true){
             this.messageHandler.sendEmptyMessageDelayed(16,delay);

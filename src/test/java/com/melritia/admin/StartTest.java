@@ -115,6 +115,7 @@ public class StartTest extends BackendTest {
         Hello hello = launch(Hello.class, new Intent());
         assertTrue(((TextView) shownDialog().findViewById(android.R.id.message)).getText().toString().contains("隐私政策"));
         shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         hello.onWindowFocusChanged(true); // the screen's focus back as the dialog closes
         waitFor(hello::isFinishing);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
