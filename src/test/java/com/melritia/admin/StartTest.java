@@ -437,6 +437,7 @@ public class StartTest extends BackendTest {
         backend.endpoints.remove("message/club/notification/events");
         scrollToTheEnd(list);
         waitFor(() -> "HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
+        settle(); // the scroll may have asked again while the server still failed
         backend.endpoints.put("message/club/notification/events", events);
         scrollToTheEnd(list);
         waitFor(() -> list.getOriginAdapter().getItemCount() == seeded.size());

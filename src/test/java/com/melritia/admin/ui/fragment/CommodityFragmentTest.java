@@ -283,6 +283,7 @@ public class CommodityFragmentTest extends BackendTest {
         Backend.Endpoint list = backend.endpoints.remove("commodity/club/commodity_order/getList"); // the server fails a moment
         flingToEnd(orders.recyclerView);
         waitLong(() -> "HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
+        settle(); // the fling may have asked again while the server still failed
         backend.endpoints.put("commodity/club/commodity_order/getList", list);
         flingToEnd(orders.recyclerView);
         waitLong(() -> orders.orderAdapter.parentItemCount() == 11);
