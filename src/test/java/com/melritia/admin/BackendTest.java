@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -110,6 +113,16 @@ public abstract class BackendTest {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Shows the dialog in a new activity, then turns the screen: the dialog the activity makes again from what it saved. */
+    @SuppressWarnings("unchecked")
+    public static <T extends DialogFragment> T showTurned(T dialog, String tag) {
+        ActivityController<AppCompatActivity> turned = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        dialog.show(turned.get().getSupportFragmentManager(), tag);
+        waitFor(() -> turned.get().getSupportFragmentManager().findFragmentByTag(tag) != null);
+        turned.recreate();
+        return (T) turned.get().getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** Waits until no request is on its way and their replies have landed, with the requests those replies made. */

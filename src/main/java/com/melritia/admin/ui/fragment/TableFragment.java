@@ -246,13 +246,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
 
         // The pager marks a page visible before attaching it, and a view made again for a page
         // already visible gets no new call, so a visible page registers and loads here too.
-        if (getUserVisibleHint()) {
-            registerBleReceiver();
-            if (needsLoad) {
-                needsLoad = false;
-                requestRegionList();
-            }
-        }
+        if (getUserVisibleHint()) setUserVisibleHint(true);
     }
 
     @Override
@@ -335,8 +329,9 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
             }
 
             // EventBus delivers table status and refresh events only while the page is visible;
-            // the hidden branch and onDestroy unregister it.
-            EventBusHelper.getDefault().register(this);
+            // the hidden branch and onDestroy unregister it. onViewCreated shows again a page
+            // already registered.
+            if (!EventBusHelper.getDefault().isRegistered(this)) EventBusHelper.getDefault().register(this);
 
         } else {
 

@@ -6,7 +6,6 @@ import static com.melritia.admin.ui.fragment.TableSearchDialogFragmentTest.texts
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -16,8 +15,6 @@ import com.melritia.admin.R;
 import com.melritia.admin.domain.PushInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -42,13 +39,7 @@ public class CommodityComingDialogFragmentTest extends BackendTest {
         PushInfo pushInfo = lastEvent(NotificationClickEvent.class).getPushMessage();
         JsonObject notification = backend.state.getAsJsonArray("notifications").get(1).getAsJsonObject(); // the seeded goods order
 
-        ActivityController<AppCompatActivity> workbench = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        FragmentTransaction ft = workbench.get().getSupportFragmentManager().beginTransaction();
-        ft.addToBackStack(null);
-        CommodityComingDialogFragment.newInstance(pushInfo).show(ft, "CommodityComingDialogFragment");
-        waitFor(() -> workbench.get().getSupportFragmentManager().findFragmentByTag("CommodityComingDialogFragment") != null);
-        workbench.recreate(); // turned while the dialog is shown: it is made again from what it saved
-        CommodityComingDialogFragment dialog = (CommodityComingDialogFragment) workbench.get().getSupportFragmentManager().findFragmentByTag("CommodityComingDialogFragment");
+        CommodityComingDialogFragment dialog = showTurned(CommodityComingDialogFragment.newInstance(pushInfo), "CommodityComingDialogFragment");
         waitFor(() -> dialog.getView() != null && texts(dialog.getView(), R.id.name).size() == 1);
         assertEquals("张伟", text(dialog.getView(), R.id.member_item_name));
         assertEquals("台桌：A02", text(dialog.getView(), R.id.table_name));

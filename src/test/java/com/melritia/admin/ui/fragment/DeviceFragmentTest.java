@@ -234,11 +234,7 @@ public class DeviceFragmentTest extends BackendTest {
     @Test
     public void theSettingDialogKeepsItsDeviceWhenTurned() {
         signIn();
-        ActivityController<AppCompatActivity> turned = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        DeviceSettingDialogFragment.newInstance(new Gson().fromJson(device(1), DeviceInfo.class)).show(turned.get().getSupportFragmentManager(), "DeviceSettingDialogFragment");
-        waitFor(() -> turned.get().getSupportFragmentManager().findFragmentByTag("DeviceSettingDialogFragment") != null);
-        turned.recreate(); // made again from what it saved
-        DeviceSettingDialogFragment settings = (DeviceSettingDialogFragment) turned.get().getSupportFragmentManager().findFragmentByTag("DeviceSettingDialogFragment");
+        DeviceSettingDialogFragment settings = showTurned(DeviceSettingDialogFragment.newInstance(new Gson().fromJson(device(1), DeviceInfo.class)), "DeviceSettingDialogFragment");
         waitFor(() -> settings.getView() != null);
         assertEquals("开灯", text(settings, R.id.device_light_tx));
         click(settings, R.id.device_light_ll);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -15,8 +13,6 @@ import com.melritia.admin.R;
 import com.melritia.admin.domain.PushInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CallServiceDoneEvent;
@@ -31,12 +27,7 @@ public class TableCallServiceDialogFragmentTest extends BackendTest {
         notification = backend.state.getAsJsonArray("notifications").get(0).getAsJsonObject();
         PushInfo pushInfo = new Gson().fromJson(notification.get("content"), PushInfo.class);
         pushInfo.setNotificationId(notification.get("id").getAsInt());
-        ActivityController<AppCompatActivity> workbench = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        FragmentTransaction ft = workbench.get().getSupportFragmentManager().beginTransaction();
-        TableCallServiceDialogFragment.newInstance(pushInfo).show(ft, "TableCallServiceDialogFragment");
-        waitFor(() -> workbench.get().getSupportFragmentManager().findFragmentByTag("TableCallServiceDialogFragment") != null);
-        workbench.recreate(); // turned while the dialog is shown: it is made again from what it saved
-        TableCallServiceDialogFragment dialog = (TableCallServiceDialogFragment) workbench.get().getSupportFragmentManager().findFragmentByTag("TableCallServiceDialogFragment");
+        TableCallServiceDialogFragment dialog = showTurned(TableCallServiceDialogFragment.newInstance(pushInfo), "TableCallServiceDialogFragment");
         waitFor(() -> dialog.getView() != null);
         return dialog;
     }
