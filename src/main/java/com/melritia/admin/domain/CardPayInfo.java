@@ -138,11 +138,7 @@ public class CardPayInfo implements Serializable {
                 '}';
     }
 
-    /**
-     * Returns the literal 1L, not the field, so changing serialVersionUID alone leaves the two
-     * apart.
-     */
     public static long getSerialVersionUID() {
-        return 1L;
+        return serialVersionUID;
     }
 }

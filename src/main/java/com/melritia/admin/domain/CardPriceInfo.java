@@ -50,10 +50,7 @@ public class CardPriceInfo implements Serializable {
                 '}';
     }
 
-    /**
-     * Returns the literal 1L, not serialVersionUID, so both must be changed together.
-     */
     public static long getSerialVersionUID() {
-        return 1L;
+        return serialVersionUID;
     }
 }

@@ -186,11 +186,8 @@ public class CategoryInfo implements Serializable {
                 + "', operator=" + operator + ", createdTime=" + createdTime + ", updatedTime=" + updatedTime + "}";
     }
 
-    /**
-     * Returns the literal 1L, not the field; keep both in step.
-     */
     public static long getSerialVersionUID() {
-        return 1L;
+        return serialVersionUID;
     }
 
 }

@@ -98,7 +98,7 @@ public class CheckInApplyInfo implements Serializable {
     }
 
     public static long getSerialVersionUID() {
-        return 1L;
+        return serialVersionUID;
     }
     
 }

@@ -74,6 +74,6 @@ public class CheckInSettingInfo implements Serializable {
     }
 
     public static long getSerialVersionUID() {
-        return 1L;
+        return serialVersionUID;
     }
 }

@@ -145,10 +145,7 @@ public class CheckInSlotInfo implements Serializable {
                 '}';
     }
 
-    /**
-     * Returns the literal 1L, not the field.
-     */
     public static long getSerialVersionUID() {
-        return 1L;
+        return serialVersionUID;
     }
 }

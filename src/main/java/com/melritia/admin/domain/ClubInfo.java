@@ -577,11 +577,8 @@ public class ClubInfo implements Serializable {
     public ClubInfo() {
     }
 
-    /**
-     * Returns the literal 1L, not the field.
-     */
     public static long getSerialVersionUID() {
-        return 1L;
+        return serialVersionUID;
     }
     
 }

@@ -66,6 +66,6 @@ public class CommodityAddTableGoodsData implements Serializable {
     }
 
     public static long getSerialVersionUID() {
-        return 1L;
+        return serialVersionUID;
     }
 }

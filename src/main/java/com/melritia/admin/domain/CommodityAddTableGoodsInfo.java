@@ -139,7 +139,7 @@ public class CommodityAddTableGoodsInfo implements Serializable {
     }
 
     public static long getSerialVersionUID() {
-        return 1L;
+        return serialVersionUID;
     }
     
 }
