@@ -44,8 +44,8 @@ public class CardCategoryInfo implements Serializable{
 	public ArrayList<ClubInfo> clubs = new ArrayList<>();
 	public ArrayList<CardCategoryOptionInfo> options = new ArrayList<>();
 	/**
-	 * Nineteen leading int parameters in a fixed order; swapping two of them still compiles, so
-	 * call sites must follow this exact order.
+	 * Nineteen leading parameters, all int but name and content, in a fixed order; swapping two
+	 * ints still compiles, so call sites must follow this exact order.
 	 */
 	public CardCategoryInfo(int id, int cardType, int isEnable, String name, int weight, String content,
 			int isLimit, int limitBuy, int limitPreTimes, int limitDayTimes, int limitWeekTimes, int limitMonthTimes,
