@@ -104,9 +104,9 @@ public class LockerFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View dialogView = inflater.inflate(R.layout.fragment_locker, container, false);
-        refreshLayout = dialogView.findViewById(R.id.refresh_layout);
-        recycler = dialogView.findViewById(R.id.recycler);
+        View view = inflater.inflate(R.layout.fragment_locker, container, false);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
+        recycler = view.findViewById(R.id.recycler);
 
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
         refreshLayout.setOnRefreshListener(refreshListener);
@@ -115,10 +115,10 @@ public class LockerFragment extends BaseFragment implements View.OnClickListener
         recycler.setLayoutManager(new GridLayoutManager(getActivity(), DeviceUtils.isPad(requireContext()) ? 5 : 2));
         recycler.addItemDecoration(createItemDecoration());
 
-        dialogView.findViewById(R.id.header_refresh).setOnClickListener(this);
-        dialogView.findViewById(R.id.header_log).setOnClickListener(this);
-        magicIndicator = dialogView.findViewById(R.id.magic_indicator);
-        spinner = dialogView.findViewById(R.id.header_spinner);
+        view.findViewById(R.id.header_refresh).setOnClickListener(this);
+        view.findViewById(R.id.header_log).setOnClickListener(this);
+        magicIndicator = view.findViewById(R.id.magic_indicator);
+        spinner = view.findViewById(R.id.header_spinner);
 
         recycler.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class LockerFragment extends BaseFragment implements View.OnClickListener
         lockerAdapter = new LockerAdapter(getActivity(), null);
         recycler.setAdapter(lockerAdapter);
 
-        return dialogView;
+        return view;
     }
 
     @Override
