@@ -81,9 +81,9 @@ public class LockerBackDialogFragment extends BaseDialogCenterFragment implement
                     // Each reply is routed by the method that produced it. Unknown methods are
                     // ignored.
                     if (method.equals("checkin/club/locker/back")) {
-                        handleRefundResponse(fragment, data);
+                        fragment.handleRefundResult(data);
                     } else if (method.equals("card/club/card/getUserCards")) {
-                        handleCardsResponse(fragment, data);
+                        fragment.handleCards(data);
                     }
                     break;
                 // request failed
@@ -217,14 +217,6 @@ public class LockerBackDialogFragment extends BaseDialogCenterFragment implement
         }
 
         runTask(this.handler, "checkin/club/locker/back", RequestBuilder.build(requireContext(), formParam));
-    }
-
-    private static void handleRefundResponse(LockerBackDialogFragment fragment, String response) {
-        fragment.handleRefundResult(response);
-    }
-
-    private static void handleCardsResponse(LockerBackDialogFragment fragment, String response) {
-        fragment.handleCards(response);
     }
 
     private void handleRefundResult(String response) {
