@@ -207,9 +207,9 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
         handler = new ResponseHandler(this);
     }
 
-    public static LockerDialogFragment newInstance(LockerInfo val) {
+    public static LockerDialogFragment newInstance(LockerInfo locker) {
         LockerDialogFragment f = new LockerDialogFragment();
-        f.lockerInfo = val;
+        f.lockerInfo = locker;
         return f;
     }
 
@@ -299,7 +299,6 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
         Calendar startDate = Calendar.getInstance();
 
         Calendar endDate = Calendar.getInstance();
-        int year = selectedDate.get(Calendar.YEAR);
 
         if (renewType == 1) {
             selectedDate.setTime(StringUtils.toDayDate(lockerInfo.getEndTime()));
