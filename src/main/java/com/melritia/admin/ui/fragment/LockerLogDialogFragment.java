@@ -62,8 +62,7 @@ public class LockerLogDialogFragment extends BaseDialogRightFragment implements 
      * Create a new instance of DialogFragment
      */
     public static LockerLogDialogFragment newInstance() {
-        LockerLogDialogFragment f = new LockerLogDialogFragment();
-        return f;
+        return new LockerLogDialogFragment();
     }
 
     @Override
@@ -242,13 +241,13 @@ public class LockerLogDialogFragment extends BaseDialogRightFragment implements 
             // On later pages, a failed reply, an empty page or a page shorter than 10 ends paging.
             // pageNumber is not rolled back.
             hasMore = true;
-            LockerLogInfoList tmp = gson.fromJson(data, type);
-            if (tmp != null && tmp.getCode() == 0) {
-                if (tmp.getValue().getData().size() > 0) {
+            LockerLogInfoList nextPage = gson.fromJson(data, type);
+            if (nextPage != null && nextPage.getCode() == 0) {
+                if (nextPage.getValue().getData().size() > 0) {
                     // New rows are appended to the first page's list, and the adapter is then
                     // handed that same list again.
-                    logInfoList.getValue().getData().addAll(tmp.getValue().getData());
-                    if (tmp.getValue().getData().size() < 10) {
+                    logInfoList.getValue().getData().addAll(nextPage.getValue().getData());
+                    if (nextPage.getValue().getData().size() < 10) {
                         hasMore = false;
                     }
                 } else {
