@@ -84,7 +84,7 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
     /**
      * Used as the analytics page name and as the log tag.
      */
-    public static final String TAG12 = ReserveFragment.class.getSimpleName();
+    public static final String TAG = ReserveFragment.class.getSimpleName();
     /**
      * Chosen apart from 1 and 2, which the handler uses for request results and request errors.
      */
@@ -118,7 +118,7 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
      * Stays true until the page first becomes visible. The one-time setup and first loads run only
      * then.
      */
-    public boolean initialized = true;
+    public boolean isFirstLoad = true;
     /**
      * Flat adapter position of the member row whose cancel or add button was tapped, or -1. It
      * decides whether a cancel is patched in place or reloaded, and which add dialog opens.
@@ -156,12 +156,12 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        Logger.debug(TAG12, "isVisibleToUser : " + isVisibleToUser);
+        Logger.debug(TAG, "isVisibleToUser : " + isVisibleToUser);
         // Only the first visible call with a view sets the range to today and builds the
         // navigators. Later calls only re-register for events.
         if (isVisibleToUser) {  // 界面可见时
             // The pager can show the page before its view exists; onViewCreated then shows it again.
-            if (initialized && getView() != null) {
+            if (isFirstLoad && getView() != null) {
                 String today = StringUtils.formatDateYmd(new Date());
                 startDate = today;
                 endDate = today;
@@ -175,7 +175,7 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
                 setupTypeNavigator();
                 // Cleared before the loads start, so a repeated visibility call cannot run the
                 // setup twice.
-                initialized = false;
+                isFirstLoad = false;
                 loadScheduleList();
 
                 // With no schedule selected, the reservation list loads by startDate.
@@ -332,13 +332,13 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart(TAG12);
+        MobclickAgent.onPageStart(TAG);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(TAG12);
+        MobclickAgent.onPageEnd(TAG);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
      * Start ReserveAddNewDialogFragment
      */
     private void showAddNewDialog() {
-        Logger.debug(TAG12, "cancelReservePosition : " + cancelPosition);
+        Logger.debug(TAG, "cancelReservePosition : " + cancelPosition);
 
         // Reads cancelPosition and then resets it, so the next member search opens the plain add
         // dialog.
@@ -442,7 +442,7 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SearchMemberResultEvent event) {
-        Logger.debug(TAG12, "onMessageEvent SearchMemberResultEvent... ...");
+        Logger.debug(TAG, "onMessageEvent SearchMemberResultEvent... ...");
 
         selectedMember = event.getMember();
         usernameView.setText(selectedMember.getUsername());
@@ -581,10 +581,10 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
                 CommonPagerTitleView titleView = new CommonPagerTitleView(getActivity());
                 titleView.setContentView(R.layout.ui_pager_title_date_layout);
                 final LinearLayout linearLayout = titleView.findViewById(R.id.iv_fl);
-                final TextView tv_data = titleView.findViewById(R.id.iv_date);
-                final TextView tv_week = titleView.findViewById(R.id.iv_week);
-                tv_data.setText(dates.get(position).getDateDay());
-                tv_week.setText(dates.get(position).getWeek());
+                final TextView dayText = titleView.findViewById(R.id.iv_date);
+                final TextView weekText = titleView.findViewById(R.id.iv_week);
+                dayText.setText(dates.get(position).getDateDay());
+                weekText.setText(dates.get(position).getWeek());
 
                 // 切换效果
                 titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
@@ -654,7 +654,6 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
         Calendar rangeStart = Calendar.getInstance();
         Calendar rangeEnd = Calendar.getInstance();
 
-        selectedDate.get(Calendar.YEAR);
         // Selection defaults to today. The range runs from now to the same day ten years later.
         selectedDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
         rangeEnd.set(selectedDate.get(Calendar.YEAR) + 10, selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
