@@ -87,8 +87,8 @@ public class ReserveAddDialogFragment extends BaseDialogRightFragment implements
     public static class ReserveHandler extends Handler {
         public final WeakReference<ReserveAddDialogFragment> fragmentRef;
 
-        public ReserveHandler(ReserveAddDialogFragment o) {
-            fragmentRef = new WeakReference<>(o);
+        public ReserveHandler(ReserveAddDialogFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
@@ -105,17 +105,13 @@ public class ReserveAddDialogFragment extends BaseDialogRightFragment implements
                         String method = msg.getData().getString("method", "");
                         String data = msg.getData().getString("data");
                         if (method.equals("club/club/club_course_timetable/getTimeList")) {
-                            handleTimeList(fragment, data);
+                            fragment.onTimeListLoaded(data);
                         }
                         break;
                 }
             }
         }
 
-    }
-
-    private static void handleTimeList(ReserveAddDialogFragment o, String data) {
-        o.onTimeListLoaded(data);
     }
 
     @Override
@@ -330,7 +326,7 @@ public class ReserveAddDialogFragment extends BaseDialogRightFragment implements
         } else if (onlinePrice == -1) {
             paymentType = AppConstants.PAYMENT_TYPES_MEMBER_CARD;
         }
-        int num = StringUtils.toInt((Object) reserveNum.getText().toString());
+        int num = StringUtils.toInt(reserveNum.getText().toString());
         // Counts below 1 are rejected before anything is sent.
         if (num < 1) {
             showToast(R.string.reserve_num_tip);
@@ -392,9 +388,9 @@ public class ReserveAddDialogFragment extends BaseDialogRightFragment implements
             for (int i = 0; i < size; i++) {
                 timeStrs[i + 1] = StringUtils.formatHourMinute(timeList.getValue().get(i).getStart());
             }
-            ArrayAdapter<String> schoolAdapter = new ArrayAdapter<>(requireContext(), R.layout.ui_simple_spinner_item, timeStrs);
-            schoolAdapter.setDropDownViewResource(R.layout.ui_my_drop_down_item);
-            reserveTimeSpinner.setAdapter(schoolAdapter);
+            ArrayAdapter<String> timeAdapter = new ArrayAdapter<>(requireContext(), R.layout.ui_simple_spinner_item, timeStrs);
+            timeAdapter.setDropDownViewResource(R.layout.ui_my_drop_down_item);
+            reserveTimeSpinner.setAdapter(timeAdapter);
 
             // With no free times the prompt reads as full and the booking controls are disabled.
             // They are re-enabled when times exist.
