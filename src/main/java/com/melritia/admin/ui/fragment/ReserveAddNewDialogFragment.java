@@ -212,9 +212,9 @@ public class ReserveAddNewDialogFragment extends BaseDialogRightFragment impleme
                                     cardInfo.getName(),
                                     StringUtils.parseRoundedFloat(cardInfo.getCosts().toString())));
                         } else {
-                            Type type3 = new TypeToken<ArrayList<CardPayInfo.CardPayCostInfo>>() {
+                            Type costsType = new TypeToken<ArrayList<CardPayInfo.CardPayCostInfo>>() {
                             }.getType();
-                            ArrayList<CardPayInfo.CardPayCostInfo> costItems = gson.fromJson(cardInfo.getCosts().toString(), type3);
+                            ArrayList<CardPayInfo.CardPayCostInfo> costItems = gson.fromJson(cardInfo.getCosts().toString(), costsType);
                             for (CardPayInfo.CardPayCostInfo costItem : costItems) {
                                 newCosts.append(String.format(getString(R.string.card_cost_store_num),
                                         cardInfo.getName(),
@@ -230,10 +230,10 @@ public class ReserveAddNewDialogFragment extends BaseDialogRightFragment impleme
                             newCosts.append(String.format(getString(R.string.card_cost_count), cardInfo.getName(),
                                     Math.round(StringUtils.parseRoundedFloat(cardInfo.getCosts().toString()))));
                         } else {
-                            Type type2 = new TypeToken<ArrayList<CardPayInfo.CardPayCostInfo>>() {
+                            Type costsType = new TypeToken<ArrayList<CardPayInfo.CardPayCostInfo>>() {
                             }.getType();
-                            ArrayList<CardPayInfo.CardPayCostInfo> costItems2 = gson.fromJson(cardInfo.getCosts().toString(), type2);
-                            for (CardPayInfo.CardPayCostInfo costItem : costItems2) {
+                            ArrayList<CardPayInfo.CardPayCostInfo> costItems = gson.fromJson(cardInfo.getCosts().toString(), costsType);
+                            for (CardPayInfo.CardPayCostInfo costItem : costItems) {
                                 newCosts.append(String.format(getString(R.string.card_cost_count_num), cardInfo.getName(),
                                         costItem.getNum(), Math.round(costItem.getPrice())));
                             }
@@ -309,7 +309,7 @@ public class ReserveAddNewDialogFragment extends BaseDialogRightFragment impleme
         } else if (onlinePrice == -1f) {
             payTypes = AppConstants.PAYMENT_TYPES_MEMBER_CARD;
         }
-        int num = StringUtils.toInt((Object) reserveNum.getText().toString());
+        int num = StringUtils.toInt(reserveNum.getText().toString());
         // Bookings of fewer than one place are rejected before any request is posted.
         if (num < 1) {
             showToast(R.string.reserve_num_tip);
@@ -328,9 +328,8 @@ public class ReserveAddNewDialogFragment extends BaseDialogRightFragment impleme
         } else {
             payRequest = "\"ids\":[" + courseReserveMember.getId() + "],\"num\":" + num;
         }
-        PayRequestEvent event;
         // The type string mirrors courseType, and the id is passed as text.
-        EventBusHelper.getInstance().post(event = new PayRequestEvent(courseType == 0 ? "group_course" : "pt_course",
+        EventBusHelper.getInstance().post(new PayRequestEvent(courseType == 0 ? "group_course" : "pt_course",
                 courseReserveMember.getId() + "", member, payRequest, price, payTypes, cardId));
     }
 
