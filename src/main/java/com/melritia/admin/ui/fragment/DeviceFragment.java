@@ -603,8 +603,8 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
     public static class MessageHandler extends Handler {
         public final WeakReference<DeviceFragment> fragmentRef;
 
-        public MessageHandler(DeviceFragment activity) {
-            fragmentRef = new WeakReference<>(activity);
+        public MessageHandler(DeviceFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
@@ -685,9 +685,8 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         intentFilter.addAction("action_gatt_services_discovered");
         intentFilter.addAction("action_data_available");
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
-                // 33: Build.VERSION_CODES.TIRAMISU, 0x4: Context.RECEIVER_NOT_EXPORTED
-                requireActivity().registerReceiver(bleReceiver, intentFilter, 0x4);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                requireActivity().registerReceiver(bleReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 requireActivity().registerReceiver(bleReceiver, intentFilter);
             }
@@ -867,8 +866,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
             ConnectivityManager cm = (ConnectivityManager)
                     context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm == null) return null;
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            return info;
+            return cm.getActiveNetworkInfo();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -1036,7 +1034,6 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
             // order.
             sendBleMessageToDevice("wbg");
         } else {
-            byte[] ssid = ssidBytes;
             byte[] passwordBytes = ByteUtil.getBytes(passwordEdit.getText().toString());
             byte[] bssidBytes = BssidUtil.parseBssid(bssid);
             if (configTask != null) {
@@ -1046,7 +1043,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
             // The argument order must match doInBackground: ssid, bssid, password. ssidBytes and
             // bssid come from the last connected network that updateWifiInfo saw, not from the
             // name shown in the text view.
-            configTask.execute(ssid, bssidBytes, passwordBytes);
+            configTask.execute(ssidBytes, bssidBytes, passwordBytes);
         }
     }
 
@@ -1125,8 +1122,8 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         }
         ft.addToBackStack(null);
         // Create and show the dialog.
-        BluetoothDialogFragment likeOrCommentDialogFragment = BluetoothDialogFragment.newInstance();
-        likeOrCommentDialogFragment.show(ft, BluetoothDialogFragment.class.getSimpleName());
+        BluetoothDialogFragment bluetoothDialog = BluetoothDialogFragment.newInstance();
+        bluetoothDialog.show(ft, BluetoothDialogFragment.class.getSimpleName());
     }
 
     private void displayConfigDialog() {
@@ -1188,9 +1185,9 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         Gson gson = new Gson();
         Type type = new TypeToken<PostMessage<Object>>() {
         }.getType();
-        PostMessage PostMessage = gson.fromJson(data, type);
-        if (PostMessage.getCode() > 0) {
-            showToast(PostMessage.getMessage());
+        PostMessage postMessage = gson.fromJson(data, type);
+        if (postMessage.getCode() > 0) {
+            showToast(postMessage.getMessage());
             return;
         }
         // Failures (code above 0) and a missing selection change nothing. An OTA response only
