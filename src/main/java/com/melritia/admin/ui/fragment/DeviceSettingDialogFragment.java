@@ -80,7 +80,7 @@ public class DeviceSettingDialogFragment extends BaseDialogBottomFragment implem
                     if (method.equals("iot/club/device/switchOn") || method.equals("iot/club/device/switchOff") ||
                             method.equals("iot/club/device/ota") || method.equals("iot/club/device/lightModeOn") ||
                             method.equals("iot/club/device/lightModeOff")) {
-                        dispatchResponse(fragment, data, method);
+                        fragment.handleResponse(data, method);
                     } else if (method.equals("table/club/table_device/delete")) {
                         fragment.handleDeleteResult(data);
                     }
@@ -246,40 +246,36 @@ public class DeviceSettingDialogFragment extends BaseDialogBottomFragment implem
         if (this.device.getSwitchStatus() == 0) {
             // The body is a bare field list. For example, id 42 gives "id":42.
             runTask(this.handler, "iot/club/device/switchOn", RequestBuilder.build(requireActivity(),
-                    "" + "\"id\":" + this.device.getId()));
+                    "\"id\":" + this.device.getId()));
         } else {
             runTask(this.handler, "iot/club/device/switchOff", RequestBuilder.build(requireActivity(),
-                    "" + "\"id\":" + this.device.getId()));
+                    "\"id\":" + this.device.getId()));
         }
     }
 
     private void toggleLightMode() {
         if (this.device.getLightMode() == 1) {
             runTask(this.handler, "iot/club/device/lightModeOff", RequestBuilder.build(requireActivity(),
-                    "" + "\"id\":" + this.device.getId()));
+                    "\"id\":" + this.device.getId()));
         } else {
             runTask(this.handler, "iot/club/device/lightModeOn", RequestBuilder.build(requireActivity(),
-                    "" + "\"id\":" + this.device.getId()));
+                    "\"id\":" + this.device.getId()));
         }
     }
 
     private void upgradeDevice() {
         runTask(this.handler, "iot/club/device/ota", RequestBuilder.build(requireActivity(),
-                "" + "\"id\":" + this.device.getId()));
+                "\"id\":" + this.device.getId()));
     }
 
     private void cleanWifi() {
         runTask(this.handler, "iot/club/device/cleanWifi", RequestBuilder.build(requireContext(),
-                "" + "\"id\":" + this.device.getId()));
+                "\"id\":" + this.device.getId()));
     }
 
     private void deleteDevice() {
         runTask(this.handler, "table/club/table_device/delete", RequestBuilder.build(requireContext(),
-                "" + "\"id\":" + this.device.getId()));
-    }
-
-    private static void dispatchResponse(DeviceSettingDialogFragment fragment, String response, String method) {
-        fragment.handleResponse(response, method);
+                "\"id\":" + this.device.getId()));
     }
 
     private void handleResponse(String response, String method) {
