@@ -168,10 +168,10 @@ public class BluetoothDialogFragment extends BaseDialogBottomFragment implements
         // onDestroyView, so these calls must stay paired.
         requestLocationPermission();
         // 初始化服务
-        initService2();
+        initService();
 
         // 进行数据监听
-        initReceiver2();
+        initReceiver();
     }
 
     @Override
@@ -225,9 +225,9 @@ public class BluetoothDialogFragment extends BaseDialogBottomFragment implements
         switch (requestCode) {
             case REQUEST_ENABLE_BT:
                 Logger.debug(TAG, "REQUEST_ENABLE_BT");
-                // 0 is Activity.RESULT_CANCELED, meaning the user declined to enable Bluetooth.
-                // The early return skips super.onActivityResult.
-                if (resultCode == 0) {
+                // The user declined to enable Bluetooth. The early return skips
+                // super.onActivityResult.
+                if (resultCode == Activity.RESULT_CANCELED) {
                     Logger.debug(TAG, "enable_bluetooth_error");
                     return;
                 }
@@ -408,7 +408,7 @@ public class BluetoothDialogFragment extends BaseDialogBottomFragment implements
     };
 
     // 注册各种Receiver
-    private void initReceiver2() {
+    private void initReceiver() {
         Logger.debug(TAG, "initReceiver()");
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -440,7 +440,7 @@ public class BluetoothDialogFragment extends BaseDialogBottomFragment implements
     }
 
     // 初始化服务
-    private void initService2() {
+    private void initService() {
         Logger.debug(TAG, "initService()");
         if (bluetoothService == null) {
             Intent bindIntent = new Intent(requireActivity(), BluetoothLeService.class);
