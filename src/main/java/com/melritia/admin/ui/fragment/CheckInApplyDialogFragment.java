@@ -114,14 +114,14 @@ public class CheckInApplyDialogFragment extends BaseDialogBottomFragment impleme
 
         lockerSpinner = view.findViewById(R.id.locker_sp);
         lockerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // 第0项为提示文字
-                if (arg2 > 0) {
-                    lockerId = lockerList.getValue().getData().get(arg2 - 1).getId();
+                if (position > 0) {
+                    lockerId = lockerList.getValue().getData().get(position - 1).getId();
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
