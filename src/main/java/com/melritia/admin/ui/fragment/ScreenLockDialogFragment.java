@@ -34,8 +34,7 @@ public class ScreenLockDialogFragment extends BaseDialogCenterFragment implement
     public EditText passwordField;
 
     public static ScreenLockDialogFragment newInstance() {
-        ScreenLockDialogFragment f = new ScreenLockDialogFragment();
-        return f;
+        return new ScreenLockDialogFragment();
     }
 
     public ScreenLockDialogFragment() {
