@@ -83,7 +83,6 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		if (CommonUtils.isRapidClick()) return;
-		v.getId();
 	}
 
 	@Override
