@@ -79,7 +79,7 @@ public class ClubStatusPassFragment extends BaseDialogCenterFragment implements 
         clipboard.setPrimaryClip(clip);
 
         // show toast
-        showToast(com.melritia.admin.R.string.copy_ok);
+        showToast(R.string.copy_ok);
     }
 
     @Override
