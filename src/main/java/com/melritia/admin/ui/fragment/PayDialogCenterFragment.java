@@ -119,7 +119,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
     public int targetUserId;
     public MemberInfo member;
 
-    public final PayDialogCenterFragment.PayDialogCenterHandler handler = new PayDialogCenterFragment.PayDialogCenterHandler(this);
+    public final PayDialogCenterHandler handler = new PayDialogCenterHandler(this);
 
     /**
      * Holds the fragment weakly, so delayed poll messages do not keep a dismissed fragment alive.
@@ -153,13 +153,13 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
                     if (method.equals("order/club/order/create")
                             || method.equals("order/club/order/createBar")
                             || method.equals("order/club/order/info")) {
-                        handleOrderInfo(fragment, data);
+                        fragment.handleOrderInfo(data);
                     } else if (method.equals("card/club/card/getUserCards")) {
-                        handleCardResponse(fragment, data);
+                        fragment.handleCardResponse(data);
                     } else if (method.equals("application/club/coupon_user/usableCoupons")) {
-                        handleCouponResponse(fragment, data);
+                        fragment.handleCouponResponse(data);
                     } else if (method.equals("order/club/order/show")) {
-                        handleOrderShow(fragment, data);
+                        fragment.handleOrderShow(data);
                     }
                     break;
                 // what 2 is a failed request. The toast shows the server error when one is
@@ -167,13 +167,13 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
                 case 2:
                     String error = fragment.getString(R.string.network_error);
                     fragment.showToast(msg.getData().getString("error", error));
-                    showPayFailed(fragment, error);
+                    fragment.showPayFailed(error);
 
                     break;
                 // Poll tick scheduled by handleOrderInfo. Its reply schedules the next tick while
                 // the order is still pending.
                 case POLL_WHAT:
-                    fetchOrderInfo(fragment);
+                    fragment.fetchOrderInfo();
                     break;
             }
         }
@@ -197,7 +197,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
             // Otherwise handleOrderShow writing the server discount back into the field would
             // start another request.
             if (discount != StringUtils.parseRoundedFloat(s.toString())) {
-                requestOrderShow(PayDialogCenterFragment.this);
+                requestOrderShow();
             }
         }
     };
@@ -234,7 +234,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
             if (result.length() < 10) {
                 return;
             }
-            createBarOrder(PayDialogCenterFragment.this, result);
+            createBarOrder(result);
         });
     }
 
@@ -275,8 +275,8 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
         // Every key event goes to the scanner while it exists. Returning false leaves the event
         // unconsumed for normal handling.
         getDialog().setOnKeyListener((dialog, keyCode, event) -> {
-            if (getScanner(PayDialogCenterFragment.this) != null) {
-                getScanner(PayDialogCenterFragment.this).handleKeyEvent(event);
+            if (scanner != null) {
+                scanner.handleKeyEvent(event);
             }
 
             return false;
@@ -332,26 +332,26 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the same payments array the adapter was built from in
                 // onViewCreated.
-                payment = PayLabelConverter.convert(getPayments(PayDialogCenterFragment.this)[position]);
+                payment = PayLabelConverter.convert(payments[position]);
                 // Card payment drops any coupon and waits for the card list. The preview is
                 // requested once a card is selected.
-                if (getPayment(PayDialogCenterFragment.this).equals("card")) {
-                    getCouponLayout(PayDialogCenterFragment.this).setVisibility(View.GONE);
+                if (payment.equals("card")) {
+                    couponLayout.setVisibility(View.GONE);
                     couponCode = "";
-                    loadUserCards(PayDialogCenterFragment.this);
+                    loadUserCards();
                 } else {
                     // 优惠券选择
-                    if (getTargetUserId(PayDialogCenterFragment.this) == 0) {
-                        getCouponLayout(PayDialogCenterFragment.this).setVisibility(View.GONE);
+                    if (targetUserId == 0) {
+                        couponLayout.setVisibility(View.GONE);
                         couponCode = "";
                     } else {
-                        getCouponLayout(PayDialogCenterFragment.this).setVisibility(View.VISIBLE);
+                        couponLayout.setVisibility(View.VISIBLE);
                     }
                     // Leaving card payment forgets the chosen card before the preview is
                     // requested.
-                    getCardLayout(PayDialogCenterFragment.this).setVisibility(View.GONE);
+                    cardLayout.setVisibility(View.GONE);
                     selectedCard = null;
-                    requestOrderShow(PayDialogCenterFragment.this);
+                    requestOrderShow();
                 }
             }
 
@@ -367,12 +367,12 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
                 // Lists with no cards show a single placeholder row, so selecting it must not
                 // index the data. A preset cardId lists that card alone, wherever it is among the
                 // member's cards.
-                if (getCardInfoList(PayDialogCenterFragment.this).getValue().getTotal() > 0) {
-                    selectedCard = cardId > 0 ? null : getCardInfoList(PayDialogCenterFragment.this).getValue().getData().get(position);
-                    for (CardInfo cardInfo : getCardInfoList(PayDialogCenterFragment.this).getValue().getData()) {
+                if (cardInfoList.getValue().getTotal() > 0) {
+                    selectedCard = cardId > 0 ? null : cardInfoList.getValue().getData().get(position);
+                    for (CardInfo cardInfo : cardInfoList.getValue().getData()) {
                         if (cardInfo.getId() == cardId) selectedCard = cardInfo;
                     }
-                    requestOrderShow(PayDialogCenterFragment.this);
+                    requestOrderShow();
                 }
             }
 
@@ -387,13 +387,13 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Row 0 is the header or the "none" row, so coupon n sits at position n and data
                 // index n - 1. Choosing row 0 drops the coupon picked before.
-                if (getCouponInfoList(PayDialogCenterFragment.this).getValue().getTotal() > 0 && position > 0) {
-                    CouponInfo couponInfo = getCouponInfoList(PayDialogCenterFragment.this).getValue().getData().get(position - 1);
+                if (couponInfoList.getValue().getTotal() > 0 && position > 0) {
+                    CouponInfo couponInfo = couponInfoList.getValue().getData().get(position - 1);
                     couponCode = couponInfo.getCode();
-                    requestOrderShow(PayDialogCenterFragment.this);
+                    requestOrderShow();
                 } else if (position == 0 && !StringUtils.isBlank(couponCode)) {
                     couponCode = "";
-                    requestOrderShow(PayDialogCenterFragment.this);
+                    requestOrderShow();
                 }
             }
 
@@ -441,7 +441,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
             case R.id.username_del:
                 member = null;
                 updateMember();
-                requestOrderShow(this);
+                requestOrderShow();
                 break;
             case R.id.pay_loading_cancel:
                 // Ends the scan payment the overlay waits for, as the result panel's cancel does.
@@ -541,15 +541,15 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
             scanImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    getScanImage(PayDialogCenterFragment.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    int top = getScanImage(PayDialogCenterFragment.this).getTop() + StringUtils.dpToPx(requireContext(),10);
-                    int bottom = getScanImage(PayDialogCenterFragment.this).getBottom() - StringUtils.dpToPx(requireContext(),10);
+                    scanImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    int top = scanImageView.getTop() + StringUtils.dpToPx(requireContext(),10);
+                    int bottom = scanImageView.getBottom() - StringUtils.dpToPx(requireContext(),10);
                     scanAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0,
                             Animation.ABSOLUTE,0, Animation.ABSOLUTE, top,
                             Animation.ABSOLUTE, bottom);
                     scanAnimation.setDuration(800);
                     scanAnimation.setRepeatCount(Animation.INFINITE);
-                    getLoadingScanView(PayDialogCenterFragment.this).setAnimation(scanAnimation);
+                    loadingScanView.setAnimation(scanAnimation);
                     scanAnimation.startNow();
                 }
             });
@@ -971,8 +971,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
                 // prepay
                 amount = orderShowInfoData.getValue().getOrderFields().getPrePay() - orderShowInfoData.getValue().getOrderFields().getTotalPrice();
                 submitButton.setText(String.format(getString(R.string.pay_submit_prepay), amount));
-                float refundAmount = -amount;
-                amount = refundAmount;
+                amount = -amount;
                 // Refunds are forced to offline_cash. If the spinner row changes, its listener
                 // requests another preview.
                 if (!payment.equals("offline_cash")) {
@@ -1016,86 +1015,6 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
         }
     }
 
-    /**
-     * Static accessors let the handler and the anonymous listeners reach the fragment's fields and
-     * methods.
-     */
-    public static BarcodeScanner getScanner(PayDialogCenterFragment fragment) {
-        return fragment.scanner;
-    }
-
-    public static String getPayment(PayDialogCenterFragment fragment) {
-        return fragment.payment;
-    }
-
-    public static CardInfoList getCardInfoList(PayDialogCenterFragment fragment) {
-        return fragment.cardInfoList;
-    }
-
-    public static CouponInfoList getCouponInfoList(PayDialogCenterFragment fragment) {
-        return fragment.couponInfoList;
-    }
-
-    public static String[] getPayments(PayDialogCenterFragment fragment) {
-        return fragment.payments;
-    }
-
-    public static LinearLayout getCardLayout(PayDialogCenterFragment fragment) {
-        return fragment.cardLayout;
-    }
-
-    public static LinearLayout getCouponLayout(PayDialogCenterFragment fragment) {
-        return fragment.couponLayout;
-    }
-
-    public static ImageView getScanImage(PayDialogCenterFragment fragment) {
-        return fragment.scanImageView;
-    }
-
-    public static Animation getScanAnimation(PayDialogCenterFragment fragment) {
-        return fragment.scanAnimation;
-    }
-
-    public static Animation setScanAnimation(PayDialogCenterFragment fragment,Animation animation) {
-        return fragment.scanAnimation = animation;
-    }
-
-    public static View getLoadingScanView(PayDialogCenterFragment fragment) {
-        return fragment.loadingScanView;
-    }
-
-    public static int getTargetUserId(PayDialogCenterFragment fragment) {
-        return fragment.targetUserId;
-    }
-
-    public static String setPayment(PayDialogCenterFragment fragment, String payment) {
-        return fragment.payment = payment;
-    }
-
-    public static void loadUserCards(PayDialogCenterFragment fragment) {
-        fragment.loadUserCards();
-    }
-
-    public static float getDiscount(PayDialogCenterFragment fragment) {
-        return fragment.discount;
-    }
-
-    public static void requestOrderShow(PayDialogCenterFragment fragment) {
-        fragment.requestOrderShow();
-    }
-
-    public static void fetchOrderInfo(PayDialogCenterFragment fragment) {
-        fragment.fetchOrderInfo();
-    }
-
-    public static void showPayFailed(PayDialogCenterFragment fragment,String reason) {
-        fragment.showPayFailed(reason);
-    }
-
-    public static String getLogTag() {
-        return TAG;
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SearchMemberResultEvent event) {
         // A newly chosen member changes cards, coupons and points, so they are asked for again.
@@ -1110,33 +1029,5 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
             loadCoupons();
             requestOrderShow();
         }
-    }
-
-    public static CardInfo setSelectedCard(PayDialogCenterFragment fragment, CardInfo card) {
-        return fragment.selectedCard = card;
-    }
-
-    public static void handleOrderInfo(PayDialogCenterFragment fragment, String data) {
-        fragment.handleOrderInfo(data);
-    }
-
-    public static void handleCardResponse(PayDialogCenterFragment fragment, String data) {
-        fragment.handleCardResponse(data);
-    }
-
-    public static void handleCouponResponse(PayDialogCenterFragment fragment, String data) {
-        fragment.handleCouponResponse(data);
-    }
-
-    public static void handleOrderShow(PayDialogCenterFragment fragment, String data) {
-        fragment.handleOrderShow(data);
-    }
-
-    public static void createBarOrder(PayDialogCenterFragment fragment, String result) {
-        fragment.createBarOrder(result);
-    }
-
-    public static String setCouponCode(PayDialogCenterFragment fragment, String s) {
-        return fragment.couponCode = s;
     }
 }
