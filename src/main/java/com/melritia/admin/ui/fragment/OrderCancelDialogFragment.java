@@ -95,8 +95,8 @@ public class OrderCancelDialogFragment extends BaseDialogCenterFragment implemen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order_cancel_dialog, container, false);
-        titleView = (TextView) view.findViewById(R.id.order_cancel_title);
-        refundSwitch = (Switch) view.findViewById(R.id.order_cancel_sw);
+        titleView = view.findViewById(R.id.order_cancel_title);
+        refundSwitch = view.findViewById(R.id.order_cancel_sw);
 
         view.findViewById(R.id.order_cancel_give_up).setOnClickListener(this);
         view.findViewById(R.id.order_cancel_submit).setOnClickListener(this);
@@ -143,8 +143,8 @@ public class OrderCancelDialogFragment extends BaseDialogCenterFragment implemen
     public static class CancelHandler extends Handler {
         public final WeakReference<OrderCancelDialogFragment> fragmentRef;
 
-        public CancelHandler(OrderCancelDialogFragment o) {
-            fragmentRef = new WeakReference<>(o);
+        public CancelHandler(OrderCancelDialogFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
@@ -163,16 +163,12 @@ public class OrderCancelDialogFragment extends BaseDialogCenterFragment implemen
                         String method = msg.getData().getString("method", "");
                         String data = msg.getData().getString("data");
                         if (method.equals("order/club/order/cancel")) {
-                            dispatchResult(fragment, data);
+                            fragment.handleResponse(data);
                         }
                         break;
                 }
             }
         }
-    }
-
-    private static void dispatchResult(OrderCancelDialogFragment o, String data) {
-        o.handleResponse(data);
     }
 
     private void handleResponse(String response) {
