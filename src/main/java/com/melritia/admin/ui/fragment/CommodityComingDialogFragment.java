@@ -84,7 +84,7 @@ public class CommodityComingDialogFragment extends BaseDialogBottomFragment impl
                     String method = msg.getData().getString("method", "");
                     String data = msg.getData().getString("data");
                     if (method.equals("message/club/notification/process")) {
-                        onProcessResponse(fragment, data);
+                        fragment.handleProcessResponse(data);
                     }
                     break;
                 case 2:
@@ -276,13 +276,6 @@ public class CommodityComingDialogFragment extends BaseDialogBottomFragment impl
         String printStr6 = "\n\n";
         // Two trailing newlines leave blank space after the last line.
         PrinterHelper.print(printStr6);
-    }
-
-    /**
-     * Static bridge so the handler calls into the instance it resolved from its weak reference.
-     */
-    private static void onProcessResponse(CommodityComingDialogFragment fragment, String data) {
-        fragment.handleProcessResponse(data);
     }
 
     private void handleProcessResponse(String data) {

@@ -86,9 +86,9 @@ public class CommodityOrderDialogFragment extends BaseDialogRightFragment implem
                     // List responses and single-order responses share this handler and are told
                     // apart by method.
                     if (method.equals("commodity/club/commodity_order/getList")) {
-                        onListResponse(fragment, data);
+                        fragment.handleListResponse(data);
                     } else if (method.equals("commodity/club/commodity_order/getInfo")) {
-                        onOrderInfoResponse(fragment, data);
+                        fragment.handleOrderUpdate(data);
                     }
                     break;
                 case 2:
@@ -204,10 +204,6 @@ public class CommodityOrderDialogFragment extends BaseDialogRightFragment implem
         return -1;
     }
 
-    private static void onListResponse(CommodityOrderDialogFragment fragment, String data) {
-        fragment.handleListResponse(data);
-    }
-
     private void handleListResponse(String data) {
         if (StringUtils.isBlank(data)) {
             return;
@@ -278,10 +274,6 @@ public class CommodityOrderDialogFragment extends BaseDialogRightFragment implem
         // Bare JSON members. The limit must stay equal to the 10 used in the hasMore checks.
         String data = "\"page\":" + page + ",\"limit\":" + 10;
         runTask(handler, "commodity/club/commodity_order/getList", RequestBuilder.build(requireContext(), data));
-    }
-
-    private static void onOrderInfoResponse(CommodityOrderDialogFragment fragment, String data) {
-        fragment.handleOrderUpdate(data);
     }
 
     private void handleOrderUpdate(String data) {
