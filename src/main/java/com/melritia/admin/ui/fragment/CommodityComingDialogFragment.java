@@ -237,10 +237,10 @@ public class CommodityComingDialogFragment extends BaseDialogBottomFragment impl
         PrinterHelper.setFormat(PrinterHelper.RESET);
         PrinterHelper.setFormat(PrinterHelper.DEFAULT_SPACING);
 
-        String printStr2 = MainApplication.getInstance().getCurrentClub().getTitle() + "\n";
+        String titleStr = MainApplication.getInstance().getCurrentClub().getTitle() + "\n";
         PrinterHelper.setFormat(PrinterHelper.TITLE_FORMAT);
         //打印标题
-        PrinterHelper.print(printStr2);
+        PrinterHelper.print(titleStr);
         // The table line is printed only when the notification has a table, matching the on-screen
         // visibility.
         if (info.getTableInfo() != null) {
@@ -273,9 +273,8 @@ public class CommodityComingDialogFragment extends BaseDialogBottomFragment impl
         PrinterHelper.print(qufengxian);
         PrinterHelper.setFormat(PrinterHelper.DETAIL_FORMAT);
         //换行
-        String printStr6 = "\n\n";
         // Two trailing newlines leave blank space after the last line.
-        PrinterHelper.print(printStr6);
+        PrinterHelper.print("\n\n");
     }
 
     private void handleProcessResponse(String data) {
