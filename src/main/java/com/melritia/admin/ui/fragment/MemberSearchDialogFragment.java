@@ -48,6 +48,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import unnamed.AppConstants;
+import unnamed.ImagePickerOptions;
 import unnamed.Logger;
 import unnamed.MemberSearchAdapter;
 import unnamed.EventBusHelper;
@@ -96,7 +97,7 @@ public class MemberSearchDialogFragment extends BaseDialogRightFragment implemen
 	/**
 	 * Matched in onActivityResult to recognise the image picker's reply.
 	 */
-	private final int requestCode = 1009;
+	private final int imageRequestCode = 1009;
 
 	private OnItemClickListener itemClickListener = new OnItemClickListener() {
 		@Override
@@ -138,7 +139,7 @@ public class MemberSearchDialogFragment extends BaseDialogRightFragment implemen
 	private void pickAvatar() {
 		hideKeyboard(searchView);
 		configureImagePicker();
-		startActivityForResult(new Intent(requireActivity(), ImageGridActivity.class), requestCode);
+		startActivityForResult(new Intent(requireActivity(), ImageGridActivity.class), imageRequestCode);
 	}
 
 	/**
@@ -156,9 +157,8 @@ public class MemberSearchDialogFragment extends BaseDialogRightFragment implemen
 		configuration.setSocketTimeout(15 * 1000);
 		configuration.setMaxConcurrentRequest(5);
 		configuration.setMaxErrorRetry(2);
-		OSS oss = new OSSClient(requireContext(),
+		return new OSSClient(requireContext(),
 				MainApplication.serverUrl(AppConstants.URL_OSS_ENDPOINT), credentialProvider, configuration);
-		return oss;
 	}
 
 	public static MemberSearchDialogFragment newInstance() {
@@ -264,7 +264,7 @@ public class MemberSearchDialogFragment extends BaseDialogRightFragment implemen
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 1004 for this request is handled. Any other code, including a cancel,
 		// is ignored.
-		if (requestCode == this.requestCode && resultCode == 1004) {
+		if (requestCode == imageRequestCode && resultCode == ImagePickerOptions.RESULT_CODE_ITEMS) {
 			//添加图片返回
 			ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
 			if (images.size() == 0) return;
@@ -286,9 +286,7 @@ public class MemberSearchDialogFragment extends BaseDialogRightFragment implemen
 
 			// The local preview is shown at once while the credential request and upload are still
 			// pending.
-			Uri uri;
-			uri = Uri.parse("file://" + imageItem.path);
-			avatarView.setImageURI(uri);
+			avatarView.setImageURI(Uri.parse("file://" + imageItem.path));
 		}
 	}
 
