@@ -126,9 +126,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
     }
 
     public static CommodityFragment newInstance() {
-        CommodityFragment fragment = new CommodityFragment();
-
-        return fragment;
+        return new CommodityFragment();
     }
 
     @Override
@@ -514,7 +512,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(getActivity());
                 commonPagerTitleView.setContentView(R.layout.ui_pager_title_layout);
 
-                final TextView title = (TextView) commonPagerTitleView.findViewById(R.id.iv_item);
+                final TextView title = commonPagerTitleView.findViewById(R.id.iv_item);
                 title.setText(categoryList.getValue().get(index).getName());
 
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
