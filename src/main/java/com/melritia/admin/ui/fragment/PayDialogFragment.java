@@ -896,34 +896,34 @@ public class PayDialogFragment
             couponLayout.setVisibility(View.VISIBLE); //优惠券可选
 
             int total = couponList.getValue().getTotal();
-            String[] couponList;
+            String[] couponLabels;
             if (total == 0){
-                couponList = new String[]{this.getString(R.string.coupon_no_have)};
+                couponLabels = new String[]{this.getString(R.string.coupon_no_have)};
             }else {
 
                 // One extra slot: index 0 holds the count label, so spinner position p matches
                 // data item p - 1.
-                couponList = new String[total+1];
-                couponList[0] = String.format(getString(R.string.coupon_have),total); //显示数量
+                couponLabels = new String[total+1];
+                couponLabels[0] = String.format(getString(R.string.coupon_have),total); //显示数量
 
                 for (int l=1;l<=total;l++){
 
-                    CouponInfo couponInfo = this.couponList.getValue().getData().get(l-1);
+                    CouponInfo couponInfo = couponList.getValue().getData().get(l-1);
                     switch (couponInfo.getCouponType()){
                         case 0: //直接减免金额
-                            couponList[l] =  "【" + getString(R.string.coupon_type_0) + "】"
+                            couponLabels[l] =  "【" + getString(R.string.coupon_type_0) + "】"
                                     + String.format(getString(R.string.coupon_type_info_0),couponInfo.getAmount(),couponInfo.getRate())
                                     + String.format(getString(R.string.coupon_type_decrease),calculateCouponDiscount(couponInfo))
                                     ;
                             break;
                         case 1: //每满多少钱，减免多少钱
-                            couponList[l] = "【" + getString(R.string.coupon_type_1) + "】"
+                            couponLabels[l] = "【" + getString(R.string.coupon_type_1) + "】"
                                     + String.format(getString(R.string.coupon_type_info_1),couponInfo.getAmount(),couponInfo.getRate())
                                     + String.format(getString(R.string.coupon_type_decrease),calculateCouponDiscount(couponInfo))
                                     ;
                             break;
                         case 2: //打几折
-                            couponList[l] = "【" + getString(R.string.coupon_type_2) + "】"
+                            couponLabels[l] = "【" + getString(R.string.coupon_type_2) + "】"
                                     + String.format(getString(R.string.coupon_type_info_2),couponInfo.getAmount(),couponInfo.getRate())
                                     + String.format(getString(R.string.coupon_type_decrease),calculateCouponDiscount(couponInfo))
                                     ;
@@ -931,7 +931,7 @@ public class PayDialogFragment
                     }
                 }
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.ui_simple_spinner_item, couponList); //使用自定义的item布局文件
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.ui_simple_spinner_item, couponLabels); //使用自定义的item布局文件
             adapter.setDropDownViewResource(R.layout.ui_my_drop_down_item); //使用自定义的spinner下拉列表布局文件
             couponSpinner.setAdapter(adapter);
         }
@@ -985,20 +985,20 @@ public class PayDialogFragment
             cardLayout.setVisibility(View.VISIBLE); //储值卡可选
 
             int total = cardList.getValue().getTotal();
-            String[] cardList;
+            String[] cardLabels;
             if (total == 0){
-                cardList = new String[]{this.getString(R.string.card_no_have)};
+                cardLabels = new String[]{this.getString(R.string.card_no_have)};
             }else {
                 // With a preset card id, only that card is listed, in the one row, and the loop
                 // stops once it is found; the "no card" row stays if the member has no such card.
                 if (selectedCardId > 0){ //已经选中特定的id
-                    cardList = new String[]{this.getString(R.string.card_no_have)};
+                    cardLabels = new String[]{this.getString(R.string.card_no_have)};
                 }else {
-                    cardList = new String[total];
+                    cardLabels = new String[total];
                 }
 
                 for (int l=0;l<total;l++){
-                    CardInfo card = this.cardList.getValue().getData().get(l);
+                    CardInfo card = cardList.getValue().getData().get(l);
                     if (selectedCardId > 0){ //已经有默认选中的卡
                         if (card.getId() == selectedCardId){ //指定id的卡
 
@@ -1006,15 +1006,15 @@ public class PayDialogFragment
                             // balance is rounded for display.
                             switch (card.getCardType()){
                                 case 2: //计数卡
-                                    cardList[0] = "【" + getString(R.string.card_type_count) + "】" + card.getCategoryInfo().getName()
+                                    cardLabels[0] = "【" + getString(R.string.card_type_count) + "】" + card.getCategoryInfo().getName()
                                             + "（" + String.format(getString(R.string.card_type_count_balance),card.getBalance()) + "）";
                                     break;
                                 case 1: //储值卡
-                                    cardList[0] = "【" + getString(R.string.card_type_store) + "】" + card.getCategoryInfo().getName()
+                                    cardLabels[0] = "【" + getString(R.string.card_type_store) + "】" + card.getCategoryInfo().getName()
                                             + "（" + String.format(getString(R.string.card_type_store_balance),card.getBalance()) + "）";
                                     break;
                                 case 3: //时间卡
-                                    cardList[0] = "【" + getString(R.string.card_type_time) + "】" + card.getCategoryInfo().getName()
+                                    cardLabels[0] = "【" + getString(R.string.card_type_time) + "】" + card.getCategoryInfo().getName()
                                             + "（" + String.format(getString(R.string.card_type_time_balance),Math.round(card.getBalance())) + "）";
                                     break;
                             }
@@ -1026,22 +1026,22 @@ public class PayDialogFragment
 
                         switch (card.getCardType()){
                             case 2: //计数卡
-                                cardList[l] = "【" + getString(R.string.card_type_count) + "】" + card.getCategoryInfo().getName()
+                                cardLabels[l] = "【" + getString(R.string.card_type_count) + "】" + card.getCategoryInfo().getName()
                                         + "（" + String.format(getString(R.string.card_type_count_balance),card.getBalance()) + "）";
                                 break;
                             case 1: //储值卡
-                                cardList[l] = "【" + getString(R.string.card_type_store) + "】" + card.getCategoryInfo().getName()
+                                cardLabels[l] = "【" + getString(R.string.card_type_store) + "】" + card.getCategoryInfo().getName()
                                         + "（" + String.format(getString(R.string.card_type_store_balance),card.getBalance()) + "）";
                                 break;
                             case 3: //时间卡
-                                cardList[l] = "【" + getString(R.string.card_type_time) + "】" + card.getCategoryInfo().getName()
+                                cardLabels[l] = "【" + getString(R.string.card_type_time) + "】" + card.getCategoryInfo().getName()
                                         + "（" + String.format(getString(R.string.card_type_time_balance),Math.round(card.getBalance())) + "）";
                                 break;
                         }
                     }
                 }
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.ui_simple_spinner_item, cardList); //使用自定义的item布局文件
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.ui_simple_spinner_item, cardLabels); //使用自定义的item布局文件
             adapter.setDropDownViewResource(R.layout.ui_my_drop_down_item); //使用自定义的spinner下拉列表布局文件
             cardSpinner.setAdapter(adapter);
 
