@@ -128,7 +128,7 @@ public class CashierFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String startDate = limitStartView.getText().toString();
-            limitShowView.setText(String.format(getString(R.string.card_limit_show), startDate, StringUtils.addDaysToDate(startDate, StringUtils.toInt((Object) s.toString()))));
+            limitShowView.setText(String.format(getString(R.string.card_limit_show), startDate, StringUtils.addDaysToDate(startDate, StringUtils.toInt(s.toString()))));
         }
 
         @Override
@@ -336,7 +336,7 @@ public class CashierFragment extends BaseFragment implements View.OnClickListene
             }
             if (limitSwitch.isChecked()) {
                 startTime = limitStartView.getText().toString();
-                endTime = StringUtils.addDaysToDate(startTime, StringUtils.toInt((Object) limitDayInput.getText().toString()));
+                endTime = StringUtils.addDaysToDate(startTime, StringUtils.toInt(limitDayInput.getText().toString()));
             }
         }
         if (selectedRole != null) {
@@ -512,7 +512,7 @@ public class CashierFragment extends BaseFragment implements View.OnClickListene
                         // the end date.
                         limitStartView.setText(startDate);
                         limitDayInput.setText(selectedOption.getDays() + "");
-                        limitShowView.setText(String.format(getString(R.string.card_limit_show), startDate, StringUtils.addDaysToDate(startDate, StringUtils.toInt((Object) limitDayInput.getText().toString()))));
+                        limitShowView.setText(String.format(getString(R.string.card_limit_show), startDate, StringUtils.addDaysToDate(startDate, StringUtils.toInt(limitDayInput.getText().toString()))));
                     }
                     limitSwitch.setEnabled(false);
                     limitDayInput.setEnabled(false);
@@ -605,7 +605,7 @@ public class CashierFragment extends BaseFragment implements View.OnClickListene
             public void onTimeSelect(Date date, View v) {
                 String startDate = StringUtils.formatDateYmd(date);
                 limitStartView.setText(startDate);
-                limitShowView.setText(String.format(getString(R.string.card_limit_show), startDate, StringUtils.addDaysToDate(startDate, StringUtils.toInt((Object) limitDayInput.getText().toString()))));
+                limitShowView.setText(String.format(getString(R.string.card_limit_show), startDate, StringUtils.addDaysToDate(startDate, StringUtils.toInt(limitDayInput.getText().toString()))));
             }
         })
                 .setType(new boolean[]{true, true, true, false, false, false})
