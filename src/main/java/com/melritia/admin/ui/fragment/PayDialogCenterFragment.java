@@ -180,7 +180,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
 
     }
 
-    public TextWatcher amountWatcher = new TextWatcher() {
+    public TextWatcher discountWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -325,7 +325,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
         usernameView.setOnClickListener(this);
         usernameDelButton.setOnClickListener(this);
 
-        discountEdit.addTextChangedListener(amountWatcher);
+        discountEdit.addTextChangedListener(discountWatcher);
 
         paymentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -826,37 +826,37 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
         } else {
             couponLayout.setVisibility(View.VISIBLE);
             int couponCount = couponInfoList.getValue().getTotal();
-            String[] couponInfos;
+            String[] couponLabels;
             // With no coupons there is one "none" row. Otherwise a count header precedes the
             // coupons, which gives the one-row offset the coupon listener undoes.
             if (couponCount == 0) {
-                couponInfos = new String[1];
-                couponInfos[0] = getString(R.string.coupon_no_have);
+                couponLabels = new String[1];
+                couponLabels[0] = getString(R.string.coupon_no_have);
             } else {
-                couponInfos = new String[couponCount + 1];
-                couponInfos[0] = String.format(getString(R.string.coupon_have), couponCount);
+                couponLabels = new String[couponCount + 1];
+                couponLabels[0] = String.format(getString(R.string.coupon_have), couponCount);
                 for (int i = 1; i <= couponCount; i ++) {
                     CouponInfo couponInfo = couponInfoList.getValue().getData().get(i - 1);
                     switch (couponInfo.getCouponType()) {
                         case 0:
-                            couponInfos[i] = "【" + getString(R.string.coupon_type_0) + "】" +
+                            couponLabels[i] = "【" + getString(R.string.coupon_type_0) + "】" +
                                     String.format(getString(R.string.coupon_type_info_0),couponInfo.getAmount(),couponInfo.getRate()) +
                                     String.format(getString(R.string.coupon_type_decrease), calcCouponDiscount(couponInfo));
                             break;
                         case 1:
-                            couponInfos[i] = "【" + getString(R.string.coupon_type_1) + "】" +
+                            couponLabels[i] = "【" + getString(R.string.coupon_type_1) + "】" +
                                     String.format(getString(R.string.coupon_type_info_1),couponInfo.getAmount(),couponInfo.getRate()) +
                                     String.format(getString(R.string.coupon_type_decrease), calcCouponDiscount(couponInfo));
                             break;
                         case 2:
-                            couponInfos[i] = "【" + getString(R.string.coupon_type_2) + "】" +
+                            couponLabels[i] = "【" + getString(R.string.coupon_type_2) + "】" +
                                     String.format(getString(R.string.coupon_type_info_2),couponInfo.getAmount(),couponInfo.getRate()) +
                                     String.format(getString(R.string.coupon_type_decrease), calcCouponDiscount(couponInfo));
                             break;
                     }
                 }
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.ui_simple_spinner_item, couponInfos);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.ui_simple_spinner_item, couponLabels);
             adapter.setDropDownViewResource(R.layout.ui_my_drop_down_item);
             couponSpinner.setAdapter(adapter);
         }
@@ -872,17 +872,17 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
         } else {
             cardLayout.setVisibility(View.VISIBLE);
             int cardCount = cardInfoList.getValue().getTotal();
-            String[] cardInfos;
+            String[] cardLabels;
             if (cardCount == 0) {
-                cardInfos = new String[1];
-                cardInfos[0] = getString(R.string.card_no_have);
+                cardLabels = new String[1];
+                cardLabels[0] = getString(R.string.card_no_have);
             } else {
                 // With a preset cardId only one row is made, and the loop stops at the matching
                 // card; the "no card" row stays if the member has no such card.
                 if (cardId > 0) {
-                    cardInfos = new String[]{getString(R.string.card_no_have)};
+                    cardLabels = new String[]{getString(R.string.card_no_have)};
                 } else {
-                    cardInfos = new String[cardCount];
+                    cardLabels = new String[cardCount];
                 }
                 for (int i = 0; i < cardCount; i ++) {
                     CardInfo cardInfo = cardInfoList.getValue().getData().get(i);
@@ -890,17 +890,17 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
                         if (cardInfo.getId() == cardId) {
                             switch (cardInfo.getCardType()) {
                                 case 1:
-                                    cardInfos[0] = "【" + getString(R.string.card_type_store) + "】" +
+                                    cardLabels[0] = "【" + getString(R.string.card_type_store) + "】" +
                                             cardInfo.getCategoryInfo().getName() + "（" +
                                             String.format(getString(R.string.card_type_store_balance), cardInfo.getBalance()) + "）";
                                     break;
                                 case 2:
-                                    cardInfos[0] = "【" + getString(R.string.card_type_count) + "】" +
+                                    cardLabels[0] = "【" + getString(R.string.card_type_count) + "】" +
                                             cardInfo.getCategoryInfo().getName() + "（" +
                                             String.format(getString(R.string.card_type_count_balance), cardInfo.getBalance()) + "）";
                                     break;
                                 case 3:
-                                    cardInfos[0] = "【" + getString(R.string.card_type_time) + "】" +
+                                    cardLabels[0] = "【" + getString(R.string.card_type_time) + "】" +
                                             cardInfo.getCategoryInfo().getName() + "（" +
                                             String.format(getString(R.string.card_type_time_balance), Math.round(cardInfo.getBalance())) + "）";
                                     break;
@@ -911,17 +911,17 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
 
                         switch (cardInfo.getCardType()) {
                             case 1:
-                                cardInfos[i] = "【" + getString(R.string.card_type_store) + "】" +
+                                cardLabels[i] = "【" + getString(R.string.card_type_store) + "】" +
                                         cardInfo.getCategoryInfo().getName() + "（" +
                                         String.format(getString(R.string.card_type_store_balance), cardInfo.getBalance()) + "）";
                                 break;
                             case 2:
-                                cardInfos[i] = "【" + getString(R.string.card_type_count) + "】" +
+                                cardLabels[i] = "【" + getString(R.string.card_type_count) + "】" +
                                         cardInfo.getCategoryInfo().getName() + "（" +
                                         String.format(getString(R.string.card_type_count_balance), cardInfo.getBalance()) + "）";
                                 break;
                             case 3:
-                                cardInfos[i] = "【" + getString(R.string.card_type_time) + "】" +
+                                cardLabels[i] = "【" + getString(R.string.card_type_time) + "】" +
                                         cardInfo.getCategoryInfo().getName() + "（" +
                                         String.format(getString(R.string.card_type_time_balance), Math.round(cardInfo.getBalance())) + "）";
                                 break;
@@ -929,7 +929,7 @@ public class PayDialogCenterFragment extends BaseDialogCenterFragment implements
                     }
                 }
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.ui_simple_spinner_item, cardInfos);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.ui_simple_spinner_item, cardLabels);
             adapter.setDropDownViewResource(R.layout.ui_my_drop_down_item);
             cardSpinner.setAdapter(adapter);
         }
