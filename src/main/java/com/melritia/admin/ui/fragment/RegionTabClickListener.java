@@ -19,11 +19,11 @@ public class RegionTabClickListener implements View.OnClickListener {
         TableSearchDialogFragment dialog = adapter.dialog;
         // Order matters: regionId must be stored before triggerLoadTables, because loadTables
         // reads it when building the request.
-        TableSearchDialogFragment.getMagicIndicator(dialog).onPageSelected(index);
-        TableSearchDialogFragment.getRefreshLayout(dialog).setRefreshing(true);
+        dialog.magicIndicator.onPageSelected(index);
+        dialog.refreshLayout.setRefreshing(true);
         // index refers to the same list the adapter built, so index 0 is the "all" region with id
         // 0.
-        TableSearchDialogFragment.setRegionId(dialog, adapter.regionList.getValue().getData().get(index).getId());
+        dialog.regionId = adapter.regionList.getValue().getData().get(index).getId();
         TableSearchDialogFragment.triggerLoadTables(dialog);
     }
 }

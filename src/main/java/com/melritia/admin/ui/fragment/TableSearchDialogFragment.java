@@ -70,25 +70,8 @@ public class TableSearchDialogFragment extends BaseDialogRightFragment implement
     }
 
     /**
-     * These static helpers let RegionTabClickListener drive the indicator, the refresh spinner and
-     * a reload.
+     * Lets RegionTabClickListener reload the tables.
      */
-    public static MagicIndicator getMagicIndicator(TableSearchDialogFragment fragment) {
-        return fragment.magicIndicator;
-    }
-
-    public static SwipeRefreshLayout getRefreshLayout(TableSearchDialogFragment fragment) {
-        return fragment.refreshLayout;
-    }
-
-    /**
-     * Returns the id it stored, so the call can be used as an expression.
-     */
-    public static int setRegionId(TableSearchDialogFragment fragment, int regionId) {
-        fragment.regionId = regionId;
-        return regionId;
-    }
-
     public static void triggerLoadTables(TableSearchDialogFragment fragment) {
         fragment.loadTables();
     }
@@ -192,9 +175,9 @@ public class TableSearchDialogFragment extends BaseDialogRightFragment implement
                         // These paths must match the strings passed to runTask in loadRegions and
                         // loadTables.
                         if (method.equals("table/club/table/tables")) {
-                            fragment.setTablesJson(data);
+                            fragment.parseTables(data);
                         } else if (method.equals("table/club/table_region/regions")) {  // 获取区域
-                            fragment.setRegionsJson(data);
+                            fragment.parseRegions(data);
                         }
                         break;
                 }
@@ -204,14 +187,6 @@ public class TableSearchDialogFragment extends BaseDialogRightFragment implement
 
     public final ResultHandler handler = new ResultHandler(this);
 
-
-    private void setTablesJson(String data) {
-        this.parseTables(data);
-    }
-
-    private void setRegionsJson(String data) {
-        this.parseRegions(data);
-    }
 
     private void loadRegions() {
         runTask(handler, "table/club/table_region/regions", RequestBuilder.build(getActivity(), ""));
