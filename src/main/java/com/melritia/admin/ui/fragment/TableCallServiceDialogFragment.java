@@ -75,13 +75,12 @@ public class TableCallServiceDialogFragment extends BaseDialogBottomFragment imp
                         // ignored.
                         switch (method) {
                             case "message/club/notification/process":
-                                processResponse(fragment, data);
+                                fragment.handleSubmitResponse(data);
                                 break;
                         }
                         break;
                     case 2:
-                        String toastText = message.getData().getString("error", fragment.getString(R.string.network_error));
-                        fragment.showToast(toastText);
+                        fragment.showToast(message.getData().getString("error", fragment.getString(R.string.network_error)));
                         break;
                 }
             }
@@ -158,10 +157,6 @@ public class TableCallServiceDialogFragment extends BaseDialogBottomFragment imp
         }
         nameView.setText(info.getMemberInfo().getUsername());
         mobileView.setText(info.getMemberInfo().getMobile());
-    }
-
-    public static void processResponse(TableCallServiceDialogFragment fragment, String response) {
-        fragment.handleSubmitResponse(response);
     }
 
     private void handleSubmitResponse(String response) {

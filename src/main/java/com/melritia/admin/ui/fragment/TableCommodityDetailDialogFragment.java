@@ -67,13 +67,12 @@ public class TableCommodityDetailDialogFragment extends BaseDialogRightFragment 
                             // Only the editCommodity response is handled; other methods are
                             // ignored.
                             case "table/club/table/editCommodity":
-                                processResponse(fragment, data);
+                                fragment.handleSubmitResponse(data);
                                 break;
                         }
                         break;
                     case 2:
-                        String toastText = message.getData().getString("error", fragment.getString(R.string.network_error));
-                        fragment.showToast(toastText);
+                        fragment.showToast(message.getData().getString("error", fragment.getString(R.string.network_error)));
                         break;
                 }
             }
@@ -115,13 +114,13 @@ public class TableCommodityDetailDialogFragment extends BaseDialogRightFragment 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Gson g1 = new Gson();
-        Type type1 = new TypeToken<CommodityAddTableGoodsData>() {}.getType();
+        Gson gson = new Gson();
+        Type type = new TypeToken<CommodityAddTableGoodsData>() {}.getType();
         // relation comes from the arguments set in newInstance, which a dialog recreated by the
         // system gets back. goods is the list inside payData and is also given to the adapter, so
         // edits to it change both.
         relation = (TableUserRelationInfo) getArguments().getSerializable("relation");
-        payData = g1.fromJson(relation.getPayData(), type1);
+        payData = gson.fromJson(relation.getPayData(), type);
         goods = payData.getGoods();
         final CommodityAdapter adapter = new CommodityAdapter(requireContext(), goods);
         recyclerView.setAdapter(adapter);
@@ -147,10 +146,6 @@ public class TableCommodityDetailDialogFragment extends BaseDialogRightFragment 
                 }
             }
         });
-    }
-
-    public static void processResponse(TableCommodityDetailDialogFragment fragment, String response) {
-        fragment.handleSubmitResponse(response);
     }
 
     private void handleSubmitResponse(String response) {
