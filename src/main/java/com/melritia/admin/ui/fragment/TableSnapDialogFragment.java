@@ -49,22 +49,22 @@ public class TableSnapDialogFragment extends BaseDialogCenterFragment implements
         switch (v.getId()) {
             case R.id.action_pre_pay_10:
                 // 点击了10
-                amount = StringUtils.toInt((Object) amountEdit.getText().toString());
+                amount = StringUtils.toInt(amountEdit.getText().toString());
                 amount += 10;
                 amountEdit.setText(String.valueOf(amount));
                 break;
             case R.id.action_pre_pay_20:
-                amount = StringUtils.toInt((Object) amountEdit.getText().toString());
+                amount = StringUtils.toInt(amountEdit.getText().toString());
                 amount += 20;
                 amountEdit.setText(String.valueOf(amount));
                 break;
             case R.id.action_pre_pay_50:
-                amount = StringUtils.toInt((Object) amountEdit.getText().toString());
+                amount = StringUtils.toInt(amountEdit.getText().toString());
                 amount += 50;
                 amountEdit.setText(String.valueOf(amount));
                 break;
             case R.id.action_pre_pay_100:
-                amount = StringUtils.toInt((Object) amountEdit.getText().toString());
+                amount = StringUtils.toInt(amountEdit.getText().toString());
                 amount += 100;
                 amountEdit.setText(String.valueOf(amount));
                 break;
@@ -78,7 +78,7 @@ public class TableSnapDialogFragment extends BaseDialogCenterFragment implements
             case R.id.submit:
                 // The submitted value is whatever the text holds at that moment, not the last
                 // preset result.
-                amount = StringUtils.toInt((Object) amountEdit.getText().toString());
+                amount = StringUtils.toInt(amountEdit.getText().toString());
                 EventBusHelper.getInstance().post(new SnapEvent(amount));
                 this.dismiss();
 

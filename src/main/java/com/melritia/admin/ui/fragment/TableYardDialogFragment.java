@@ -83,22 +83,22 @@ public class TableYardDialogFragment extends BaseDialogCenterFragment implements
             case R.id.action_pre_pay_10:
                 // Quick buttons add to what the field holds now, so typed values count. With "30"
                 // in the field, the +50 button shows 80.
-                yardTime = StringUtils.toInt((Object) timeEditText.getText().toString());
+                yardTime = StringUtils.toInt(timeEditText.getText().toString());
                 yardTime += 10;
                 timeEditText.setText(String.valueOf(yardTime));
                 break;
             case R.id.action_pre_pay_20:
-                yardTime = StringUtils.toInt((Object) timeEditText.getText().toString());
+                yardTime = StringUtils.toInt(timeEditText.getText().toString());
                 yardTime += 20;
                 timeEditText.setText(String.valueOf(yardTime));
                 break;
             case R.id.action_pre_pay_50:
-                yardTime = StringUtils.toInt((Object) timeEditText.getText().toString());
+                yardTime = StringUtils.toInt(timeEditText.getText().toString());
                 yardTime += 50;
                 timeEditText.setText(String.valueOf(yardTime));
                 break;
             case R.id.action_pre_pay_100:
-                yardTime = StringUtils.toInt((Object) timeEditText.getText().toString());
+                yardTime = StringUtils.toInt(timeEditText.getText().toString());
                 yardTime += 100;
                 timeEditText.setText(String.valueOf(yardTime));
                 break;
@@ -137,7 +137,7 @@ public class TableYardDialogFragment extends BaseDialogCenterFragment implements
             case R.id.submit:
                 // Both fields are read again here, so hand edits made after the last quick button
                 // are what gets sent.
-                yardTime = StringUtils.toInt((Object) timeEditText.getText().toString());
+                yardTime = StringUtils.toInt(timeEditText.getText().toString());
                 yardCost = StringUtils.parseRoundedFloat(costEditText.getText().toString());
                 // The event is posted before dismiss, so subscribers receive it even though the
                 // dialog closes right after.
