@@ -107,11 +107,11 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
 
         View v = inflater.inflate(R.layout.fragment_table_relation_detail_dialog, container, false);
 
-        moneyView = (TextView) v.findViewById(R.id.dialog_using_money);
-        tableNameView = (TextView) v.findViewById(R.id.dialog_table_name);
-        recyclerView = (SwipeRecyclerView) v.findViewById(R.id.dialog_recycler);
-        closeButton = (Button) v.findViewById(R.id.dialog_table_close);
-        aaButton = (Button) v.findViewById(R.id.dialog_table_aa);
+        moneyView = v.findViewById(R.id.dialog_using_money);
+        tableNameView = v.findViewById(R.id.dialog_table_name);
+        recyclerView = v.findViewById(R.id.dialog_recycler);
+        closeButton = v.findViewById(R.id.dialog_table_close);
+        aaButton = v.findViewById(R.id.dialog_table_aa);
         aaButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         v.findViewById(R.id.dialog_cancel).setOnClickListener(this);
@@ -293,7 +293,7 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
 
     private void setupAdapter(MemberInfo currentMember, MemberInfo originMember) {
         adapter = new RelationAdapter(requireContext(), tableInfo, relationInfos, isAA);
-        adapter.setListener(itemClickListener);
+        adapter.setListener(checkListener);
         adapter.setDetailListener(detailListener);
         recyclerView.setAdapter(adapter);
 
@@ -341,7 +341,7 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
         }
     }
 
-    public RelationAdapter.CheckListener itemClickListener = new RelationAdapter.CheckListener() {
+    public RelationAdapter.CheckListener checkListener = new RelationAdapter.CheckListener() {
         @Override
         public void onItemChecked(View view, int position, boolean isChecked) {
             updateButtons();
@@ -361,11 +361,11 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
      * example, a checked 30 row and a checked type 2 row of 5 give a cost of 25.
      */
     private void payCheckedOrders() {
-        SparseBooleanArray list = adapter.getSelectedItems();
-        int size = list.size();
+        SparseBooleanArray selected = adapter.getSelectedItems();
+        int size = selected.size();
         int selectedPayCount = 0;
         for (int i = 0; i < size; i++) {
-            if (list.get(i, false)) {
+            if (selected.get(i, false)) {
                 selectedPayCount++;
             }
         }
@@ -380,7 +380,7 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
         float cost = 0.0f;
 
         for (int i = 0; i < size; i++) {
-            if (list.get(i, false)) {
+            if (selected.get(i, false)) {
                 TableUserRelationInfo userRelationInfo = relationInfos.get(i);
                 if (userRelationInfo.getStatus().equals("reserve") || userRelationInfo.getStatus().equals("reserve_canceled") || userRelationInfo.getStatus().equals("refunded") || userRelationInfo.getStatus().equals("paid")) {
                     //订单处于状态:预定、预定取消，已退款，已支付，不用加进去
@@ -466,8 +466,8 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
         }
 
         boolean hasExist = false;
-        for (MemberInfo l : members) {
-            if (l.getUserId() == info.getUserId()) {
+        for (MemberInfo member : members) {
+            if (member.getUserId() == info.getUserId()) {
                 hasExist = true;
                 break;
             }
@@ -488,16 +488,16 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
             recyclerView.removeHeaderView(headerView);
         }
         headerView = getLayoutInflater().inflate(R.layout.adapter_table_using_member_item, recyclerView, false);
-        SimpleDraweeView iconView = (SimpleDraweeView) headerView.findViewById(R.id.member_item_iv);
-        ImageView sex = (ImageView) headerView.findViewById(R.id.member_item_sex);
-        TextView name = (TextView) headerView.findViewById(R.id.member_item_name);
+        SimpleDraweeView iconView = headerView.findViewById(R.id.member_item_iv);
+        ImageView sex = headerView.findViewById(R.id.member_item_sex);
+        TextView name = headerView.findViewById(R.id.member_item_name);
 
         ImageView arrowIcon = (MyImageView) headerView.findViewById(R.id.using_aa_iv);
-        RelativeLayout headerAALayout = (RelativeLayout) headerView.findViewById(R.id.using_aa_rl);
+        RelativeLayout headerAALayout = headerView.findViewById(R.id.using_aa_rl);
 
-        SimpleDraweeView iconViewAA = (SimpleDraweeView) headerView.findViewById(R.id.member_item_iv_aa);
-        ImageView sexAA = (ImageView) headerView.findViewById(R.id.member_item_sex_aa);
-        TextView nameAA = (TextView) headerView.findViewById(R.id.member_item_name_aa);
+        SimpleDraweeView iconViewAA = headerView.findViewById(R.id.member_item_iv_aa);
+        ImageView sexAA = headerView.findViewById(R.id.member_item_sex_aa);
+        TextView nameAA = headerView.findViewById(R.id.member_item_name_aa);
 
         boolean isAvatarExist = true;
         if (currentMember != null) {
@@ -574,8 +574,8 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
             String[] array = event.getResult().split("\\|");
             // the fourth field holds the device action state
             if (array.length > 3) {
-                int s = StringUtils.parseIntOrDefault(array[3], 0);
-                if (s == 2) {
+                int param = StringUtils.parseIntOrDefault(array[3], 0);
+                if (param == 2) {
                     // The BLE flag of the reply is passed on so the close request can carry
                     // useBLE.
                     closeTable(event.isUseBle());
@@ -598,17 +598,17 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
     public void onMessageEvent(SelectMemberEvent event) {
         Logger.debug("onMessageEvent SelectMemberEvent... ...");
         int userId = event.getMember().getUserId();
-        SparseBooleanArray list = adapter.getSelectedItems();
-        int size = list.size();
+        SparseBooleanArray selected = adapter.getSelectedItems();
+        int size = selected.size();
         for (int i = 0; i < size; i++) {
             if (relationInfos.get(i).getUserId() == userId) {
-                list.put(i, true);
+                selected.put(i, true);
             } else {
-                list.put(i, false);
+                selected.put(i, false);
             }
         }
 
-        adapter.setSelectedItems(list);
+        adapter.setSelectedItems(selected);
         updateButtons();
     }
 
@@ -619,7 +619,7 @@ public class TableUserRelationDetailDialogFragment extends BaseDialogRightFragme
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CommodityEditedEvent editCommodityDoneEvent) {
+    public void onMessageEvent(CommodityEditedEvent event) {
         Logger.debug("onMessageEvent TableInfoReloadEvent... ...");
         requestRelationsByCode();
     }
