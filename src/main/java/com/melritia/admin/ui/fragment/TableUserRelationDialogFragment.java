@@ -244,7 +244,7 @@ public class TableUserRelationDialogFragment extends BaseDialogRightFragment imp
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String[] status = {
+        String[] statusLabels = {
                 getString(R.string.table_relation_status_all),
                 getString(R.string.table_relation_status_closed),
                 getString(R.string.table_relation_status_reserve),
@@ -254,7 +254,7 @@ public class TableUserRelationDialogFragment extends BaseDialogRightFragment imp
                 getString(R.string.table_relation_status_refunded),
                 getString(R.string.table_relation_status_paid)
         };
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.ui_simple_spinner_item, status);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), R.layout.ui_simple_spinner_item, statusLabels);
         adapter.setDropDownViewResource(R.layout.ui_my_drop_down_item);
         statusSpinner.setAdapter(adapter);
 
@@ -283,11 +283,11 @@ public class TableUserRelationDialogFragment extends BaseDialogRightFragment imp
             return;
         }
         Gson gson = new Gson();
-        Type tableUserRelationSquareCodeInfoList = new TypeToken<TableUserRelationCodeInfoList>() {
+        Type type = new TypeToken<TableUserRelationCodeInfoList>() {
         }.getType();
         if (cursor == 1) {
             // A failed first page leaves the rows shown, and the list that taps index, as they were.
-            TableUserRelationCodeInfoList codeInfoList = gson.fromJson(json, tableUserRelationSquareCodeInfoList);
+            TableUserRelationCodeInfoList codeInfoList = gson.fromJson(json, type);
             if (codeInfoList.getCode() > 0) {
                 showToast(codeInfoList.getMessage());
                 return;
@@ -308,7 +308,7 @@ public class TableUserRelationDialogFragment extends BaseDialogRightFragment imp
             hasMore = true;
             // Local name shadows the field; only the field holds the accumulated list shown in the
             // adapter.
-            TableUserRelationCodeInfoList codeInfoList = gson.fromJson(json, tableUserRelationSquareCodeInfoList);
+            TableUserRelationCodeInfoList codeInfoList = gson.fromJson(json, type);
             // An empty, missing or failed page ends paging instead of appending.
             if (codeInfoList != null && codeInfoList.getCode() == 0 && codeInfoList.getValue().getData().size() > 0) {
                 this.codeInfoList.getValue().getData().addAll(codeInfoList.getValue().getData());
