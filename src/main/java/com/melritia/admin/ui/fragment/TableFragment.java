@@ -106,8 +106,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
     };
 
     public static TableFragment newInstance() {
-        TableFragment fragment = new TableFragment();
-        return fragment;
+        return new TableFragment();
     }
 
     private void requestLocationPermission() {
@@ -611,8 +610,8 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
             //蓝牙没有被打开
             BluetoothManager bluetoothManager = (BluetoothManager) MainApplication.getAppContext()
                     .getSystemService(android.content.Context.BLUETOOTH_SERVICE);
-            BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
-            if (!mBluetoothAdapter.isEnabled()) {
+            BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
+            if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
             } else if (!gattState.equals("action_gatt_connected")) {
@@ -655,9 +654,9 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
         return hasEmbed;
     }
 
-    private boolean isKnownClient(String iMeiAddress) {
+    private boolean isKnownClient(String deviceName) {
         // IBL-000000010C 000000010C
-        String code = iMeiAddress.replace("IBL-", "");
+        String code = deviceName.replace("IBL-", "");
         for (String clientId : clientIds) {
             if (clientId.contains(code)) {
                 return true;
@@ -756,8 +755,8 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
         public class TitleColorListener implements CommonPagerTitleView.OnPagerTitleChangeListener {
             private final TextView titleText;
 
-            public TitleColorListener(TextView customLayout) {
-                titleText = customLayout;
+            public TitleColorListener(TextView titleText) {
+                this.titleText = titleText;
             }
 
             @Override
@@ -846,15 +845,15 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
     public class BleScanListener implements BleScanner.BleScanListener {
 
         @Override
-        public void onLeScanInitSuccess(int errorCode) {
+        public void onLeScanInitSuccess(int successCode) {
             Logger.debug(TAG, "onLeScanInitSuccess()");
-            switch (errorCode) {
+            switch (successCode) {
                 case 4:
                     Logger.debug(TAG, "auto_enable_bluetooth_error");
                     break;
                 case 3:
                     Logger.debug(TAG, "SCAN_BEGIN_SCAN");
-                    Logger.debug(TAG, "successCode : " + errorCode);
+                    Logger.debug(TAG, "successCode : " + successCode);
                     break;
                 // The scanner reports Bluetooth off; the user is asked to enable it, and scanning
                 // resumes from onActivityResult.
