@@ -351,11 +351,11 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String start1 = limitStartText.getText().toString();
+            String startDate = limitStartText.getText().toString();
             // Recomputes the validity end date whenever the day count changes. The start text is
             // read as it is now. Example: a start date with 30 in the days box shows that date and
             // the date 30 days later.
-            limitShowText.setText(String.format(getString(R.string.card_limit_show), start1, StringUtils.addDaysToDate(start1, StringUtils.toInt(s.toString()))));
+            limitShowText.setText(String.format(getString(R.string.card_limit_show), startDate, StringUtils.addDaysToDate(startDate, StringUtils.toInt(s.toString()))));
         }
 
         @Override
@@ -633,8 +633,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
                 // The upload itself starts in handleStsResult, after credentials arrive. The local
                 // file is previewed at once.
                 runTask(requestHandler, uri, RequestBuilder.build(requireContext(), ""));
-                Uri uri2 = Uri.parse("file://" + imageItem.path);
-                addAvatarView.setImageURI(uri2);
+                addAvatarView.setImageURI(Uri.parse("file://" + imageItem.path));
             }
         }
     }
@@ -715,7 +714,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
                 pauseText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_table_pause, 0, 0);
             }
             MemberInfo usingAa = null; // 当有aa时的另一个aa会员
-            float using_money = 0.0f;
+            float usingMoney = 0.0f;
             if (tableInfo.getUserRelations().size() > 0) {
                 for (TableUserRelationInfo relation : tableInfo.getUserRelations()) {
                     // relationCount counts relations that are not reserve, reserve_canceled,
@@ -755,7 +754,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
                     } else if (relation.getType() != 4 && relation.getType() != 2 &&
                             (relation.getStatus().equals("using") //正常使用和已关闭的算钱
                                     || relation.getStatus().equals("closed") || relation.getStatus().equals("reserve_using"))) {
-                        using_money += relation.getCost();
+                        usingMoney += relation.getCost();
                         if (relation.getUserId() > 0 && currentMember == null) {// 只要有一个就行
                             currentMember = relation.getUserInfo();
                         }
@@ -778,7 +777,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
                         needShowReserve = true;
                     }
                 }
-                usingMoneyText.setText(String.format(getString(R.string.money_cost), using_money));
+                usingMoneyText.setText(String.format(getString(R.string.money_cost), usingMoney));
                 if (hasClosedTimeRelation) {// 显示提醒的补充时长
                     remindAddTipText.setVisibility(View.VISIBLE);
                 } else {
@@ -1342,7 +1341,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
      * and a price of 0 or more.
      */
     private void submitCardPurchase() {
-        int is_auto_start = autoStartSwitch.isChecked() ? 1 : 0;
+        int isAutoStart = autoStartSwitch.isChecked() ? 1 : 0;
         float amount;
         float price;
         int optionId = 0;
@@ -1373,7 +1372,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         // The card number goes through Gson for escaping. A missing seller is sent as 0.
         String params = "\"type\":0,\"optionId\":" + optionId + ",\"sellerId\":" + (selectedSeller != null ?
                 selectedSeller.getUserId() : 0) + ",\"price\":" + price + ",\"amount\":" + amount + ",\"cardNo\":" +
-                new Gson().toJson(cardNoEdit.getText().toString()) + ",\"isAutoStart\":" + is_auto_start + ",\"startTime\":\"" +
+                new Gson().toJson(cardNoEdit.getText().toString()) + ",\"isAutoStart\":" + isAutoStart + ",\"startTime\":\"" +
                 startTime + "\",\"endTime\":\"" + endTime + "\"";
         EventBusHelper.getInstance()
                 .post(new PayRequestEvent("card", "" + selectedCardCategory.getId(),
@@ -2055,10 +2054,10 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         // The result is split on "|". Fewer than four fields is ignored. A fourth field that is
         // not a number becomes 0, and 0 matches no case. Example: "a|b|c|2" runs the close
         // request.
-        String[] str = event.getResult().split("\\|");
+        String[] fields = event.getResult().split("\\|");
         // 第 4 段为操作类型
-        if (str.length < 4) return;
-        int extra = StringUtils.parseIntOrDefault(str[3], 0);
+        if (fields.length < 4) return;
+        int extra = StringUtils.parseIntOrDefault(fields[3], 0);
         switch (extra) {
             case 1: // 开桌
                 // The event data is passed on as the useBLE flag of the follow-up request.
