@@ -23,16 +23,16 @@ public class RegionTitleStyleListener implements CommonPagerTitleView.OnPagerTit
      * Progress callbacks are left empty, so colours switch at once rather than blending.
      */
     @Override
-    public void onLeave(int i, int i1, float v, boolean b) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
     }
 
     @Override
-    public void onEnter(int i, int i1, float v, boolean b) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
     }
 
     @Override
-    public void onDeselected(int i, int i1) {
+    public void onDeselected(int index, int totalCount) {
         // Black text on a white background.
         titleText.setTextColor(adapter.dialog.requireContext()
                 .getResources().getColor(R.color.black_main));
@@ -40,7 +40,7 @@ public class RegionTitleStyleListener implements CommonPagerTitleView.OnPagerTit
     }
 
     @Override
-    public void onSelected(int i, int i1) {
+    public void onSelected(int index, int totalCount) {
         // Primary-colour text on the blue table background.
         titleText.setTextColor(adapter.dialog.requireContext()
                 .getResources().getColor(R.color.colorPrimary));

@@ -29,8 +29,7 @@ public class TableSnapDialogFragment extends BaseDialogCenterFragment implements
     public int amount = 0;
 
     public static TableSnapDialogFragment newInstance() {
-        TableSnapDialogFragment fragment = new TableSnapDialogFragment();
-        return fragment;
+        return new TableSnapDialogFragment();
     }
 
 
