@@ -21,9 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.melritia.admin.domain.ClubInfo;
 import com.melritia.admin.domain.PushInfo;
-import com.melritia.admin.domain.RoleInfo;
 import com.melritia.admin.domain.UpdateInfoMain;
 import com.melritia.admin.domain.UserInformation;
 import com.melritia.admin.service.BaseService;
@@ -72,9 +70,9 @@ import unnamed.WelcomeDisplay;
 public class BaseActivity extends AppCompatActivity
 {
 	/**
-	 * Unreferenced in this class.
+	 * A message for an activity's handler that only closes the progress dialog.
 	 */
-	public static final int DEFAULT_FLAGS = 65537;
+	public static final int MSG_DISMISS_PROGRESS = 65537;
 
 	public MainApplication app;
 	public static String TAG = BaseActivity.class.getSimpleName();
@@ -86,10 +84,10 @@ public class BaseActivity extends AppCompatActivity
 	public static class ActivityHandler extends Handler{
 		public final WeakReference<BaseActivity> activityRef;
 		public ActivityHandler(BaseActivity activity){
-			this.activityRef = new WeakReference(activity);
+			this.activityRef = new WeakReference<>(activity);
 		}
 		public void handleMessage(Message message){
-			BaseActivity activity = (BaseActivity)this.activityRef.get();
+			BaseActivity activity = this.activityRef.get();
 			if(activity != null){
 				// Every reply, including what 0, closes the progress dialog before it is routed.
 				activity.dismissProgress();
@@ -137,7 +135,7 @@ public class BaseActivity extends AppCompatActivity
 		activity.processVersionInfo(data);
 	}
 
-	public void refreshData2(){
+	public void refreshData(){
 		Logger.i(TAG, "refreshData()");
 	}
 
@@ -431,8 +429,7 @@ public class BaseActivity extends AppCompatActivity
 		}
 
 		silentCheck = silent;
-		String fields = "";
-			sendRequest(handler, "settings/api/mobile/checkAppVersion", RequestBuilder.build(this, fields));
+		sendRequest(handler, "settings/api/mobile/checkAppVersion", RequestBuilder.build(this, ""));
 	}
 
 	public void sendRequest(Handler handler, String method, String params) {
@@ -605,8 +602,8 @@ public class BaseActivity extends AppCompatActivity
 		// the reply.
 		String fields = "\"deviceToken\":\"" + app.getDeviceToken() + "\"";
 		sendRequest(handler, "push/club/push_device/offline", RequestBuilder.build(this, fields));
-		app.setCurrentClub((ClubInfo) null);
-		app.setRoleInfo((RoleInfo) null);
+		app.setCurrentClub(null);
+		app.setRoleInfo(null);
 	}
 
 	public void logout(){

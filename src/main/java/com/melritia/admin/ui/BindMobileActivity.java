@@ -290,7 +290,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                     case MSG_SHOW_LOADING:
                         activity.hideKeyboard();
                         break;
-                    case 65537:
+                    case MSG_DISMISS_PROGRESS:
                         hideLoadingFromHandler(activity);
                         break;
                 }

@@ -355,7 +355,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
                     case MSG_SHOW_LOADING:
                         activity.hideKeyboard();
                         break;
-                    case 65537:
+                    case MSG_DISMISS_PROGRESS:
                         hideLoadingFromHandler(activity);
                         break;
                 }

@@ -402,7 +402,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							activity.smsSendText.setEnabled(true);
 						}
 						break;
-					case 65537:
+					case MSG_DISMISS_PROGRESS:
 						activity.dismissProgress();
 						break;
 
