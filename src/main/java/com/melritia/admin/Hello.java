@@ -31,18 +31,18 @@ public class Hello extends BaseActivity{
     public static class HelloHandler extends Handler{
         public final WeakReference<Hello> hostRef;
         public HelloHandler(Hello hello){
-            this.hostRef = new WeakReference(hello);
+            this.hostRef = new WeakReference<>(hello);
         }
 
         public void handleMessage(Message msg){
-            Hello host = (Hello)this.hostRef.get();
+            Hello host = this.hostRef.get();
             if(host != null){
                 switch (msg.what){
-                    case 16:{
+                    case MSG_START_MAIN:{
                         Hello.enterMainScreen(host);
                         break;
                     }
-                    case 18:{
+                    case MSG_SKIP_DELAY:{
                         Hello.scheduleEnter(host, 0 );
                         break;
                     }
@@ -131,7 +131,7 @@ public class Hello extends BaseActivity{
         Intent intent = this.getIntent();
         // When the launch intent carries this flag bit, the screen closes at once without a
         // layout.
-        if((intent.getFlags() & 4194304) != 0){
+        if((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0){
             this.finish();
         }else if(app.isLoggedIn() && app.getRoleInfo() != null && app.getCurrentClub() != null){
             this.finish();
@@ -164,9 +164,9 @@ public class Hello extends BaseActivity{
         this.messageHandler.removeMessages(MSG_START_MAIN);
         Boolean firstIntro = Boolean.valueOf(this.preferences.getBoolean("firstIntro", false));
         if(firstIntro == true){
-            this.messageHandler.sendEmptyMessageDelayed(16,delay);
+            this.messageHandler.sendEmptyMessageDelayed(MSG_START_MAIN,delay);
         }else{
-            this.messageHandler.sendEmptyMessageDelayed(16,delay);
+            this.messageHandler.sendEmptyMessageDelayed(MSG_START_MAIN,delay);
         }
     }
 
