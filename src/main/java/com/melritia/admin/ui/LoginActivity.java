@@ -39,9 +39,9 @@ import unnamed.SpHelper;
 import unnamed.RequestBuilder;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
-	public static final String TAG5 = LoginActivity.class.getSimpleName();
+	public static final String TAG = LoginActivity.class.getSimpleName();
 
-	public static final int MSG_HIDE_PROGRESS = 1001;
+	public static final int MSG_HIDE_KEYBOARD = 1001;
 	public static final int REQUEST_LOGIN = 1002;
 
 	public static final int REQUEST_CODE_THIRD = 1003;
@@ -94,13 +94,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			showToastResId(R.string.mobile_code_error_password_length);
 			return;
 		}
-		// MSG_HIDE_PROGRESS only hides the keyboard, 100 ms from now. The progress indicator is
+		// MSG_HIDE_KEYBOARD only hides the keyboard, 100 ms from now. The progress indicator is
 		// dismissed when the response is processed.
-		handler5.sendEmptyMessageDelayed(MSG_HIDE_PROGRESS, 100);
+		loginHandler.sendEmptyMessageDelayed(MSG_HIDE_KEYBOARD, 100);
 		showProgress();
 		// The body has no surrounding braces and is passed as-is to RequestBuilder.build.
 		String data = "\"username\":\"" + escapeJson(mobile) + "\",\"password\":\"" + escapeJson(password) + "\"";
-		sendRequest(handler5, "user/api/login/login_check", RequestBuilder.build(LoginActivity.this, data));
+		sendRequest(loginHandler, "user/api/login/login_check", RequestBuilder.build(LoginActivity.this, data));
 	}
 
 	private void loginWithSms() {
@@ -116,12 +116,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			showToastResId(R.string.mobile_code_error_code);
 			return;
 		}
-		handler5.sendEmptyMessageDelayed(MSG_HIDE_PROGRESS, 100);
+		loginHandler.sendEmptyMessageDelayed(MSG_HIDE_KEYBOARD, 100);
 		showProgress();
 		// This uses the same endpoint as password login. Only the key differs: sms_code instead of
 		// password.
 		String data = "\"username\":\"" + escapeJson(mobile) + "\",\"sms_code\":\"" + escapeJson(password) + "\"";
-		sendRequest(handler5, "user/api/login/login_check", RequestBuilder.build(LoginActivity.this, data));
+		sendRequest(loginHandler, "user/api/login/login_check", RequestBuilder.build(LoginActivity.this, data));
 	}
 
 	private void sendSmsCode() {
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// until the countdown finishes.
 		smsSendText.setEnabled(false);
 		String data = "\"mobile\":\"" + mobile + "\",\"sms_type\":\"sms_registration\"";
-		sendRequest(handler5, "user/api/sms/send", RequestBuilder.build(LoginActivity.this, data));
+		sendRequest(loginHandler, "user/api/sms/send", RequestBuilder.build(LoginActivity.this, data));
 	}
 
 
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		BaseService.register(this, TAG5);
+		BaseService.register(this, TAG);
 		setContentView(R.layout.activity_login);
 
 		sendButton = (Button) findViewById(R.id.send_bt);
@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * The handler holds only a weak reference, so pending messages do not keep a finished activity
 	 * alive. Messages that arrive after the activity is collected are dropped.
 	 */
-	public final LoginHandler handler5 = new LoginHandler(this);
+	public final LoginHandler loginHandler = new LoginHandler(this);
 
 	public static class LoginHandler extends Handler {
 		public final WeakReference<LoginActivity> activityRef;
@@ -376,29 +376,29 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			LoginActivity activity = activityRef.get();
 			if (activity != null) {
 				switch (msg.what) {
-					case MSG_HIDE_PROGRESS:
+					case MSG_HIDE_KEYBOARD:
 						activity.hideKeyboard();
 						break;
 					// The method name routes the response. The sms/send reply is handled by
-					// processVersionInfo.
+					// processSmsSendInfo.
 					case 1: // request succeeded
-						Bundle dataStr = msg.getData();
-						String method = dataStr.getString("method", "");
-						String data = dataStr.getString("data");
+						Bundle reply = msg.getData();
+						String method = reply.getString("method", "");
+						String data = reply.getString("data");
 						if (method.equals("user/api/login/login_check")) {
 							activity.processLoginInfo(data);
 						} else if (method.equals("user/api/sms/send")) {
-							activity.processVersionInfo(data);
+							activity.processSmsSendInfo(data);
 						}
 						break;
 					case 2: // request failed
-						Bundle dataString = msg.getData();
+						Bundle failure = msg.getData();
 						// Falls back to the network_error text when the reply carries no error.
-						String error = dataString.getString("error", activity.getString(R.string.network_error));
+						String error = failure.getString("error", activity.getString(R.string.network_error));
 						activity.showToast(error);
 						activity.dismissProgress();
 						// As after an error reply, a code can be asked for again.
-						if ("user/api/sms/send".equals(dataString.getString("method"))) {
+						if ("user/api/sms/send".equals(failure.getString("method"))) {
 							activity.smsSendText.setEnabled(true);
 						}
 						break;
@@ -440,7 +440,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	public void processVersionInfo(String message) {
+	public void processSmsSendInfo(String message) {
 		dismissProgress();
 		if (StringUtils.isBlank(message)) {
 			// Re-enables sending so the user can retry after an empty reply.
