@@ -34,11 +34,11 @@ import unnamed.RequestBuilder;
 
 /**
  * Binds a mobile number and password to the signed-in user after SMS verification. Both requests
- * go out through sendRequest with handler3, and replies are routed back by their "method" string.
+ * go out through sendRequest with bindHandler, and replies are routed back by their "method" string.
  */
 public class BindMobileActivity extends BaseActivity implements View.OnClickListener {
-    public static final String TAG3 = BindMobileActivity.class.getSimpleName();
-    public static final int MSG_SHOW_LOADING = 1001;
+    public static final String TAG = BindMobileActivity.class.getSimpleName();
+    public static final int MSG_HIDE_KEYBOARD = 1001;
     public static final int REQUEST_CODE_FINISH = 1002;
     public static final int REQUEST_CODE_EXTRA = 1003;
     public EditText mobileEditText;
@@ -51,7 +51,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseService.register(this, TAG3);
+        BaseService.register(this, TAG);
         setContentView(R.layout.activity_bind);
         mobileEditText = (EditText) findViewById(R.id.mobile_et);
         codeEditText = (EditText) findViewById(R.id.code_et);
@@ -165,7 +165,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
      * is a failure whose message is shown. On success the user info is saved, the typed mobile is
      * remembered under "accounts", and the screen closes.
      */
-    private void processLoginInfo(String val) {
+    private void processBindInfo(String val) {
         dismissProgress();
         if (StringUtils.isBlank(val)) {
             return;
@@ -208,7 +208,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
         }
 
         // This message hides the keyboard about 100 ms later, while the progress shows at once.
-        handler3.sendEmptyMessageDelayed(MSG_SHOW_LOADING, 100);
+        bindHandler.sendEmptyMessageDelayed(MSG_HIDE_KEYBOARD, 100);
         showProgress();
         // The body is bare key/value pairs without enclosing braces. Typed values go through
         // escapeJson, and userId is written unquoted.
@@ -216,7 +216,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                 ",\"mobile\":\"" + escapeJson(mobileText) + "\"" +
                 ",\"sms_code\":\"" + escapeJson(codeText) + "\"" +
                 ",\"password\":\"" + escapeJson(passwordText) + "\"";
-        sendRequest(handler3, "user/api/user/bindMobile", RequestBuilder.build(this, requestBody));
+        sendRequest(bindHandler, "user/api/user/bindMobile", RequestBuilder.build(this, requestBody));
     }
 
     /**
@@ -233,7 +233,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
         sendSmsButton.setEnabled(false);
         String requestBody = "\"mobile\":\"" + escapeJson(mobileText) + "\"" +
                 ",\"sms_type\":\"sms_bind\"";
-        sendRequest(handler3, "user/api/sms/send", RequestBuilder.build(this, requestBody));
+        sendRequest(bindHandler, "user/api/sms/send", RequestBuilder.build(this, requestBody));
     }
 
     // Escapes a value for use inside a JSON string literal
@@ -247,7 +247,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     /**
      * The no-arg Handler constructor binds to the looper of the thread that creates the activity.
      */
-    public final BindMobileHandler handler3 = new BindMobileHandler(this);
+    public final BindMobileHandler bindHandler = new BindMobileHandler(this);
 
     /**
      * It is static and holds a weak reference, so pending messages do not keep a closed activity
@@ -275,7 +275,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                         if (method.equals("user/api/user/bindMobile")) {
                             handleBindResultFromHandler(activity, handlerData);
                         } else if (method.equals("user/api/sms/send")) {
-                            activity.processVersionInfo(handlerData);
+                            activity.processSmsSendInfo(handlerData);
                         }
                         break;
                     case 2://网络异常
@@ -287,7 +287,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                             activity.sendSmsButton.setEnabled(true);
                         }
                         break;
-                    case MSG_SHOW_LOADING:
+                    case MSG_HIDE_KEYBOARD:
                         activity.hideKeyboard();
                         break;
                     case MSG_DISMISS_PROGRESS:
@@ -299,7 +299,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     }
 
     private static void handleBindResultFromHandler(BindMobileActivity activity, String data) {
-        activity.processLoginInfo(data);
+        activity.processBindInfo(data);
     }
 
     private static void showErrorFromHandler(BindMobileActivity activity, String data) {
@@ -314,7 +314,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
      * Handles the SMS send reply. A blank reply or a positive code re-enables the send button so
      * the user can retry.
      */
-    public void processVersionInfo(String val) {
+    public void processSmsSendInfo(String val) {
         dismissProgress();
         if (StringUtils.isBlank(val)) {
             sendSmsButton.setEnabled(true);
