@@ -56,8 +56,8 @@ import unnamed.RequestBuilder;
  * request.
  */
 public class ClubCreateActivity extends BaseActivity implements View.OnClickListener {
-    public static final String TAG4 = ClubCreateActivity.class.getSimpleName();
-    public static final int MSG_SHOW_LOADING = 1001;
+    public static final String TAG = ClubCreateActivity.class.getSimpleName();
+    public static final int MSG_HIDE_KEYBOARD = 1001;
     public static final int REQUEST_CODE_POI_PICK = 1002;
     public static final int REQUEST_CODE_IMAGE_PICK = 1003;
     public EditText titleEditText;
@@ -79,7 +79,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseService.register(this, TAG4);
+        BaseService.register(this, TAG);
         setContentView(R.layout.activity_club_create);
         titleEditText = (EditText) findViewById(R.id.title_et);
         addressEditText = (EditText) findViewById(R.id.address_et);
@@ -127,13 +127,13 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1004 from the image picker is read. Of the returned items only the
         // first is used, matching the select limit of 1.
-        if (requestCode == REQUEST_CODE_IMAGE_PICK && resultCode == 1004) {
-            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+        if (requestCode == REQUEST_CODE_IMAGE_PICK && resultCode == ImagePickerOptions.RESULT_CODE_ITEMS) {
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePickerOptions.EXTRA_RESULT_ITEMS);
             if (images.size() == 0) {
                 return;
             }
             ImageItem imageItem = images.get(0);
-            Logger.info(TAG4, "imageItem : " + imageItem.toString());
+            Logger.info(TAG, "imageItem : " + imageItem.toString());
             if (StringUtils.isBlank(imageItem.path)) {
                 showToastResId(R.string.user_info_get_avatar_fail);
                 return;
@@ -141,7 +141,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
             // The path must be stored before the STS request, because the upload started from the
             // STS reply reads it. The preview shows the local file right away, before any upload.
             localLogoPath = imageItem.path;
-            sendRequest(handler4, "settings/api/upload/getSts", RequestBuilder.build(ClubCreateActivity.this, ""));
+            sendRequest(createHandler, "settings/api/upload/getSts", RequestBuilder.build(ClubCreateActivity.this, ""));
             Uri uri = Uri.parse("file://" + imageItem.path);
             logoImageView.setImageURI(uri);
         } else if (requestCode == REQUEST_CODE_POI_PICK && resultCode == RESULT_OK) {
@@ -149,7 +149,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
             final String address = data.getStringExtra("address");
             final String cityName = data.getStringExtra("city");
             String latNg = data.getStringExtra("latng");
-            Logger.info(TAG4, name);
+            Logger.info(TAG, name);
             if (!StringUtils.isBlank(latNg)) {
                 String[] latLngArray = latNg.split(",");
                 latitude = latLngArray[0];
@@ -168,8 +168,8 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
             MainApplication.getInstance().getHttpClientWrapper().get().url(url).tag(this).enqueue(new HttpCallback() {
                 @Override
                 public void onSuccess(Object tag, int statusCode, String result, Headers headers) {
-                    Logger.debug(TAG4, "onSuccess");
-                    Logger.debug(TAG4, result);
+                    Logger.debug(TAG, "onSuccess");
+                    Logger.debug(TAG, result);
                     if (!StringUtils.isBlank(result)) {
                         final Gson gson = new Gson();
                         TxMapAddressInfo information = gson.fromJson(result, new TypeToken<TxMapAddressInfo>() {
@@ -194,7 +194,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onFailure(int statusCode, String strError) {
-                    Logger.debug(TAG4, "onFailure");
+                    Logger.debug(TAG, "onFailure");
                 }
             });
         }
@@ -247,8 +247,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
                     imagePicker.setFocusWidth(1000);
                     imagePicker.setFocusHeight(1000);
                 }
-                Intent intent0 = new Intent(this, ImageGridActivity.class);
-                startActivityForResult(intent0, REQUEST_CODE_IMAGE_PICK);
+                startActivityForResult(new Intent(this, ImageGridActivity.class), REQUEST_CODE_IMAGE_PICK);
                 break;
         }
     }
@@ -257,9 +256,9 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
      * Handles the STS reply. The parsed info is kept in stsInfo for createOssClient, and the
      * upload starts only when the code is not positive.
      */
-    private void processLoginInfo(String val) {
+    private void processStsInfo(String val) {
         dismissProgress();
-        Logger.debug(TAG4, "processingDataSts");
+        Logger.debug(TAG, "processingDataSts");
         if (StringUtils.isBlank(val)) {
             return;
         }
@@ -291,7 +290,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        handler4.sendEmptyMessageDelayed(MSG_SHOW_LOADING, 100);
+        createHandler.sendEmptyMessageDelayed(MSG_HIDE_KEYBOARD, 100);
         showProgress();
         String requestBody = "\"userId\":" + app.getLoginUserId() +
                 ",\"title\":\"" + escapeJson(titleText) + "\"" +
@@ -313,7 +312,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
             // The district value is sent under the key "county".
             requestBody += ",\"county\":\"" + district + "\"";
         }
-        sendRequest(handler4, "club/api/club/create", RequestBuilder.build(this, requestBody));
+        sendRequest(createHandler, "club/api/club/create", RequestBuilder.build(this, requestBody));
     }
 
     // Escapes a value for use inside a JSON string literal
@@ -322,7 +321,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
         return quoted.substring(1, quoted.length() - 1);
     }
 
-    public final ClubCreateHandler handler4 = new ClubCreateHandler(this);
+    public final ClubCreateHandler createHandler = new ClubCreateHandler(this);
 
     public static class ClubCreateHandler extends Handler {
         public final WeakReference<ClubCreateActivity> activityRef;
@@ -352,7 +351,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
                         showErrorFromHandler(activity, data.getString("error", activity.getString(R.string.network_error)));
                         hideLoadingFromHandler(activity);
                         break;
-                    case MSG_SHOW_LOADING:
+                    case MSG_HIDE_KEYBOARD:
                         activity.hideKeyboard();
                         break;
                     case MSG_DISMISS_PROGRESS:
@@ -364,11 +363,11 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
     }
 
     private static void handleCreateResultFromHandler(ClubCreateActivity activity, String data) {
-        activity.processVersionInfo(data);
+        activity.processCreateInfo(data);
     }
 
     private static void handleStsResultFromHandler(ClubCreateActivity activity, String data) {
-        activity.processLoginInfo(data);
+        activity.processStsInfo(data);
     }
 
     private static void showErrorFromHandler(ClubCreateActivity activity, String data) {
@@ -383,7 +382,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
      * Handles the create reply. A positive code shows the server message and keeps the form;
      * otherwise the screen closes.
      */
-    private void processVersionInfo(String val) {
+    private void processCreateInfo(String val) {
         dismissProgress();
         if (StringUtils.isBlank(val)) {
             return;
@@ -419,7 +418,7 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
         // The date folder is prefixed directly, so any separator between folder and file name must
         // come from getDatePath.
         ossObjectKey = dateFolder + fileName;
-        Logger.info(TAG4, "uploadOssPath : " + ossObjectKey);
+        Logger.info(TAG, "uploadOssPath : " + ossObjectKey);
         OSS oss = createOssClient();
         logoProgress.setVisibility(View.VISIBLE);
         PutObjectRequest put = new PutObjectRequest("example-file", ossObjectKey, localLogoPath);
@@ -446,8 +445,8 @@ public class ClubCreateActivity extends BaseActivity implements View.OnClickList
                 // The public URL is the CDN host plus the same object key.
                 logoUrl = "https://static.cdn.example/" + ossObjectKey;
 
-                Logger.info(TAG4, "uploadOssPath : " + ossObjectKey);
-                Logger.info(TAG4, "avatar : " + logoUrl);
+                Logger.info(TAG, "uploadOssPath : " + ossObjectKey);
+                Logger.info(TAG, "avatar : " + logoUrl);
 
                 runOnUiThread(new Runnable() {
                     @Override
