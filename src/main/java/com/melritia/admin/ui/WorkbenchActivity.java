@@ -69,7 +69,7 @@ import unnamed.StringUtils;
  */
 public class WorkbenchActivity extends BaseActivity implements  View.OnClickListener {
 
-    public static final String TAG8 = WorkbenchActivity.class.getSimpleName();
+    public static final String TAG = WorkbenchActivity.class.getSimpleName();
 
     public TextView tableTab, commodityTab, cashierTab, reserveTab, lockerTab, notificationTab,
             moreTab, deviceTab, notificationBadge;
@@ -86,7 +86,7 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
      */
     public int currentTab = 3;
 
-    public final MessageHandler handler6 = new
+    public final MessageHandler messageHandler = new
             MessageHandler(this);
 
     @Override
@@ -96,7 +96,7 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
         // the layout itself.
         if (!isPad()) {// 只有手机调用,平板把不需要
             ActionBar.LayoutParams params = null;
-            ViewGroup ViewGroup = (ViewGroup) findViewById(R.id.parent);
+            ViewGroup parent = (ViewGroup) findViewById(R.id.parent);
             //左上角不显示
             getCustomActionBar().setDisplayShowTitleEnabled(false);
             // 显示自定义标题
@@ -105,7 +105,7 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
             // 布局 left center RIGHT 三种布局
             params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT,
                     Gravity.CENTER_VERTICAL);// 垂直居中
-            View view = LayoutInflater.from(this).inflate(R.layout.actionbar_custom_view_main, ViewGroup, false);
+            View view = LayoutInflater.from(this).inflate(R.layout.actionbar_custom_view_main, parent, false);
             TextView tv_clubName = (TextView) view.findViewById(R.id.action_bar_text);
             tv_clubName.setOnClickListener(this);
             getCustomActionBar().setCustomView(view, params);
@@ -170,7 +170,7 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered under the class's simple name.
-        BaseService.register(this, TAG8);
+        BaseService.register(this, TAG);
         setContentView(R.layout.activity_workbench);
         tableTab = (TextView) findViewById(R.id.tv_table);
         commodityTab = (TextView) findViewById(R.id.tv_commodity);
@@ -210,7 +210,7 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
 
         //handle message intent
         currentTab = getIntent().getIntExtra("mCurrentTab", currentTab);
-        Logger.log(TAG8, "onCreate mCurrentTab : "+ currentTab);
+        Logger.log(TAG, "onCreate mCurrentTab : "+ currentTab);
         // Without the "mCurrentTab" extra this is 3, the device tab.
         selectTab(currentTab);
 
@@ -255,7 +255,7 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PayRequestEvent event) {
-        Logger.log(TAG8, "onMessageEvent PayDialogEvent... ...");
+        Logger.log(TAG, "onMessageEvent PayDialogEvent... ...");
         showPayDialog(event);
     }
 
@@ -266,7 +266,7 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
         //handle message intent
         currentTab = getIntent().getIntExtra("mCurrentTab", 5);
         // Here the default is 5, not 3 as in onCreate.
-        Logger.log(TAG8, "onNewIntent mCurrentTab : "+ currentTab);
+        Logger.log(TAG, "onNewIntent mCurrentTab : "+ currentTab);
         selectTab(currentTab);
     }
 
@@ -303,7 +303,7 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
         } else {
             //俱乐部信息为空时返回主界面
             if (app.getClubInfo() == null) {
-                Logger.log( TAG8, "mApplication.getClubInfo()--------");
+                Logger.log( TAG, "mApplication.getClubInfo()--------");
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
                 finish();
@@ -330,7 +330,7 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
      *
      * @param data
      */
-    private void processLoginInfo(String data) {
+    private void processClubInfo(String data) {
         // Progress is dismissed before the blank check, so an empty reply still hides the
         // indicator.
         dismissProgress();
@@ -479,7 +479,7 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
         // The cycle interpolator swings back and forth cycle times per 1000 ms run, and the run
         // repeats without end in reverse.
         rotate.setInterpolator(new CycleInterpolator(cycle));
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(Animation.INFINITE);
         rotate.setRepeatMode(Animation.REVERSE);
         rotate.setDuration(1000);
         return rotate;
@@ -487,25 +487,25 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SearchMemberEvent event) {
-        Logger.log(TAG8, "onMessageEvent SearchMemberEvent... ...");
+        Logger.log(TAG, "onMessageEvent SearchMemberEvent... ...");
         showMemberSearchDialog();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SearchCoachEvent event) {
-        Logger.log(TAG8, "onMessageEvent SearchStaffEvent... ...");
+        Logger.log(TAG, "onMessageEvent SearchStaffEvent... ...");
         showStaffSearchDialog(event.getData());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MemberEvent event) {
-        Logger.log(TAG8, "onMessageEvent SearchStaffEvent... ...");
+        Logger.log(TAG, "onMessageEvent SearchStaffEvent... ...");
         showTableSearchDialog(event.getType(), event.getKey(), event.getValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NotificationClickEvent event) {
-        Logger.log(TAG8, "onMessageEvent PushEvent... ...");
+        Logger.log(TAG, "onMessageEvent PushEvent... ...");
         // The constant is compared first, so a null event string matches no branch.
         // "checkin_success" and unknown events do nothing.
         if ("checkin_success".equals(event.getPushMessage().getEvent())) {
@@ -521,7 +521,7 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NotificationComingEvent event) {
-        Logger.log(TAG8, "onMessageEvent NotificationEventComingEvent... ...");
+        Logger.log(TAG, "onMessageEvent NotificationEventComingEvent... ...");
         //unread notification coming update badge
         updateNotificationBadge(event.getUnreadCount());
 
@@ -529,7 +529,7 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(OrderCancelDialogEvent event) {
-        Logger.log(TAG8, "onMessageEvent OrderCancelDialogEvent... ...");
+        Logger.log(TAG, "onMessageEvent OrderCancelDialogEvent... ...");
         showOrderCancelDialog(event);
     }
 
@@ -593,11 +593,11 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
     }
 
     private static void onCheckInSettingResult(final WorkbenchActivity activity, String data) {
-        activity.processVersionInfo(data);
+        activity.processCheckInSetting(data);
     }
 
     private static void onClubInfoResult(final WorkbenchActivity activity, String data) {
-        activity.processLoginInfo(data);
+        activity.processClubInfo(data);
     }
 
     private static void onRoleInfoResult(final WorkbenchActivity activity, String data) {
@@ -617,23 +617,21 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
     private void registerDeviceOnline() {
         // Builds a single JSON member, e.g. token abc gives "deviceToken":"abc".
         String online = "\"deviceToken\":\"" + app.getDeviceToken() + "\"";
-        sendRequest(handler6, "push/club/push_device/online", RequestBuilder.build(this, online));
+        sendRequest(messageHandler, "push/club/push_device/online", RequestBuilder.build(this, online));
     }
 
     /**
      * 请求签到设置
      */
     private void requestCheckInSetting() {
-        String req = "";
-        sendRequest(handler6, "checkin/club/check_in/getSetting", RequestBuilder.build(this, req));
+        sendRequest(messageHandler, "checkin/club/check_in/getSetting", RequestBuilder.build(this, ""));
     }
 
     private void requestClubInfo() {
         // Each of the three response handlers calls dismissProgress, so whichever reply arrives
         // first hides this indicator.
         showProgress();
-        String req = "";
-        sendRequest(handler6, "club/club/club/getInfo", RequestBuilder.build(this, req));
+        sendRequest(messageHandler, "club/club/club/getInfo", RequestBuilder.build(this, ""));
     }
 
     /**
@@ -642,7 +640,7 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
     private void requestRoleInfo() {
         // The user id goes in as a bare number, e.g. 42 gives "targetUserId":42.
         String data = "\"targetUserId\":" + app.getLoginUserId();
-        sendRequest(handler6, "user/club/role/infoByUserId", RequestBuilder.build(this, data));
+        sendRequest(messageHandler, "user/club/role/infoByUserId", RequestBuilder.build(this, data));
     }
 
     private void updateNotificationBadge(int badgeCount){
@@ -662,23 +660,23 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
         }
     }
 
-    private void processVersionInfo(String data) {
-        Logger.log( TAG8, "processingDataCheckInSetting : " + data );
+    private void processCheckInSetting(String data) {
+        Logger.log( TAG, "processingDataCheckInSetting : " + data );
         dismissProgress();
         if (StringUtils.isBlank(data)) {
             return;
         }
         Gson gson = new Gson();
-        PostMessage<CheckInSettingInfo> version = gson.fromJson(data, new TypeToken<PostMessage<CheckInSettingInfo>>() {
+        PostMessage<CheckInSettingInfo> setting = gson.fromJson(data, new TypeToken<PostMessage<CheckInSettingInfo>>() {
         }.getType());
         // A positive code shows the message and leaves the presentation's setting untouched.
-        if (version.getCode() > 0) {
-            showToast(version.getMessage());
+        if (setting.getCode() > 0) {
+            showToast(setting.getMessage());
             return;
         }
         // With no presentation the fetched setting is discarded.
         if (getPresentation() != null) {
-            getPresentation().setCheckInSetting(version.getValue());
+            getPresentation().setCheckInSetting(setting.getValue());
         }
     }
 
