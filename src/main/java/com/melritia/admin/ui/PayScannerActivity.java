@@ -27,7 +27,7 @@ import unnamed.ScannerResultEvent;
  * Scans a code, posts its raw text as a ScannerResultEvent and closes.
  */
 public class PayScannerActivity extends BaseActivity implements ScanCompletionListener {
-	public static final String TAG6 = PayScannerActivity.class.getSimpleName();
+	public static final String TAG = PayScannerActivity.class.getSimpleName();
 
 	public static final int REQUEST_CAMERA_PERMISSION = 800;
 
@@ -48,7 +48,7 @@ public class PayScannerActivity extends BaseActivity implements ScanCompletionLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		BaseService.register(this, TAG6);
+		BaseService.register(this, TAG);
 
 		setContentView(R.layout.activity_pay_scanner);
 		scannerView = (ScannerView) findViewById(R.id.scanner_view);
@@ -101,7 +101,7 @@ public class PayScannerActivity extends BaseActivity implements ScanCompletionLi
 		super.onWindowFocusChanged(hasFocus);
 		// The camera permission is requested at runtime only from API 23, at the first focus
 		// gain that finds it missing.
-		if (hasFocus && Build.VERSION.SDK_INT >= 23 && !cameraPermissionAsked) {
+		if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !cameraPermissionAsked) {
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
 					!= PackageManager.PERMISSION_GRANTED) {
 				cameraPermissionAsked = true;
