@@ -275,9 +275,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		passwordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				// true shows the text in plain form, false masks it.
-				if (b) {
+				if (isChecked) {
 					//显示密码
 					passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				} else {
