@@ -38,7 +38,7 @@ import unnamed.Logger;
 import unnamed.OrderCancelEvent;
 import unnamed.PayRequestEvent;
 import unnamed.PaySuccessEvent;
-import unnamed.RelationAdapter2;
+import unnamed.RelationCodeAdapter;
 import unnamed.RequestBuilder;
 import unnamed.StringUtils;
 
@@ -49,7 +49,7 @@ import unnamed.StringUtils;
 public class TableUserRelationDialogFragment extends BaseDialogRightFragment implements View.OnClickListener {
     public Spinner statusSpinner;
     public SwipeRecyclerView recyclerView;
-    public RelationAdapter2 adapter;
+    public RelationCodeAdapter adapter;
     public TableUserRelationCodeInfoList codeInfoList;
     /**
      * One-based page number; 1 means the next parse replaces the list instead of appending to it.
@@ -258,7 +258,7 @@ public class TableUserRelationDialogFragment extends BaseDialogRightFragment imp
         adapter.setDropDownViewResource(R.layout.ui_my_drop_down_item);
         statusSpinner.setAdapter(adapter);
 
-        this.adapter = new RelationAdapter2(requireContext(), null);
+        this.adapter = new RelationCodeAdapter(requireContext(), null);
         recyclerView.setAdapter(this.adapter);
     }
 

@@ -17,12 +17,12 @@ import com.melritia.admin.domain.TableUserRelationCodeInfoList;
  * The tables' bills by code (one row per table session): table and code, state, members, amount
  * and time, in the order of the list, so a row's position indexes it.
  */
-public class RelationAdapter2 extends RecyclerView.Adapter<RelationAdapter2.CodeViewHolder> {
+public class RelationCodeAdapter extends RecyclerView.Adapter<RelationCodeAdapter.CodeViewHolder> {
     public LayoutInflater mInflater;
     public Context mContext;
     public TableUserRelationCodeInfoList codeInfoList;
 
-    public RelationAdapter2(Context context, TableUserRelationCodeInfoList codeInfoList) {
+    public RelationCodeAdapter(Context context, TableUserRelationCodeInfoList codeInfoList) {
         this.codeInfoList = codeInfoList;
         mContext = context;
         mInflater = LayoutInflater.from(context);
