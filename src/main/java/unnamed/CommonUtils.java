@@ -50,9 +50,9 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import com.melritia.admin.R;
 import com.melritia.admin.ui.WebViewActivity;
 import com.melritia.admin.widget.GuideView;
-import com.umeng.umzid.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -207,7 +207,7 @@ public class CommonUtils {
     public static void showLoadingDialog(Context context) {
         try {
             if (loadingDialog == null || loadingDialog.context != context) {
-                loadingDialog = new LoadingDialog(context, com.melritia.admin.R.style.dialog);
+                loadingDialog = new LoadingDialog(context, R.style.dialog);
             }
             loadingDialog.show();
         } catch (Exception e) {
@@ -638,10 +638,10 @@ public class CommonUtils {
         w.setAttributes(lp);
         String positive = msg_pos;
         if (positive == null)
-            positive = context.getString(com.melritia.admin.R.string.accept);
+            positive = context.getString(R.string.accept);
         String negative = msg_neg;
         if (negative == null)
-            negative = context.getString(com.melritia.admin.R.string.cancel);
+            negative = context.getString(R.string.cancel);
         int _pos_neg = pos_neg;
         if (_pos_neg != 1 && _pos_neg != 2 && _pos_neg != 3) {
             _pos_neg = 1;

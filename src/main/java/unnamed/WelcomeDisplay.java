@@ -108,7 +108,7 @@ public class WelcomeDisplay extends Presentation {
         if(club == null){
             welcomeInfoLayout.setVisibility(View.GONE);
             welcomeText.setVisibility(View.VISIBLE);
-            String welcomeTitle = context.getString(com.umeng.umzid.R.string.app_name);
+            String welcomeTitle = context.getString(R.string.app_name);
             welcomeText.setText(String.format(context.getString(R.string.display_welcome), welcomeTitle));
         } else {
             welcomeInfoLayout.setVisibility(View.VISIBLE);
