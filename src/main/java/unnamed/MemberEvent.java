@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Asks the workbench to open the table search dialog. The getters keep the names the workbench
- * reads them by: getType is the table status to list, getKey the action the picked table is for
- * (handed back in SearchTableResultEvent) and getValue the id of a table to leave out, 0 for none.
+ * Asks the workbench to open the table search dialog: the table status to list, the action the
+ * picked table is for (handed back in SearchTableResultEvent) and the id of a table to leave out,
+ * 0 for none.
  */
 public class MemberEvent {
 
@@ -17,15 +17,15 @@ public class MemberEvent {
         this.excludedTableId = excludedTableId;
     }
 
-    public String getType() {
+    public String getStatus() {
         return status;
     }
 
-    public String getKey() {
+    public String getAction() {
         return action;
     }
 
-    public int getValue() {
+    public int getExcludedTableId() {
         return excludedTableId;
     }
 

@@ -17,13 +17,6 @@ public class OrderCancelEvent {
         return order;
     }
 
-    /**
-     * Same as getOrder.
-     */
-    public OrderInfo getInfo() {
-        return order;
-    }
-
     @Override
     public String toString() {
         return "OrderCancelEvent{" +

@@ -17,20 +17,6 @@ public class PaySuccessEvent {
         return order;
     }
 
-    /**
-     * Same as getOrder.
-     */
-    public OrderInfo getPayInfo() {
-        return order;
-    }
-
-    /**
-     * Same as getOrder.
-     */
-    public OrderInfo getInfo() {
-        return order;
-    }
-
     @Override
     public String toString() {
         return "PaySuccessEvent{" +

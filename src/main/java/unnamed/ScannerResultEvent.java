@@ -15,13 +15,6 @@ public class ScannerResultEvent {
         return content;
     }
 
-    /**
-     * Same as getContent.
-     */
-    public String getResult() {
-        return content;
-    }
-
     @Override
     public String toString() {
         return "ScannerResultEvent{" +

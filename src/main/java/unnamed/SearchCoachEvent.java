@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Asks the workbench to open the staff search dialog. getData is the role type to search: 0 staff,
- * 1 coach.
+ * Asks the workbench to open the staff search dialog for a role type: 0 staff, 1 coach.
  */
 public class SearchCoachEvent {
 
@@ -12,7 +11,7 @@ public class SearchCoachEvent {
         this.roleType = roleType;
     }
 
-    public int getData() {
+    public int getRoleType() {
         return roleType;
     }
 

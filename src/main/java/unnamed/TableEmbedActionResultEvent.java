@@ -22,13 +22,6 @@ public class TableEmbedActionResultEvent {
         return useBle;
     }
 
-    /**
-     * Same as isUseBle.
-     */
-    public boolean getData() {
-        return useBle;
-    }
-
     @Override
     public String toString() {
         return "TableEmbedActionResultEvent{" +

@@ -494,13 +494,13 @@ public class WorkbenchActivity extends BaseActivity implements  View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SearchCoachEvent event) {
         Logger.log(TAG8, "onMessageEvent SearchStaffEvent... ...");
-        showStaffSearchDialog(event.getData());
+        showStaffSearchDialog(event.getRoleType());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MemberEvent event) {
         Logger.log(TAG8, "onMessageEvent SearchStaffEvent... ...");
-        showTableSearchDialog(event.getType(), event.getKey(), event.getValue());
+        showTableSearchDialog(event.getStatus(), event.getAction(), event.getExcludedTableId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

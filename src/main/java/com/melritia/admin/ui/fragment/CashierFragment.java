@@ -638,7 +638,7 @@ public class CashierFragment extends BaseFragment implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PaySuccessEvent event) {
         Logger.debug("onMessageEvent PaySuccessEvent... ...");
-        if (StringUtils.isBlank(event.getPayInfo().getTargetType()) || event.getPayInfo().getTargetType().equals("card") || event.getPayInfo().getTargetType().equals("cash")) {
+        if (StringUtils.isBlank(event.getOrder().getTargetType()) || event.getOrder().getTargetType().equals("card") || event.getOrder().getTargetType().equals("cash")) {
             if (inCardMode) {
                 cancelCardForm();
                 loadUserCards();

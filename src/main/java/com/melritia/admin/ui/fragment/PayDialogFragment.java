@@ -507,9 +507,9 @@ public class PayDialogFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ScannerResultEvent event) {
 
-        Logger.log("onMessageEvent PayScannerResultEvent... ..." + event.getResult());
+        Logger.log("onMessageEvent PayScannerResultEvent... ..." + event.getContent());
 
-        submitBarcodePayment(event.getResult());
+        submitBarcodePayment(event.getContent());
     }
 
     /**

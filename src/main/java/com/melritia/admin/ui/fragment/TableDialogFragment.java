@@ -2061,17 +2061,17 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         int extra = StringUtils.parseIntOrDefault(str[3], 0);
         switch (extra) {
             case 1: // 开桌
-                // The event data is passed on as the useBLE flag of the follow-up request.
-                requestOpenTable(event.getData());
+                // The event's useBle flag is passed on to the follow-up request.
+                requestOpenTable(event.isUseBle());
                 break;
             case 2: // 关桌
-                requestCloseTable(event.getData());
+                requestCloseTable(event.isUseBle());
                 break;
             case 3: // 暂停
-                requestPauseTable(event.getData());
+                requestPauseTable(event.isUseBle());
                 break;
             case 4: // 恢复
-                requestResumeTable(event.getData());
+                requestResumeTable(event.isUseBle());
                 break;
             case 5: // 换桌：当前桌台已暂停，再处理目标桌台
                 // Case 5 means the current table's BLE step for a swap is done. A target whose
@@ -2089,7 +2089,7 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
                 requestSwapTable(true);
                 break;
             case 7: // 合桌
-                requestMergeTable(event.getData());
+                requestMergeTable(event.isUseBle());
                 break;
             default:
                 break;

@@ -232,13 +232,13 @@ public class TableUserRelationDialogFragment extends BaseDialogRightFragment imp
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PaySuccessEvent event) {
         Logger.log("onMessageEvent PaySuccessEvent... ...");
-        requestRelationInfo(StringUtils.toInt((Object) event.getInfo().getTargetId()));
+        requestRelationInfo(StringUtils.toInt((Object) event.getOrder().getTargetId()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(OrderCancelEvent event) {
         Logger.log("onMessageEvent OrderCancelEvent... ...");
-        requestRelationInfo(StringUtils.toInt((Object) event.getInfo().getTargetId()));
+        requestRelationInfo(StringUtils.toInt((Object) event.getOrder().getTargetId()));
     }
 
     @Override

@@ -143,7 +143,7 @@ public class CommodityFragmentTest extends BackendTest {
     public void pickTable(View view) {
         tap(view.findViewById(R.id.member_head_rl));
         MemberEvent request = lastEvent(MemberEvent.class);
-        TableSearchDialogFragment search = TableSearchDialogFragment.newInstance(request.getType(), request.getKey(), request.getValue());
+        TableSearchDialogFragment search = TableSearchDialogFragment.newInstance(request.getStatus(), request.getAction(), request.getExcludedTableId());
         search.show(activity.getSupportFragmentManager().beginTransaction(), "TableSearchDialogFragment");
         waitLong(() -> texts(search.recyclerView, R.id.table_title).contains("A02"));
         ((View) views(search.recyclerView, R.id.table_title).get(0).getParent().getParent()).performClick();

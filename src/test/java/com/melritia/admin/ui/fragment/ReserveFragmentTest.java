@@ -117,7 +117,7 @@ public class ReserveFragmentTest extends BackendTest {
         waitFor(() -> texts(page.scheduleRecycler, R.id.schedule_coach).equals(Collections.singletonList("刘教练")));
 
         tap(page.coachView);
-        StaffSearchDialogFragment coaches = show(StaffSearchDialogFragment.newInstance(lastEvent(SearchCoachEvent.class).getData()), "StaffSearchDialogFragment");
+        StaffSearchDialogFragment coaches = show(StaffSearchDialogFragment.newInstance(lastEvent(SearchCoachEvent.class).getRoleType()), "StaffSearchDialogFragment");
         waitFor(() -> SearchDialogFragmentsTest.names(coaches).size() == 2);
         SearchDialogFragmentsTest.clickRow(coaches, 0); // 王教练 has no course tomorrow
         waitFor(() -> texts(page.scheduleRecycler, R.id.empty_tv).equals(Collections.singletonList("当天没有课程")));

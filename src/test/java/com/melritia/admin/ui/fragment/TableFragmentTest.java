@@ -107,7 +107,7 @@ public class TableFragmentTest extends BackendTest {
     /** What the workbench does with these requests: it shows the table search or the pay dialog. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MemberEvent event) {
-        show(TableSearchDialogFragment.newInstance(event.getType(), event.getKey(), event.getValue()), "TableSearchDialogFragment");
+        show(TableSearchDialogFragment.newInstance(event.getStatus(), event.getAction(), event.getExcludedTableId()), "TableSearchDialogFragment");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
