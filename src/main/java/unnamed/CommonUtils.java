@@ -239,9 +239,9 @@ public class CommonUtils {
         return (int) scale;
     }
 
-    public static String getPreference(Context context, String str) {
-        SharedPreferences sharedata = context.getSharedPreferences("ibladmindata", 4);
-        return sharedata.getString(str, null);
+    public static String getPreference(Context context, String key) {
+        SharedPreferences sharedata = context.getSharedPreferences("ibladmindata", Context.MODE_MULTI_PROCESS);
+        return sharedata.getString(key, null);
     }
 
     public static CharSequence linkifyHtml(final Context context, String html) {
@@ -554,8 +554,7 @@ public class CommonUtils {
     }
 
     public static List<Camera.Size> getPreviewSizes(Camera camera) {
-        List<Camera.Size> list = camera.getParameters().getSupportedPreviewSizes();
-        return list;
+        return camera.getParameters().getSupportedPreviewSizes();
     }
 
     public static boolean isFileExists(String fname) {
@@ -648,26 +647,26 @@ public class CommonUtils {
         }
         if (_pos_neg == 1 || _pos_neg == 2 || _pos_neg == 3) {
             dialog.setPositiveButton(positive, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog2, int whichButton) {
+                public void onClick(DialogInterface dialog, int whichButton) {
                     if (mhandler != null) {
                         Message m = mhandler.obtainMessage();
                         m.what = 1;
                         mhandler.sendMessage(m);
                     }
-                    dialog2.dismiss();
+                    dialog.dismiss();
                 }
             });
         }
 
         if (_pos_neg == 2 || _pos_neg == 3) {
             dialog.setNegativeButton(negative, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog1, int whichButton) {
+                public void onClick(DialogInterface dialog, int whichButton) {
                     if (mhandler != null) {
                         Message m = mhandler.obtainMessage();
                         m.what = 0;
                         mhandler.sendMessage(m);
                     }
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 }
             });
         }
@@ -744,9 +743,7 @@ public class CommonUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-
-        return scaledBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -796,8 +793,7 @@ public class CommonUtils {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url)
                     .openConnection();
-            int _responseCode = conn.getResponseCode();
-            if (_responseCode == HttpURLConnection.HTTP_OK)
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
                 inputStream = conn.getInputStream();
         } catch (MalformedURLException e) {
             Logger.logException(TAG, e);
@@ -913,13 +909,13 @@ public class CommonUtils {
         return shorts;
     }
 
-    public static void putPreference(Context context, String s1, String s2) {
+    public static void putPreference(Context context, String key, String value) {
         if (context == null)
             return;
         // Same file and mode as getPreference. commit writes synchronously before returning.
-        SharedPreferences preferences = context.getSharedPreferences("ibladmindata", 4);
+        SharedPreferences preferences = context.getSharedPreferences("ibladmindata", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(s1, s2);
+        editor.putString(key, value);
         editor.commit();
     }
 
@@ -935,11 +931,11 @@ public class CommonUtils {
         if (resId > 0)
             guideView.setGuideBackground(resId);
         final float startY = guideView.getTranslationY();
-        ObjectAnimator oa2 = ObjectAnimator.ofFloat(guideView, "translationY", startY, 20, startY);
-        oa2.setDuration(1000);
-        oa2.setRepeatCount(ObjectAnimator.INFINITE);
-        oa2.setRepeatMode(ObjectAnimator.REVERSE);
-        oa2.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(guideView, "translationY", startY, 20, startY);
+        animator.setDuration(1000);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
+        animator.setRepeatMode(ObjectAnimator.REVERSE);
+        animator.start();
 
         guideView.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT));
         final int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -1046,8 +1042,7 @@ public class CommonUtils {
     public static int getActionBarHeight(Activity activity) {
         TypedValue tv = new TypedValue();
         if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            int actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, activity.getResources().getDisplayMetrics());
-            return actionBarHeight;
+            return TypedValue.complexToDimensionPixelSize(tv.data, activity.getResources().getDisplayMetrics());
         }
         return 0;
     }
@@ -1082,14 +1077,14 @@ public class CommonUtils {
             Object statusBarManager = context.getSystemService("statusbar");
             Method collapse;
 
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarManager.getClass().getMethod("collapse");
             } else {
                 collapse = statusBarManager.getClass().getMethod("collapsePanels");
             }
             collapse.invoke(statusBarManager);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
