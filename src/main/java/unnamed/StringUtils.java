@@ -229,12 +229,12 @@ public class StringUtils {
     /**
      * 剪掉字符串两端的空格
      *
-     * @param schemeName
+     * @param text
      *            待剪掉空格的字符串
      * @return 如果trim有效则返回结果，否则返回""
      */
-    public static String trimToEmpty(String schemeName) {
-        return schemeName == null ? "" : schemeName.trim();
+    public static String trimToEmpty(String text) {
+        return text == null ? "" : text.trim();
     }
 
     /**
@@ -347,25 +347,25 @@ public class StringUtils {
     /**
      * 格式化时间戳为日期的文本
      *
-     * @param timeMillis
+     * @param seconds
      *            时间戳（秒）
      * @return 完整的日期文本
      */
-    public static String formatDate(long timeMillis) {
+    public static String formatDate(long seconds) {
         // This takes seconds, not milliseconds. The product is formatted as a Number, which
         // DateFormat treats as epoch milliseconds.
-        return dateFormat.format(timeMillis * 1000);
+        return dateFormat.format(seconds * 1000);
     }
 
     /**
      * 格式化时间戳为小时分钟的文本
      *
-     * @param timeMillis
+     * @param seconds
      *            时间戳（秒）
      * @return 小时分钟的文本
      */
-    public static String formatHourMinute(long timeMillis) {
-        return hourMinuteFormat.format(timeMillis * 1000);
+    public static String formatHourMinute(long seconds) {
+        return hourMinuteFormat.format(seconds * 1000);
     }
 
     /** 格式化时间戳（秒）为 yyyy-MM-dd HH:mm 的文本 */
@@ -556,15 +556,15 @@ public class StringUtils {
     /**
      * 验证字符串为NULL或者空字符串或者空格或者字符“null”
      *
-     * @param escName
+     * @param text
      *            待验证的字符串
      * @return 如果为NULL，返回true，否则返回false
      */
-    public static boolean isBlank(String escName) {
+    public static boolean isBlank(String text) {
         // The literal text "null" counts as blank. Only space, tab, CR and LF count as whitespace.
-        if (null != escName && !"".equals(escName) && !"null".equals(escName)) {
-            for (int i = 0; i < escName.length(); ++i) {
-                char c = escName.charAt(i);
+        if (null != text && !"".equals(text) && !"null".equals(text)) {
+            for (int i = 0; i < text.length(); ++i) {
+                char c = text.charAt(i);
                 if (c != ' ' && c != '\t' && c != '\r' && c != '\n') {
                     return false;
                 }
@@ -828,8 +828,8 @@ public class StringUtils {
     public static boolean isBaseNameEqual(String fileName, String baseName) {
         // This compares only the text before the first dot, so "a.tar.gz" has base "a" and
         // ".bashrc" has base "".
-        String[] space = fileName.split("\\.");
-        return space[0].equals(baseName);
+        String[] parts = fileName.split("\\.");
+        return parts[0].equals(baseName);
     }
 
     /**
@@ -1084,18 +1084,18 @@ public class StringUtils {
 
 
     /** 格式化数据，最少保留指定位数的小数，指定为0时保留两位 **/
-    public static String formatDecimal(double paramDouble, int decimal) {
-        int mid = decimal;
+    public static String formatDecimal(double value, int decimal) {
+        int minDigits = decimal;
         if (decimal == 0) {
-            mid = 2;
+            minDigits = 2;
         }
-        DecimalFormat localDecimalFormat = new DecimalFormat("#######.##");
+        DecimalFormat format = new DecimalFormat("#######.##");
         // When the minimum is above the pattern's two fraction digits, DecimalFormat raises the
         // maximum to match. So decimal 3 gives three digits, and formatDecimal(1.5, 0) gives
         // "1.50". The pattern has no grouping separator.
-        localDecimalFormat.setMinimumFractionDigits(mid);
+        format.setMinimumFractionDigits(minDigits);
 
-        return "" + localDecimalFormat.format(paramDouble);
+        return format.format(value);
     }
 
 
@@ -1391,8 +1391,7 @@ public class StringUtils {
         // DecimalFormat rounds HALF_EVEN by default, so 0.125 gives "0.12". The decimal mark
         // follows the default locale.
         DecimalFormat df = new DecimalFormat("0.00");
-        String temp = df.format(i);
-        return temp;
+        return df.format(i);
     }
 
     /**
@@ -1730,14 +1729,11 @@ public class StringUtils {
      * @return 读取到的对象，如果读取失败则返回null
      */
     public static <T> T readJsonFromFile(Class<T> tClass, String filePath) {
-        T obj;
         try {
             File file = new File(filePath);
             String content = FileImageUtils.readFileUtf8(file);
             if (content != null) {
-                String jsonString = content.toString();
-                obj = new Gson().fromJson(jsonString, tClass);
-                return obj;
+                return new Gson().fromJson(content, tClass);
             }
         } catch (Exception e) {
             Logger.e(e);
@@ -1755,8 +1751,7 @@ public class StringUtils {
     public static String formatOneDecimal(double i) {
         // This uses HALF_EVEN, so 0.25 gives "0.2".
         DecimalFormat df = new DecimalFormat("0.0");
-        String temp = df.format(i);
-        return temp;
+        return df.format(i);
     }
 
     /**
@@ -1781,16 +1776,16 @@ public class StringUtils {
      *
      * @param source
      *            原始文本
-     * @param NativeToServer
+     * @param serverToNative
      *            转换方向，true 时由英文转换为中文，false 时由中文转换为英文
      * @return 转换后的文本，或者null
      */
-    public static String translateGender(String source, boolean NativeToServer) {
+    public static String translateGender(String source, boolean serverToNative) {
         if (isBlank(source)) return null;
 
         // When the flag is true, English becomes Chinese. Any other value maps to the 保密 or
         // "secret" form. Blank input, including "null", gives null.
-        if (NativeToServer) {
+        if (serverToNative) {
             if (source.equals("male")) {
                 return "男";
             } else if (source.equals("female")) {
