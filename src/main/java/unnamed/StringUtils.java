@@ -1731,7 +1731,7 @@ public class StringUtils {
     public static <T> T readJsonFromFile(Class<T> tClass, String filePath) {
         try {
             File file = new File(filePath);
-            String content = FileImageUtils.readFileUtf8(file);
+            String content = FileUtils.readFileUtf8(file);
             if (content != null) {
                 return new Gson().fromJson(content, tClass);
             }

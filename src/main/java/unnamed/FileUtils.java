@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** File reading for {@link StringUtils#readJsonFromFile}. */
-public class FileImageUtils {
+public class FileUtils {
 
     /** The whole file as UTF-8 text, or null when it can't be read. */
     public static String readFileUtf8(File file) {
