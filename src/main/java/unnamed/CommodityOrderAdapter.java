@@ -53,14 +53,14 @@ public class CommodityOrderAdapter extends TwoLevelAdapter<ExpandableAdapter.Vie
         View itemView = inflater.inflate(R.layout.adapter_commodity_order_list_parent_item, parent, false);
         // The adapter is passed in so the holder can resolve its parentItemPosition() when
         // clicked.
-        return new CommodityOrderAdapter.OrderViewHolder(itemView, this);
+        return new OrderViewHolder(itemView, this);
     }
 
     @Override
     public void bindParentHolder(@NonNull ViewHolder holder, int parentPosition) {
         // Holders of any other type are left unbound.
-        if (holder instanceof CommodityOrderAdapter.OrderViewHolder) {
-            CommodityOrderAdapter.OrderViewHolder orderViewHolder = (CommodityOrderAdapter.OrderViewHolder) holder;
+        if (holder instanceof OrderViewHolder) {
+            OrderViewHolder orderViewHolder = (OrderViewHolder) holder;
             orderViewHolder.bind(orderList.getValue().getList().get(parentPosition));
         }
     }
@@ -68,14 +68,14 @@ public class CommodityOrderAdapter extends TwoLevelAdapter<ExpandableAdapter.Vie
     @Override
     public ViewHolder createChildHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.adapter_commodity_order_list_item, parent, false);
-        return new CommodityOrderAdapter.GoodsViewHolder(itemView, this);
+        return new GoodsViewHolder(itemView, this);
     }
 
 
     @Override
     public void bindChildHolder(@NonNull ViewHolder holder, int parentPosition, int childPosition) {
-        if (holder instanceof CommodityOrderAdapter.GoodsViewHolder) {
-            CommodityOrderAdapter.GoodsViewHolder goodsViewHolder = (CommodityOrderAdapter.GoodsViewHolder) holder;
+        if (holder instanceof GoodsViewHolder) {
+            GoodsViewHolder goodsViewHolder = (GoodsViewHolder) holder;
             // True only for the final good of the order. Example: with 3 goods, childPosition 2.
             // That row shows the order total.
             boolean isLastPosition = childPosition == orderList.getValue().getList().get(parentPosition).getData().getGoods().size() - 1;
@@ -113,15 +113,15 @@ public class CommodityOrderAdapter extends TwoLevelAdapter<ExpandableAdapter.Vie
 
         public OrderViewHolder(@NonNull View itemView, ExpandableAdapter expandableAdapter) {
             super(itemView, expandableAdapter);
-            tableNameLayout = (RelativeLayout) itemView.findViewById(R.id.table_name_ll);
-            avatar = (SimpleDraweeView) itemView.findViewById(R.id.member_item_iv);
-            genderIcon = (ImageView) itemView.findViewById(R.id.member_item_sex);
-            memberName = (TextView) itemView.findViewById(R.id.member_item_name);
-            mobile = (TextView) itemView.findViewById(R.id.member_item_mobile);
-            tableName = (TextView) itemView.findViewById(R.id.table_name);
-            orderTime = (TextView) itemView.findViewById(R.id.order_time);
-            cancelButton = (TextView) itemView.findViewById(R.id.order_cancel);
-            paymentType = (TextView) itemView.findViewById(R.id.order_payment);
+            tableNameLayout = itemView.findViewById(R.id.table_name_ll);
+            avatar = itemView.findViewById(R.id.member_item_iv);
+            genderIcon = itemView.findViewById(R.id.member_item_sex);
+            memberName = itemView.findViewById(R.id.member_item_name);
+            mobile = itemView.findViewById(R.id.member_item_mobile);
+            tableName = itemView.findViewById(R.id.table_name);
+            orderTime = itemView.findViewById(R.id.order_time);
+            cancelButton = itemView.findViewById(R.id.order_cancel);
+            paymentType = itemView.findViewById(R.id.order_payment);
         }
 
         /**
@@ -205,12 +205,12 @@ public class CommodityOrderAdapter extends TwoLevelAdapter<ExpandableAdapter.Vie
 
         public GoodsViewHolder(@NonNull View itemView, ExpandableAdapter expandableAdapter) {
             super(itemView, expandableAdapter);
-            this.costLayout = (RelativeLayout) itemView.findViewById(R.id.order_cost_rl);
-            this.image = (SimpleDraweeView) itemView.findViewById(R.id.iv);
-            this.goodsName = (TextView) itemView.findViewById(R.id.name);
-            this.price = (TextView) itemView.findViewById(R.id.money);
-            this.inventory = (TextView) itemView.findViewById(R.id.inventory);
-            this.orderCost = (TextView) itemView.findViewById(R.id.order_cost);
+            this.costLayout = itemView.findViewById(R.id.order_cost_rl);
+            this.image = itemView.findViewById(R.id.iv);
+            this.goodsName = itemView.findViewById(R.id.name);
+            this.price = itemView.findViewById(R.id.money);
+            this.inventory = itemView.findViewById(R.id.inventory);
+            this.orderCost = itemView.findViewById(R.id.order_cost);
         }
 
         public void bind(CommodityOrderGoodsInfo goodsInfo, boolean isLastPosition, float totalCost) {

@@ -154,11 +154,11 @@ public class LockerLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             // A locker still in use is measured up to the current time (in seconds)
-            long reserveLongTime = lockerLogInfo.getStartTime();
+            long startTime = lockerLogInfo.getStartTime();
             // Example: start 1000, end 0 and a clock at 4,600,000 ms gives 4600, so formatDuration
             // receives 3600.
-            long reserveFinishTime = lockerLogInfo.getEndTime() == 0 ? (long)(System.currentTimeMillis() / 1000) : lockerLogInfo.getEndTime();
-            String timeTextContent = StringUtils.formatDuration(reserveFinishTime - reserveLongTime);
+            long reserveFinishTime = lockerLogInfo.getEndTime() == 0 ? System.currentTimeMillis() / 1000 : lockerLogInfo.getEndTime();
+            String timeTextContent = StringUtils.formatDuration(reserveFinishTime - startTime);
             timeText.setText(String.format(mContext.getString(R.string.table_cost_time), timeTextContent));
 
 
