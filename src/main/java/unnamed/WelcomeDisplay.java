@@ -124,8 +124,7 @@ public class WelcomeDisplay extends Presentation {
                 if(checkInSetting.getIsEnable() == 1){
                     welcomeCheckTip.setVisibility(View.VISIBLE);
                     welcomeCheck.setVisibility(View.VISIBLE);
-                    Bitmap bitmap = buildClubQrCode();
-                    welcomeCheck.setImageBitmap(bitmap);
+                    welcomeCheck.setImageBitmap(buildClubQrCode());
                 } else {
                     welcomeCheckTip.setVisibility(View.GONE);
                     welcomeCheck.setVisibility(View.GONE);
@@ -198,15 +197,13 @@ public class WelcomeDisplay extends Presentation {
 
     private Bitmap buildQrCode(String text) {
         QrCodeEncoder.Builder qrGen = new QrCodeEncoder.Builder(context);
-        Bitmap bitmap = qrGen.color(getResources().getColor(android.R.color.black)).content(text).build().encode();
-        return bitmap;
+        return qrGen.color(getResources().getColor(android.R.color.black)).content(text).build().encode();
     }
     private Bitmap buildClubQrCode() {
         QrCodeEncoder.Builder qrGen = new QrCodeEncoder.Builder(context);
         // Only reached when club is non-null, from refreshWelcome.
         String text = "https://" + club.getSn() + ".clubsite.example/m/";
-        Bitmap bitmap = qrGen.color(getResources().getColor(android.R.color.black)).content(text).build().encode();
-        return bitmap;
+        return qrGen.color(getResources().getColor(android.R.color.black)).content(text).build().encode();
     }
 
     public void setCheckInSetting(CheckInSettingInfo checkInSetting) {
