@@ -11,8 +11,8 @@ import android.support.v7.view.menu.SubMenuBuilder;
 public class SwitchableMenuPresenter extends SubMenuBuilder {
 
     public SwitchableMenuPresenter(Context context, NavigationMenu menu,
-                                   MenuItemImpl selectionCallback) {
-        super(context, menu, selectionCallback);
+                                   MenuItemImpl item) {
+        super(context, menu, item);
     }
 
     // Propagate the change to the owning menu as well
