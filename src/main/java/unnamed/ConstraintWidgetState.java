@@ -16,14 +16,14 @@ public class ConstraintWidgetState {
         public ConstraintAnchor target;
         public int margin;
         public ConstraintAnchor.Strength strength;
-        public int goneMargin;
+        public int creator;
 
         public AnchorState(ConstraintAnchor anchor) {
             this.anchor = anchor;
             this.target = anchor.getTarget();
             this.margin = anchor.getMargin();
             this.strength = anchor.getStrength();
-            this.goneMargin = anchor.getConnectionCreator();
+            this.creator = anchor.getConnectionCreator();
         }
 
         /**
@@ -31,22 +31,22 @@ public class ConstraintWidgetState {
          */
         public void applyTo(ConstraintWidget widget) {
             widget.getAnchor(anchor.getType()).connect(target,
-                    margin, strength, goneMargin);
+                    margin, strength, creator);
         }
 
         public void updateFrom(ConstraintWidget widget) {
             anchor = widget.getAnchor(anchor.getType());
-            // With no anchor, the state resets to no target, zero margins and STRONG strength.
+            // With no anchor, the state resets to no target, zero margin and creator, STRONG.
             if (anchor != null) {
                 target = anchor.getTarget();
                 margin = anchor.getMargin();
                 strength = anchor.getStrength();
-                goneMargin = anchor.getConnectionCreator();
+                creator = anchor.getConnectionCreator();
             } else {
                 target = null;
                 margin = 0;
                 strength = ConstraintAnchor.Strength.STRONG;
-                goneMargin = 0;
+                creator = 0;
             }
         }
     }
