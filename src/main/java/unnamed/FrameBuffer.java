@@ -44,8 +44,8 @@ public final class FrameBuffer {
     public byte[][] snapshot(int scale, int multiplier) {
         byte[][] bytes = new byte[blockCount * multiplier][stride * scale];
         // rows are filled from the bottom up, each block repeated `multiplier` times
-        for (int z = 0, stride = blockCount * multiplier; z < stride; z++) {
-            bytes[stride - z - 1] = blocks[z / multiplier].getScaledRow(scale);
+        for (int row = 0, rows = blockCount * multiplier; row < rows; row++) {
+            bytes[rows - row - 1] = blocks[row / multiplier].getScaledRow(scale);
         }
         return bytes;
     }
