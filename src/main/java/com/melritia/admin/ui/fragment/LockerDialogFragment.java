@@ -65,6 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.CardListAdapter;
 import unnamed.CommonUtils;
+import unnamed.ImagePickerOptions;
 import unnamed.TimePickerView;
 import unnamed.AppConstants;
 import unnamed.StringUtils;
@@ -929,8 +930,8 @@ public class LockerDialogFragment extends BaseDialogRightFragment implements Vie
         super.onActivityResult(reqCode, resultCode, data);
         // Only the picker's result for this request code with result code 1004 is used, and only
         // the first image.
-        if (reqCode == requestCode && resultCode == 1004) {
-            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+        if (reqCode == requestCode && resultCode == ImagePickerOptions.RESULT_CODE_ITEMS) {
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePickerOptions.EXTRA_RESULT_ITEMS);
             if (images.size() == 0) {
                 return;
             }

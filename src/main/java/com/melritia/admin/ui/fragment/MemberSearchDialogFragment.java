@@ -266,7 +266,7 @@ public class MemberSearchDialogFragment extends BaseDialogRightFragment implemen
 		// is ignored.
 		if (requestCode == imageRequestCode && resultCode == ImagePickerOptions.RESULT_CODE_ITEMS) {
 			//添加图片返回
-			ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+			ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePickerOptions.EXTRA_RESULT_ITEMS);
 			if (images.size() == 0) return;
 
 			// Only the first selected image is used.

@@ -114,6 +114,7 @@ import unnamed.TableEmbedActionResultEvent;
 import unnamed.CommodityEditedEvent;
 import unnamed.TimePickerBuilder;
 import unnamed.TableDataRefreshEvent;
+import unnamed.ImagePickerOptions;
 import unnamed.StringUtils;
 
 /**
@@ -620,8 +621,8 @@ public class TableDialogFragment extends BaseDialogRightFragment implements View
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for this request code that also carry result code 1004 are handled. Of the
         // returned images, only the first is used, and an empty list does nothing.
-        if (requestCode == imageRequestCode && resultCode == 1004) {// 选择头像
-            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+        if (requestCode == imageRequestCode && resultCode == ImagePickerOptions.RESULT_CODE_ITEMS) {// 选择头像
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePickerOptions.EXTRA_RESULT_ITEMS);
             if (images.size() == 0) return;
             ImageItem imageItem = images.get(0);
             Logger.i("REQUEST_CODE_CHOOSE", "imageItem : " + imageItem.toString());
