@@ -127,10 +127,10 @@ public abstract class BackendTest {
 
     /** Waits until no request is on its way and their replies have landed, with the requests those replies made. */
     public static void settle() {
-        do {
-            waitFor(() -> ((ThreadPoolExecutor) RequestTask.executor).getActiveCount() == 0);
-            ShadowLooper.idleMainLooper();
-        } while (((ThreadPoolExecutor) RequestTask.executor).getActiveCount() > 0);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) RequestTask.executor;
+        int[] quiet = {0};
+        // a request just handed to a waiting thread counts as active only once that thread wakes: wait for three quiet looks
+        waitFor(() -> (quiet[0] = requests.getActiveCount() == 0 ? quiet[0] + 1 : 0) >= 3);
     }
 
     /** The last event of that type posted on the app's bus, or null. */
