@@ -51,12 +51,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import unnamed.CommonUtils;
 import unnamed.MemberEvent;
 import unnamed.PayRequestEvent;
-import unnamed.RequestTask;
 import stub.PayEndpoints;
 import unnamed.TableEmbedActionResultEvent;
 import unnamed.TableStatusEvent;
@@ -98,7 +96,7 @@ public class TableFragmentTest extends BackendTest {
      */
     @After
     public void closeWorkbench() {
-        waitFor(() -> ((ThreadPoolExecutor) RequestTask.executor).getActiveCount() == 0);
+        settle();
         tables.setUserVisibleHint(false);
         host.pause().stop().destroy();
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
